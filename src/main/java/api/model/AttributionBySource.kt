@@ -1,0 +1,11 @@
+package api.model
+
+import pe.c_2
+
+/**
+ * When metrics is not given it stays null, which differs from an empty list.
+ */
+data class AttributionBySource(
+    @field:c_2("metrics")
+    val metrics: List<AttributionMetric>? = null
+)

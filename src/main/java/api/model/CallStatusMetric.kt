@@ -1,0 +1,17 @@
+package api.model
+
+import pe.c_2
+
+/**
+ * Every field defaults to null, so any of them may be missing.
+ */
+data class CallStatusMetric(
+    @field:c_2("current")
+    val current: Int? = null,
+
+    @field:c_2("label")
+    val label: String? = null,
+
+    @field:c_2("name")
+    val name: String? = null
+)

@@ -1,0 +1,57 @@
+package api.model
+
+import android.content.Intent
+import app.calls2.CallerIdItem
+import app.navigation.CallerIdSource
+import pe.c_2
+
+data class CallerId(
+    @field:c_2("company_mid")
+    val companyMid: Int? = null,
+
+    @field:c_2("country")
+    val country: String? = null,
+
+    @field:c_2("default")
+    val defaultCallerId: Boolean? = null,
+
+    @field:c_2("formatted_number")
+    val formattedNumber: String? = null,
+
+    @field:c_2("id")
+    val id: Int? = null,
+
+    @field:c_2("name")
+    val name: String? = null,
+
+    @field:c_2("phone_number")
+    val phoneNumber: String? = null,
+
+    @field:c_2("sms_enabled")
+    val smsEnabled: Boolean? = null,
+
+    @field:c_2("type")
+    val type: String? = null
+) : CallerIdSource {
+
+    override fun createItem(intentWithArgs: Intent?): CallerIdItem {
+        val callerIdItem = CallerIdItem(phoneNumber, name, formattedNumber, "")
+        // The item was just built from this caller ID's phoneNumber, so this compares that number
+        // against the intent.
+        callerIdItem.isMatching = isItemMatchingIntent(callerIdItem, intentWithArgs)
+        return callerIdItem
+    }
+    /**
+     * Falls back to an empty string when phoneNumber is null.
+     */
+    override val safePhoneNumber: String
+        get() = this.phoneNumber.orEmpty()
+
+    fun isItemMatchingIntent(item: CallerIdItem, intent: Intent?): Boolean {
+        // A null intent, a missing extra, or a null phoneNumber never match. Otherwise the extra
+        // must equal the item's number exactly.
+        return intent != null && intent.getStringExtra("CALLER_ID_PHONE_NUMBER") != null && intent
+            .getStringExtra("CALLER_ID_PHONE_NUMBER") == item.phoneNumber
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.calls;
+
+import app.calls2.WorkerInfo;
+
+import app.navigation.ActionCallback;
+
+import bg.a_2;
+import bg.d_2;
+import bg.f_2;
+
+public class AvailabilityChannel {
+  private static AvailabilityChannel instance;
+  public ActionCallback onUnavailable;
+  public ActionCallback onAvailable;
+  private a_2 subscription;
+  private f_2 listener;
+  private String agencyMid;
+  private String channelName;
+
+  public AvailabilityChannel() {
+    agencyMid = "";
+    channelName = "availability";
+  }
+
+  private f_2 createListener() {
+    return (event) -> this.onMessage(event);
+  }
+
+  /**
+   * Lazy singleton without locking; release() clears it, so the next call builds a fresh instance.
+   */
+  static public AvailabilityChannel getInstance() {
+    if (AvailabilityChannel.instance == null) {
+      AvailabilityChannel.instance = new AvailabilityChannel();
+    }
+    return AvailabilityChannel.instance;
+  }
+
+  /**
+   * Events with no userRid are ignored. For the current user with a preferred company, both
+   * callbacks fire, unavailable first, whatever the event says.
+   */
+  private void onMessage(d_2 event) {
+    Log.logInfo(event.toString());
+    WorkerInfo worker = new WorkerInfo(event);
+    if (worker.userRid.equals("")) {
+      return;
+    }
+    // fetch company & user
+    String prefMid = PrefStore.getCurrentPreferredCompanyId();
+    String userId = PrefStore.getUserId();
+    if (!prefMid.equals("") && userId.equals(worker.userRid)) {
+      if (onUnavailable != null) {
+        onUnavailable.onAction();
+      }
+      if (onAvailable != null) {
+        onAvailable.onAction();
+      }
+    }
+  }
+
+  public void subscribe(String agencyMid) {
+    Log.logInfo("called subscribe on agencyMid " + agencyMid);
+    // Repeating the same non-empty agencyMid does nothing; any other value, "" included, rebinds.
+    if (!this.agencyMid.equals("") && this.agencyMid.equals(agencyMid)) {
+      return;
+    }
+    // Removes the old listener before the fields are replaced.
+    unbind();
+    try {
+      String name = String.format("channel-availability-%s", agencyMid);
+      subscription = RealtimeClient.getInstance().channels.d(name);
+      listener = createListener();
+      this.agencyMid = agencyMid;
+      Log.logInfo("binding to channel " + this.channelName);
+      subscription.d(this.channelName, listener);
+    } catch (Exception e) {
+      // Errors whose message says the channel is already subscribed, or that have no message, are
+      // not reported.
+      if (e.getMessage() != null &&
+          !e.getMessage().contains("Already subscribed to a channel with name")) {
+        CrashReporter.recordException(e);
+      }
+    }
+  }
+
+  public void release() {
+    Log.logTrace();
+    unbind();
+    RealtimeClient.getInstance().channels.b();
+    instance = null;
+  }
+
+  public void unbind() {
+    Log.logTrace();
+    if (subscription != null && listener != null) {
+      subscription.a(channelName, listener);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.navigation
+
+import app.calls2.FileUploadConfig
+
+/**
+ * Receives one FileUploadConfig; a lambda can be passed directly.
+ */
+fun interface ItemCallback {
+    fun onItem(item: FileUploadConfig)
+}

@@ -1,0 +1,10 @@
+package app.navigation
+
+import app.calls2.Interaction
+
+/**
+ * Receives one Interaction; a lambda can be passed directly.
+ */
+fun interface ValueCallback {
+    fun onValue(item: Interaction)
+}

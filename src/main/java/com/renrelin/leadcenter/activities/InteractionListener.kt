@@ -1,0 +1,16 @@
+package com.renrelin.leadcenter.activities
+
+import app.calls2.Interaction
+import app.navigation.ValueCallback
+
+/**
+ * Hands each loaded interaction straight to the owning activity.
+ */
+class InteractionListener(
+  private val activity: DetailsActivity,
+) : ValueCallback {
+
+  override fun handleInteraction(interaction: Interaction) {
+    activity.onInteractionLoaded(interaction)
+  }
+}

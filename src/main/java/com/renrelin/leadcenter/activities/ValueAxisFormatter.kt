@@ -1,0 +1,17 @@
+package com.renrelin.leadcenter.activities
+
+import a9.d_2
+import com.renrelin.leadcenter.R
+import kotlin.math.roundToInt
+
+class ValueAxisFormatter(
+  private val labels: Map<Int, String>,
+  private val activity: HomeActivity,
+) : d_2() {
+
+  /**
+   * Rounds to the nearest key, so 2.6 reads key 3; misses show R.string.V.
+   */
+  override fun f(value: Float): String = labels[value.roundToInt()] ?:
+      activity.getString(R.string.V)
+}

@@ -1,0 +1,7 @@
+package com.renrelin.leadcenter.extensions;
+
+/**
+ * Holds no fields or methods beyond the implicit public constructor.
+ */
+public final class ExtensionStubO {
+}
