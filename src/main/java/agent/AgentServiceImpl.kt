@@ -23,10 +23,9 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import network.PrivateApiService
-import network.PublicApiService
+import api.PrivateApiService
+import api.PublicApiService
 import okhttp3.ResponseBody
-import parser.AgencyContextRequestBody
 import push.notify.AppVersionInfo
 import push.notify.PermissionChecker
 import push.notify.PushRegistrar
@@ -50,7 +49,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
                        stringResourceService: StringResolver,
                        messageService: PushRegistrar,
                        permissionService: PermissionChecker,
-                       updatePushNotificationUseCase: UpdatePushNotificationUseCase) : ActiveCallState {
+                       updatePushNotificationUseCase: UpdatePushNotificationUseCase) : AgentService {
 
     private val publicApiService: PublicApiService = publicApiService
     private val privateApiService: PrivateApiService = privateApiService
@@ -88,10 +87,10 @@ class AgentServiceImpl(publicApiService: PublicApiService,
             return true
         }
         val checker = permissionService
-        val permission = permissionType.rationale.message
+        val permission = permissionType.info().permission()
         // A permission type whose rationale message is null is never reported as denied by the
         // checker.
-        val result = permission != null && !checker.checkPermission(permission)
+        val result = permission != null && !checker.hasPermission(permission)
         return result
     }
 
@@ -103,7 +102,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun addHandler(handler: EventHandler) {
-        messageService.addHandler(handler)
+        messageService.unregisterTwilio(handler)
     }
 
     override fun cancelPushUpdates() {
@@ -157,7 +156,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
 
     override fun fetchAgencyDetails(listener: AgentListener) {
         val agentId = getAgentId()
-        val state = getAgencyId()
+        val state = store.getUserId()
         // With an empty agent id no request is made and the listener receives no callback.
         if (agentId.isNotEmpty()) {
             val call = publicApiService.getAgencyDetails(agentId, state)
@@ -193,7 +192,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
                             // Agency names are stored before the listener runs. A successful
                             // response with a null body reaches neither the store nor the
                             // listener.
-                            store.setAgencyNames(AgencyContextRequestBody.fromArray(it))
+                            store.setStringSet(AgentContextRequestBody.fromArray(it))
                             listener.onSuccess(it)
                         }
                     } else {
@@ -236,7 +235,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
                             this@AgentServiceImpl.setFlag(HAS_FETCHED_INITIAL_AVAILABILITY, false)
                             // A subscription is made only when the stored profile has a channel
                             // id.
-                            this@AgentServiceImpl.getAgentProfile()?.channelId?.let {
+                            this@AgentServiceImpl.getAgentProfile()?.maskedId?.let {
                                 PeopleInteractionChannel.getInstance().subscribe(it)
                             }
                         }
@@ -324,7 +323,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
                     store.putString("TwilioToken", token!!)
                     messageService.registerFcmToken(token)
                 } else {
-                    ErrorReporter.reportException(Exception(ErrorReporter.describeError(
+                    ErrorReporter.recordException(Exception(ErrorReporter.describeError(
                                     Gson().fromJson(
                                             response.errorBody()?.string(),
                                             JsonObject::class.java),
@@ -335,7 +334,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun getAccountId(): String? {
-        return store.getAccountId()
+        return store.getUserId()
     }
 
     override fun getAgencyId(): String? {
@@ -347,7 +346,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun getAgentId(): String {
-        return store.getAgentId()
+        return store.getAgencyId()
     }
 
     override fun setValue(key: String, value: String) {
@@ -363,12 +362,12 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun getAgentStatus(): String {
-        return store.getAgentFlagOrNull(getAgentId())
+        return store.getAgencyFlag(getAgentId())
     }
 
     override fun getAppVersion(): String? {
         // The name and code are joined with "v", so name "App" and code 42 give "Appv42".
-        return version.name + "v" + version.versionCode
+        return version.getName() + "v" + version.getVersionCode()
     }
 
     override fun getAuthToken(): String? {
@@ -380,11 +379,11 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun getRegion(): String? {
-        return store.getRegion()
+        return store.getPushMessage()?.timeZone
     }
 
     override fun getTaskId(): String {
-        return store.getTaskId()
+        return store.getValueOrDefault(store.getAgencyId())
     }
 
     override fun getUserEmail(): String {
@@ -399,16 +398,16 @@ class AgentServiceImpl(publicApiService: PublicApiService,
         // "N/A", and a null agency fills every agency attribute with "N/A".
         return agent?.let {
             SessionData(
-                    userId = getValue(USER_ID),
-                    workspaceId = store.getAgentId(),
-                    customAttributes = hashMapOf(
+                    visitorId = getValue(USER_ID).orEmpty(),
+                    accountId = store.getAgencyId(),
+                    visitorData = hashMapOf(
                             Pair(SESSION_EMAIL, store.getString(USER_EMAIL)),
                             Pair(SESSION_ACCOUNT_NAME, store.getString("UserName")),
                             Pair(SESSION_ROLE, store.getString(USER_ROLE)),
                             Pair(SESSION_COMPANY_ID, it.accountId ?: "N/A"),
                             Pair(SESSION_COMPANY_NAME, it.name ?: "N/A"),
                             Pair(SESSION_COMPANY_TIMEZONE, it.timeZone ?: "N/A")),
-                    attributes = hashMapOf(
+                    accountData = hashMapOf(
                             Pair(SESSION_AGENCY_ID, agency?.agencyId ?: "N/A"),
                             Pair(SESSION_AGENCY_NAME, agency?.name ?: "N/A"),
                             Pair(SESSION_AGENCY_OUTBOUND_REC, agency?.outboundRecordingEnabled ?: "N/A"),
@@ -460,7 +459,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun refreshCompany() {
-        store.setLocale(getCompany()?.maskedId)
+        store.setLocale(getCompany()?.maskedId ?: "")
     }
 
     override fun resetStore() {
@@ -565,7 +564,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
         // An empty time zone is sent as null. A non-empty zone is passed through, and a null zone
         // stays null.
         val timeZone = if (tz != null && tz.isEmpty()) null else tz
-        val call = privateApiService.updateAgentProfile(this@AgentServiceImpl.store.getTaskId(), status, locale, timeZone)
+        val call = privateApiService.updateAgentProfile(this@AgentServiceImpl.getTaskId(), status, locale, timeZone)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 listener.onFailure(t)

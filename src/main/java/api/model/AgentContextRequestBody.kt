@@ -1,6 +1,7 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.JsonArray
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every flag defaults to null, so a body may set any subset of them.
@@ -14,4 +15,21 @@ data class AgentContextRequestBody(
 
     @field:c_2("check_active_calls")
     val checkActiveCalls: Boolean? = null
-)
+) {
+    companion object {
+        /**
+         * The names in a feature-flag array such as ["mobile_disable_softphone"]; elements that
+         * are not strings are skipped.
+         */
+        @JvmStatic
+        fun fromArray(array: JsonArray): Set<String> {
+            val names = HashSet<String>()
+            for (element in array) {
+                if (element.isJsonPrimitive && element.asJsonPrimitive.isString) {
+                    names.add(element.asString)
+                }
+            }
+            return names
+        }
+    }
+}

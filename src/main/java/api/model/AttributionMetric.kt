@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so either one may be missing.

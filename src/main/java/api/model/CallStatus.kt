@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * current is kept apart from the metrics list, and both default to null.

@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null, so any of them may be missing.

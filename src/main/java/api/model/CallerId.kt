@@ -3,7 +3,7 @@ package api.model
 import android.content.Intent
 import app.calls2.CallerIdItem
 import app.navigation.CallerIdSource
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CallerId(
     @field:c_2("company_mid")
@@ -34,24 +34,24 @@ data class CallerId(
     val type: String? = null
 ) : CallerIdSource {
 
-    override fun createItem(intentWithArgs: Intent?): CallerIdItem {
+    override fun toCallerIdItem(intentWithArgs: Intent?): CallerIdItem {
         val callerIdItem = CallerIdItem(phoneNumber, name, formattedNumber, "")
         // The item was just built from this caller ID's phoneNumber, so this compares that number
         // against the intent.
-        callerIdItem.isMatching = isItemMatchingIntent(callerIdItem, intentWithArgs)
+        callerIdItem.selected = isItemMatchingIntent(callerIdItem, intentWithArgs)
         return callerIdItem
     }
     /**
      * Falls back to an empty string when phoneNumber is null.
      */
-    override val safePhoneNumber: String
+    override val key: String
         get() = this.phoneNumber.orEmpty()
 
     fun isItemMatchingIntent(item: CallerIdItem, intent: Intent?): Boolean {
         // A null intent, a missing extra, or a null phoneNumber never match. Otherwise the extra
         // must equal the item's number exactly.
         return intent != null && intent.getStringExtra("CALLER_ID_PHONE_NUMBER") != null && intent
-            .getStringExtra("CALLER_ID_PHONE_NUMBER") == item.phoneNumber
+            .getStringExtra("CALLER_ID_PHONE_NUMBER") == item.key
     }
 
 }

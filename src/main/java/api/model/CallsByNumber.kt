@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * When metrics is not given it stays null, which differs from an empty list.

@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds both current and previous counts, and either may be null.

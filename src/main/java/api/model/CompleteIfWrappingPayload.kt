@@ -1,6 +1,6 @@
 package api.model
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Unlike the other models, assignmentStatus is required: it is non-null and has no default.

@@ -18,7 +18,7 @@ data class LoginResponse(
     @SerializedName("first_name")
     val firstName: String? = null,
     @SerializedName("id")
-    val id: String? = null,
+    val userId: String? = null,
     @SerializedName("last_name")
     val lastName: String? = null,
 )

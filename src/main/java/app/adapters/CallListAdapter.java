@@ -29,7 +29,7 @@ import com.fullstory.FS;
 
 import app.calls2.ContactSummary;
 import app.calls2.DetailsIntentData;
-import di.StringTriple;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,14 +152,14 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
     /**
      * Returns displayName, rid and interactedState, in that order, for this position in items.
      */
-    public StringTriple<String, String, String> getEntryFields(int position) {
+    public Triple<String, String, String> getEntryFields(int position) {
         ContactSummary heartbeat = items.get(position);
 
         String id = heartbeat.displayName;
         String rid = heartbeat.rid;
         String state = heartbeat.interactedState;
 
-        return new StringTriple<>(id, rid, state);
+        return new Triple<>(id, rid, state);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
 
     public void showDialog(int position) {
         ContactSummary heartbeat = items.get(position);
-        IntentNavigator.LAUNCHER.launchDialer(new DialerInfo(heartbeat.displayName, heartbeat.rid, heartbeat.interactedState, false, allowCallBack), (FragmentActivity)context);
+        IntentNavigator.Launcher.launchDialer(new DialerInfo(heartbeat.displayName, heartbeat.rid, heartbeat.interactedState, false, allowCallBack), (FragmentActivity)context);
     }
 
     public void openCallScreen(int position) {
         ContactSummary heartbeat = items.get(position);
         DetailsIntentData data = new DetailsIntentData(heartbeat.displayName, heartbeat.rid, heartbeat.interactedState, null, false, allowCallBack);
-                IntentNavigator.LAUNCHER.launchDetails(data, context);
+                IntentNavigator.Launcher.launchDetails(data, context);
     }
 
     /**
@@ -350,7 +350,7 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
     public void startTimer(CallViewHolder holder, String interactedAt) {
         // interactedAt is parsed with the company date format from PrefStore, so the string must
         // match that format.
-        String format = PrefStore.getCompany().dateFormat;
+        String format = PrefStore.getCompany().timeZone;
         Date endDate = TimeFormatter.parseDate(interactedAt, format);
         long start = endDate.getTime();
         long currentTime = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.calls.Lg
+import app.calls.Log
 import app.calls2.Details
 import com.renrelin.leadcenter.R
 import com.fullstory.FS
@@ -23,7 +23,7 @@ class DetailAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: DetailViewHolder, position: Int) {
-        Lg.logTrace()
+        Log.logTrace()
         // The value is masked on every bind, since any recycled view can hold a value.
         FS.addClass(viewHolder.value, "fs-mask")
         val detail = details[position]
@@ -44,7 +44,7 @@ class DetailAdapter(
         parent: ViewGroup,
         viewType: Int
     ): DetailViewHolder {
-        Lg.logTrace()
+        Log.logTrace()
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.s, parent, false)
         return DetailViewHolder(view)

@@ -11,7 +11,7 @@ internal class GridSpacingDecoration : RecyclerView.ItemDecoration() {
     /**
      * 16 dp, converted to pixels once when the decoration is created.
      */
-    private val spacing = AgentMapper.dpToPixelSize(16)
+    private val spacing = AgentMapper.dpToPx(16)
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -57,21 +57,17 @@ class InteractionAdapter(
         // A case-sensitive "Call" substring opens call details. Any other type, including null via
         // orEmpty, opens the contact screen.
         if (type.orEmpty().contains("Call")) {
-            IntentNavigator.LAUNCHER.openDetails(
+            IntentNavigator.Launcher.launchDetails(
                 DetailsIntentData(
-                    attachedMediaUri = null,
-                    interactionId = interaction.interactionId,
-                    recordingUrl = null,
-                    recordingPath = null,
-                    contactCreationFlow = false,
-                    isExpanded = expanded,
+                    interactionRid = interaction.id,
+                    isSoftPhoneEnabled = expanded,
                 ),
                 context,
             )
         } else {
-            IntentNavigator.LAUNCHER.openContact(
-                interactionId = interaction.interactionId,
-                personRid = interaction.personRid,
+            IntentNavigator.Launcher.launchRecentSms(
+                interactionRid = interaction.id,
+                phonyPersonId = interaction.personRid,
                 context,
                 expanded,
             )

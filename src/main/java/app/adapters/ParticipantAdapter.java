@@ -113,7 +113,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         ListActivity activity = (ListActivity)context;
 
         // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
-        if (ParticipantRole.TRANSFER_TARGET != viewModel.getListType().getRole() && !item.selectable) {
+        if (ParticipantRole.TRANSFER_TARGET != viewModel.getListType().getValue() && !item.selected) {
             return View.INVISIBLE;
         }
         return View.VISIBLE;
@@ -138,7 +138,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
     public void onBindViewHolder(ParticipantViewHolder holder, int position) {
         // Only transfer-target and caller-ID lists mask the title and subtitle, and the class is
         // added on each bind.
-        if (ParticipantRole.TRANSFER_TARGET == viewModel.getListType().getRole() || ParticipantRole.CALLER_ID == viewModel.getListType().getRole()) {
+        if (ParticipantRole.TRANSFER_TARGET == viewModel.getListType().getValue() || ParticipantRole.CALLER_ID == viewModel.getListType().getValue()) {
             FS.addClass(holder.titleText, "fs-mask");
             FS.addClass(holder.subtitleText, "fs-mask");
         }
@@ -149,7 +149,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         
         ListActivity activity = (ListActivity)context;
 
-        if (ParticipantRole.TRANSFER_TARGET == viewModel.getListType().getRole()) {
+        if (ParticipantRole.TRANSFER_TARGET == viewModel.getListType().getValue()) {
 
             holder.iconImage.setImageResource(StatusIcons.getIconId(item.iconKey));
 

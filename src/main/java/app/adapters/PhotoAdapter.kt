@@ -13,7 +13,7 @@ import com.fullstory.FS
 
 class PhotoAdapter(
     private val context: Context,
-    val bitmaps: ArrayList<Bitmap>,
+    val bitmaps: ArrayList<Bitmap?>,
 ) :
     RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder>() {
 

@@ -10,12 +10,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.ApiRequests
-import app.calls.CrashReporter
+import app.calls.ErrorReporter
 import app.calls.PrefStore
 import app.calls.TimeFormatter
 import app.calls2.SmsMedia
@@ -75,7 +75,7 @@ class SmsConversationAdapter(
         val imageView = b.mmsImageRow.findViewById<ImageView>(R.id.m3)
         val erroredText = b.mmsImageRow.findViewById<TextView>(R.id.F3)
         val erroredGroup = b.mmsImageRow.findViewById<Group>(R.id.E3)
-        val url = "https://app.example" + b.msgMedia.previewUrl
+        val url = com.renrelin.leadcenter.BuildConfig.host("https://app.example") + b.msgMedia.previewUrl
 
         // The future returned here is waited on with get() just below, which blocks the calling
         // thread. The bind methods reach this through a launch on Dispatchers.IO, so the wait
@@ -133,7 +133,7 @@ class SmsConversationAdapter(
             // ExecutionException, InterruptedException and CancellationException are handled
             // identically. The image is hidden, the Q1 error text is shown and the counter is
             // still decremented, so a failed load does not hold back onImagesLoaded.
-            CrashReporter.recordException(e)
+            ErrorReporter.recordException(e)
             // Image failed to load. Show error state on the main thread.
             b.coroutineScope.launch(Dispatchers.Main) {
                 imageView.visibility = View.GONE
@@ -145,7 +145,7 @@ class SmsConversationAdapter(
                 }
             }
         } catch (e: InterruptedException) {
-            CrashReporter.recordException(e)
+            ErrorReporter.recordException(e)
             // Image failed to load. Show error state on the main thread.
             b.coroutineScope.launch(Dispatchers.Main) {
                 imageView.visibility = View.GONE
@@ -157,7 +157,7 @@ class SmsConversationAdapter(
                 }
             }
         } catch (e: CancellationException) {
-            CrashReporter.recordException(e)
+            ErrorReporter.recordException(e)
             // Image failed to load. Show error state on the main thread.
             b.coroutineScope.launch(Dispatchers.Main) {
                 imageView.visibility = View.GONE
@@ -203,7 +203,7 @@ class SmsConversationAdapter(
 
             if (canShowImageWhatsApp) {
                 // Populate the array of image urls
-                imageUrls.add("https://app.example" + msgmedia.url)
+                imageUrls.add(com.renrelin.leadcenter.BuildConfig.host("https://app.example") + msgmedia.url)
 
                 // The counter goes up once for each attachment that will be loaded. Each
                 // completion path (cache hit, successful fetch or a caught failure) lowers it by
@@ -291,7 +291,7 @@ class SmsConversationAdapter(
     }
 
     /** Replaces the message list contents and dispatches DiffUtil updates. */
-    fun updateMessages(newMessages: MutableList<SmsMessage>?) {
+    fun updateMessages(newMessages: List<SmsMessage>?) {
         // Use DiffUtil to calculate differences and update the data set
         val diffResult = DiffUtil.calculateDiff(MessageDiffCallback(messages, newMessages))
 
@@ -432,7 +432,7 @@ class SmsConversationAdapter(
                     // Recycled holders still carry the previous message's attachment views, so
                     // these are cleared before new ones are added.
                     attachmentLayout.removeAllViews()
-                    val owner = ViewTreeLifecycleOwner.get(itemView)
+                    val owner = itemView.findViewTreeLifecycleOwner()
                     // Without a lifecycle owner on the view tree, a fresh IO scope is used; that
                     // scope is not tied to any lifecycle.
                     val coroutineScope = owner?.lifecycleScope ?: CoroutineScope(Dispatchers.IO)
@@ -542,7 +542,7 @@ class SmsConversationAdapter(
                 if (!message.media.isNullOrEmpty()) {
                     // Attachment views left over from the previous bind are removed first.
                     attachmentLayout.removeAllViews()
-                    val owner = ViewTreeLifecycleOwner.get(itemView)
+                    val owner = itemView.findViewTreeLifecycleOwner()
                     val coroutineScope = owner?.lifecycleScope ?: CoroutineScope(Dispatchers.IO)
 
                     coroutineScope.launch(Dispatchers.IO) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.calls2.AvailableTag
-import app.util.AgentMapper
+import app.utils.AgentMapper
 import app.util.TagDiffCallback
 import com.renrelin.leadcenter.R
 import com.fullstory.FS
@@ -92,7 +92,7 @@ class TagAdapter(
         tags = newTags
         (recyclerView?.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
         if(shouldScrollToTop) {
-            k(0)
+            notifyItemChanged(0)
         }
         // Dispatched after the swap, so binds triggered here read the new list.
         diffResult.dispatchUpdatesTo(this)

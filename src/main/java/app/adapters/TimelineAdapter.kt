@@ -37,15 +37,15 @@ internal class TimelineAdapter(
             interaction.outBoundNumber,
             interaction.interactionRid,
             interaction.interactionState,
-            isOutgoingEnabled = isOutgoingEnabled
+            isSoftPhoneEnabled = isOutgoingEnabled
         )
 
         // Only the exact type "sms" opens SMS details. Every other type, including null, opens
         // call details.
         if (interaction.type == "sms") {
-            IntentNavigator.LAUNCHER.launchSmsDetails(detailsIntentData, context)
+            IntentNavigator.Launcher.launchDetailsCompact(detailsIntentData, context)
         } else {
-            IntentNavigator.LAUNCHER.launchCallDetails(detailsIntentData, context)
+            IntentNavigator.Launcher.launchDetails(detailsIntentData, context)
         }
     }
 

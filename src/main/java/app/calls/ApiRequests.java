@@ -4,27 +4,46 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.navigation.ErrorCallback;
 import app.navigation.EventCallback;
 import app.navigation.SuccessCallback;
 
 import com.renrelin.leadcenter.extensions.LCApp;
 
-import df.d_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import ef.s_2;
-
-import nf.h_2;
-import nf.i_2;
-import nf.v_2;
-
-import oe.JsonElement;
-import oe.JsonObject;
-
-import qf.c_2;
-import qf.e_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 public class ApiRequests {
+  /**
+   * A SuccessCallback written as run(response).
+   */
+  public interface Callback extends SuccessCallback {
+    void run(JsonObject response);
+
+    @Override
+    default void onSuccess(JsonObject response) {
+      run(response);
+    }
+  }
+
+  /**
+   * An ErrorCallback written as run(response, responseCode).
+   */
+  public interface ErrorCallback extends app.navigation.ErrorCallback {
+    void run(JsonObject response, int responseCode);
+
+    @Override
+    default void onError(JsonObject response, int responseCode) {
+      run(response, responseCode);
+    }
+  }
+
   /**
    * Joins the app name and version with a literal "v" and no space, so name "App" and version
    * "2.0" give "Appv2.0".
@@ -39,32 +58,32 @@ public class ApiRequests {
    */
   public static void get(String url, final SuccessCallback onSuccess, final ErrorCallback onError) {
     Log.logInfo("performing get request to: " + url);
-    c_2 req = i_2.q(LCApp.getAppContext())
-      .g(url)
+    Builders.Any.B req = Ion.with(LCApp.getAppContext())
+      .load(url)
       .setHeader("Authorization", "Token token=" + PrefStore.getApiToken())
       .setHeader("Content-Type", "application/json")
       .setHeader("X-LeadCenter-Mobile-App", getPlatformHeader())
       .setHeader("Access-Control-Allow-Headers", "*");
 
-    req.e(JsonElement.class)
-      .j()
-      .e((e, response) -> ApiRequests.onGetResponse(onSuccess, onError, e, response));
+    req.as(JsonElement.class)
+      .withResponse()
+      .setCallback((e, response) -> ApiRequests.onGetResponse(onSuccess, onError, e, response));
   }
 
   /**
    * Uses the caller's context rather than the app context and takes no callbacks, so the caller
    * handles the returned result.
    */
-  public static d_2<Bitmap> getBitmap(Context ctx, String url) {
+  public static Future<Bitmap> getBitmap(Context ctx, String url) {
     Log.logInfo("performing get request to: " + url);
-    c_2 req = i_2.q(ctx)
-      .a("GET", url)
+    Builders.Any.B req = Ion.with(ctx)
+      .load("GET", url)
       .setHeader("Authorization", "Token token=" + PrefStore.getApiToken())
       .setHeader("Content-Type", "application/json")
       .setHeader("X-LeadCenter-Mobile-App", getPlatformHeader())
       .setHeader("Access-Control-Allow-Headers", "*");
 
-    return req.d().f();
+    return req.withBitmap().asBitmap();
   }
 
   /**
@@ -73,7 +92,7 @@ public class ApiRequests {
    * an empty body goes to onError with null data.
    */
   private static void handleResponse(
-    v_2<JsonElement> response,
+    Response<JsonElement> response,
     Exception e,
     final SuccessCallback onSuccess,
     final ErrorCallback onError
@@ -84,10 +103,10 @@ public class ApiRequests {
     if (e == null) {
       // Here response and response.b() are used without null checks, so both must be non-null
       // whenever e is null.
-      h_2 raw = response.b();
-      s_2 headers = raw.b();
-      status = raw.a();
-      root = response.c();
+      HeadersResponse raw = response.getHeaders();
+      Headers headers = raw.getHeaders();
+      status = raw.code();
+      root = response.getResult();
       if (root != null) {
         if (root.isJsonArray()) {
           data = new JsonObject();
@@ -99,7 +118,7 @@ public class ApiRequests {
 
       if (data != null && status >= 200 && status < 300) {
         if (headers != null) {
-          String nextPage = headers.d("x-cr-next-page");
+          String nextPage = headers.get("x-cr-next-page");
           if (nextPage == null) {
             nextPage = "";
           }
@@ -113,8 +132,8 @@ public class ApiRequests {
       }
     } else {
       // -1 stands for a failure that produced no status.
-      status = response != null && response.b() != null
-               ? response.b().a()
+      status = response != null && response.getHeaders() != null
+               ? response.getHeaders().code()
                : -1;
       JsonObject errorData = new JsonObject();
       if (e.getMessage() == null) {
@@ -130,7 +149,7 @@ public class ApiRequests {
     final SuccessCallback onSuccess,
     final ErrorCallback onError,
     Exception e,
-    v_2<JsonElement> response
+    Response<JsonElement> response
   ) {
     handleResponse(response, e, onSuccess, onError);
   }
@@ -139,7 +158,7 @@ public class ApiRequests {
     final SuccessCallback onSuccess,
     final ErrorCallback onError,
     Exception e,
-    v_2<JsonElement> response
+    Response<JsonElement> response
   ) {
     handleResponse(response, e, onSuccess, onError);
   }
@@ -148,7 +167,7 @@ public class ApiRequests {
     final EventCallback onEvent,
     final ErrorCallback onError,
     Exception e,
-    v_2<JsonElement> response
+    Response<JsonElement> response
   ) {
     handleBinderResponse(response, e, onEvent, onError);
   }
@@ -171,7 +190,7 @@ public class ApiRequests {
    * onEvent may receive null. nextPage is added only when there is data.
    */
   private static void handleBinderResponse(
-    v_2<JsonElement> response,
+    Response<JsonElement> response,
     Exception e,
     final EventCallback onEvent,
     final ErrorCallback onError
@@ -180,10 +199,10 @@ public class ApiRequests {
     JsonElement root;
     JsonObject data = null;
     if (e == null) {
-      h_2 raw = response.b();
-      s_2 headers = raw.b();
-      status = raw.a();
-      root = response.c();
+      HeadersResponse raw = response.getHeaders();
+      Headers headers = raw.getHeaders();
+      status = raw.code();
+      root = response.getResult();
       if (root != null) {
         if (root.isJsonArray()) {
           data = new JsonObject();
@@ -195,7 +214,7 @@ public class ApiRequests {
 
       if (status >= 200 && status < 300) {
         if (data != null && headers != null) {
-          String nextPage = headers.d("x-cr-next-page");
+          String nextPage = headers.get("x-cr-next-page");
           if (nextPage == null) {
             nextPage = "";
           }
@@ -206,8 +225,8 @@ public class ApiRequests {
         onError.onError(data, status);
       }
     } else {
-      status = response != null && response.b() != null
-               ? response.b().a()
+      status = response != null && response.getHeaders() != null
+               ? response.getHeaders().code()
                : -1;
       JsonObject errorData = new JsonObject();
       if (e.getMessage() == null) {
@@ -240,17 +259,17 @@ public class ApiRequests {
     final ErrorCallback onError
   ) {
     Log.logInfo("performing " + method + " request to: " + url);
-    final e_2 req = i_2.q(LCApp.getAppContext())
-      .a(method, url)
+    final Builders.Any.F req = Ion.with(LCApp.getAppContext())
+      .load(method, url)
       .setHeader("Authorization", "Token token=" + PrefStore.getApiToken())
       .setHeader("Content-Type", "application/json")
       .setHeader("X-LeadCenter-Mobile-App", getPlatformHeader())
       .setHeader("Access-Control-Allow-Headers", "*")
-      .c(body);
+      .setJsonObjectBody(body);
 
-    req.e(JsonElement.class)
-      .j()
-      .e((e, response) ->
+    req.as(JsonElement.class)
+      .withResponse()
+      .setCallback((e, response) ->
                      ApiRequests.onRequestResponse(onSuccess, onError, e, response));
   }
 
@@ -273,17 +292,17 @@ public class ApiRequests {
     final EventCallback onEvent,
     final ErrorCallback onError
   ) {
-    final e_2 req = i_2.q(LCApp.getAppContext())
-      .a("PUT", url)
+    final Builders.Any.F req = Ion.with(LCApp.getAppContext())
+      .load("PUT", url)
       .setHeader("Authorization", "Token token=" + PrefStore.getApiToken())
       .setHeader("Content-Type", "application/json")
       .setHeader("X-LeadCenter-Mobile-App", getPlatformHeader())
       .setHeader("Access-Control-Allow-Headers", "*")
-      .c(body);
+      .setJsonObjectBody(body);
 
-    req.e(JsonElement.class)
-      .j()
-      .e((e, response) ->
+    req.as(JsonElement.class)
+      .withResponse()
+      .setCallback((e, response) ->
                      ApiRequests.onPutResponse(onEvent, onError, e, response));
   }
 }

@@ -1,8 +1,8 @@
 package app.calls;
 
-import oe.JsonArray;
-import oe.JsonElement;
-import oe.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import push.notify.SessionStore;
 
@@ -12,22 +12,22 @@ public class ApiResults {
    * availability instead of being reported.
    */
   static public void handleError(JsonObject obj, int status) {
-    String msg = CrashReporter.describeError(obj, status);
+    String msg = ErrorReporter.describeError(obj, status);
     if (msg.contains("This agent does not have access")) {
       PrefStore.setUserAnAgent(false);
       PrefStore.setPreferredAvailability("");
     } else {
-      CrashReporter.recordException(new Exception(msg));
+      ErrorReporter.recordException(new Exception(msg));
     }
   }
 
   static public void handleErrorWithCallback(JsonObject obj, int status, SessionStore session) {
-    String msg = CrashReporter.describeError(obj, status);
+    String msg = ErrorReporter.describeError(obj, status);
     if (msg.contains("This agent does not have access")) {
       PrefStore.setUserAnAgent(false);
       PrefStore.setPreferredAvailability("");
     } else {
-      CrashReporter.recordException(new Exception(msg), session);
+      ErrorReporter.recordException(new Exception(msg), session);
     }
   }
 
@@ -41,7 +41,7 @@ public class ApiResults {
       try {
         return element.getAsJsonArray();
       } catch (Exception e) {
-        CrashReporter.recordException(e);
+        ErrorReporter.recordException(e);
       }
     }
     return new JsonArray();
@@ -56,7 +56,7 @@ public class ApiResults {
       try {
         return element.getAsBoolean();
       } catch (Exception e) {
-        CrashReporter.recordException(e);
+        ErrorReporter.recordException(e);
       }
     }
     return false;
@@ -71,7 +71,7 @@ public class ApiResults {
       try {
         return element.getAsInt();
       } catch (Exception e) {
-        CrashReporter.recordException(e);
+        ErrorReporter.recordException(e);
         return defaultValue;
       }
     }
@@ -84,7 +84,7 @@ public class ApiResults {
    */
   public static JsonElement getResult(JsonObject json, String key) {
     if (json == null) {
-      CrashReporter.recordException(new Exception("api resp missing"));
+      ErrorReporter.recordException(new Exception("api resp missing"));
       return null;
     }
 
@@ -106,7 +106,7 @@ public class ApiResults {
       try {
         return element.getAsString();
       } catch (Exception e) {
-        CrashReporter.recordException(e);
+        ErrorReporter.recordException(e);
       }
     }
     return "";

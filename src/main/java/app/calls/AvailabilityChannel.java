@@ -4,16 +4,16 @@ import app.calls2.WorkerInfo;
 
 import app.navigation.ActionCallback;
 
-import bg.a_2;
-import bg.d_2;
-import bg.f_2;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.PusherEvent;
+import com.pusher.client.channel.SubscriptionEventListener;
 
 public class AvailabilityChannel {
   private static AvailabilityChannel instance;
   public ActionCallback onUnavailable;
   public ActionCallback onAvailable;
-  private a_2 subscription;
-  private f_2 listener;
+  private Channel subscription;
+  private SubscriptionEventListener listener;
   private String agencyMid;
   private String channelName;
 
@@ -22,7 +22,7 @@ public class AvailabilityChannel {
     channelName = "availability";
   }
 
-  private f_2 createListener() {
+  private SubscriptionEventListener createListener() {
     return (event) -> this.onMessage(event);
   }
 
@@ -40,7 +40,7 @@ public class AvailabilityChannel {
    * Events with no userRid are ignored. For the current user with a preferred company, both
    * callbacks fire, unavailable first, whatever the event says.
    */
-  private void onMessage(d_2 event) {
+  private void onMessage(PusherEvent event) {
     Log.logInfo(event.toString());
     WorkerInfo worker = new WorkerInfo(event);
     if (worker.userRid.equals("")) {
@@ -69,17 +69,17 @@ public class AvailabilityChannel {
     unbind();
     try {
       String name = String.format("channel-availability-%s", agencyMid);
-      subscription = RealtimeClient.getInstance().channels.d(name);
+      subscription = RealtimeClient.getInstance().channelClient.subscribe(name);
       listener = createListener();
       this.agencyMid = agencyMid;
       Log.logInfo("binding to channel " + this.channelName);
-      subscription.d(this.channelName, listener);
+      subscription.bind(this.channelName, listener);
     } catch (Exception e) {
       // Errors whose message says the channel is already subscribed, or that have no message, are
       // not reported.
       if (e.getMessage() != null &&
           !e.getMessage().contains("Already subscribed to a channel with name")) {
-        CrashReporter.recordException(e);
+        ErrorReporter.recordException(e);
       }
     }
   }
@@ -87,14 +87,14 @@ public class AvailabilityChannel {
   public void release() {
     Log.logTrace();
     unbind();
-    RealtimeClient.getInstance().channels.b();
+    RealtimeClient.getInstance().channelClient.disconnect();
     instance = null;
   }
 
   public void unbind() {
     Log.logTrace();
     if (subscription != null && listener != null) {
-      subscription.a(channelName, listener);
+      subscription.unbind(channelName, listener);
     }
   }
 }

@@ -100,7 +100,7 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
             if (swipePosition < 0) return false;
             Point point = new Point((int) event.getRawX(), (int) event.getRawY());
 
-            RecyclerView.ViewHolder swipeViewHolder = recyclerView.a0(swipePosition);
+            RecyclerView.ViewHolder swipeViewHolder = recyclerView.findViewHolderForAdapterPosition(swipePosition);
             if (swipeViewHolder != null) {
                 View swipedItem = swipeViewHolder.itemView;
                 Rect rect = new Rect();
@@ -150,14 +150,14 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
             int position = pendingRemovals.poll();
             // Negative entries, queued when no row was open, are skipped.
             if (position > -1) {
-                recyclerView.getAdapter().k(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
             }
         }
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int position) {
-        int swipedPosition = viewHolder.k();
+        int swipedPosition = viewHolder.getAdapterPosition();
         // Swiping a different row queues the previously open one, which may be -1.
         if (swipePosition != swipedPosition) {
             pendingRemovals.add(swipePosition);
@@ -189,7 +189,7 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        int position = viewHolder.k();
+        int position = viewHolder.getAdapterPosition();
         View itemView = viewHolder.itemView;
         // An unbound holder stores its negative position so touches stop being handled.
         if (position < 0) {
@@ -265,17 +265,17 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
     public abstract void createButtons(RecyclerView.ViewHolder holder, List<SwipeButton> buttonList);
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 5;
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 0.1f;
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return swipeThreshold;
     }
 }

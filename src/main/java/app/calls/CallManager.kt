@@ -13,9 +13,11 @@ import com.twilio.voice.CallInvite
 class CallManager {
     var muteState: Pair<Boolean, Boolean> = Pair(false, false)
     val recentCallSids: MutableList<String> = mutableListOf()
-    var callsById: Map<String, CallData?> = LinkedHashMap()
-    var pendingInvites: List<CallInvite?> = ArrayList()
+    var callsById: MutableMap<String, CallData?> = LinkedHashMap()
+    var pendingInvites: MutableList<CallInvite?> = ArrayList()
     var pendingInvite: CallInvite? = null
+    // Invite of the call put on hold while another call connects
+    var currentInvite: CallInvite? = null
     @JvmField
     var activeCall: Call? = null
     var muted = false
@@ -24,6 +26,16 @@ class CallManager {
     var callSettings: InteractionInfo? = null
     var pendingIntent: Intent? = null
     var uiState: DetailsIntentData = DetailsIntentData()
+    var callDataState: CallDataState = CallDataState()
+
+    /**
+     * What is kept of the call that ended last, after its entry has left callsById.
+     */
+    data class CallDataState(
+        val sourceText: String? = null,
+        val interactionId: String? = null,
+        val callEnded: Boolean = false
+    )
 
     /**
      * Maps a caller address to an internal agent's name, falling back to the default caller name.
@@ -36,7 +48,7 @@ class CallManager {
         // Drops everything up to the first colon, e.g. "client:agent7" gives "agent7". With no
         // colon the whole string is kept.
         val formatted = from.substring(from.indexOf(":") + 1)
-        val internal = PrefStore.internallyCallableAgentsMapping
+        val internal = PrefStore.getInternallyCallableAgentsMapping()
         if (internal != null && internal.containsKey(formatted)) {
             val name = internal[formatted].toString()
             // A blank mapped name keeps the default.
@@ -61,6 +73,11 @@ class CallManager {
     }
 
     fun findInviteByState(state: CallState): CallInvite? = callsById.entries.firstOrNull { it.value?.state == state }?.value?.callInvite
+
+    /**
+     * The pending invite, else the first invite still ringing.
+     */
+    fun findPendingInvite(): CallInvite? = pendingInvite ?: findInviteByState(CallState.INCOMING)
 
     /**
      * Prefers the active call, then the pending invite.
@@ -93,7 +110,7 @@ class CallManager {
                 if (sid == entry.key) {
                     pendingInvite = entry.value?.callInvite
                     // Reassigning replaces the map; the loop keeps walking the old one.
-                    callsById = mapOf(sid to entry.value)
+                    callsById = mutableMapOf(sid to entry.value)
                 }
             }
 
@@ -119,6 +136,12 @@ class CallManager {
             }
             return instance
         }
+
+        /**
+         * The instance if one was created, without creating it.
+         */
+        @JvmStatic
+        fun peekInstance(): CallManager? = instance
 
         @JvmStatic
         fun reset() {

@@ -1,6 +1,6 @@
 package app.calls;
 
-import ab.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.calls2.CallData;
 import app.navigation.DismissAction;
@@ -104,7 +105,7 @@ public class Dialogs {
       }
     }
     Intent stopIntent = new Intent("ACTION_STOP_ACTIVE_CALL_NOTIFICATION");
-    u2.a_2.b(context).d(stopIntent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(stopIntent);
     invite.reject(context);
   }
 
@@ -145,7 +146,7 @@ public class Dialogs {
    * and stopping its notification.
    */
   public static void showCallPermissionPrompt(Context context, ActivityResultLauncher<Intent> launcher, CallInvite invite) {
-    b_2 builder = new b_2(context, R.style.a);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.a);
     builder
       .setTitle(context.getString(R.string.B0))
       .setMessage(context.getString(R.string.A0))
@@ -160,7 +161,7 @@ public class Dialogs {
 
 
   private static void goOnline(HomeActivity context, DialogInterface dialog, int which) {
-    context.refreshOnlineStatus();
+    context.goOnline();
   }
 
   /**
@@ -211,7 +212,7 @@ public class Dialogs {
     // Get the permission rationale attributes
     PermissionAttributes attributes = type.getAttributes();
 
-    b_2 builder = new b_2(context, R.style.a);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.a);
     if (state == PermissionState.DENIED) {
       // permission denied, display permission denied message w/ settings button
       builder
@@ -238,7 +239,7 @@ public class Dialogs {
   }
 
   public static void showNoticeDialog(Context context) {
-    b_2 builder = new b_2(context, R.style.a);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.a);
     builder
       .setTitle(context.getString(R.string.w0))
       .setMessage(context.getString(R.string.s1))

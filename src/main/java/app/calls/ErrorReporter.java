@@ -3,7 +3,7 @@ package app.calls;
 import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import oe.n_2;
+import com.google.gson.JsonObject;
 import push.notify.SessionStore;
 
 public class ErrorReporter {
@@ -11,7 +11,7 @@ public class ErrorReporter {
     /**
      * Produces "<error>:<code>"; a null responseCode prints as "null".
      */
-    public static String describeError(n_2 response, Integer responseCode) {
+    public static String describeError(JsonObject response, Integer responseCode) {
         return String.format("%s:%s", ApiResults.getString(response, "error"), responseCode);
     }
 
@@ -56,7 +56,7 @@ public class ErrorReporter {
                 .putString("lastLoggedInVersion", PrefStore.getLastLoggedInVersion())
                 .putString("rememberMe", PrefStore.getRememberMe() ? "yes" : "no")
                 .putString("isApiTokenSet", PrefStore.getApiToken().equals("") ? "no" : "yes")
-                .putString("isVoiceFcmTokenSet", PrefStore.getVoiceFcmToken().equals("") ? "no" : "yes")
+                .putString("isVoiceFcmTokenSet", PrefStore.getFcmToken().equals("") ? "no" : "yes")
                 .putString("isUnregisteredPushFcmTokenSet", PrefStore.getUnregisteredPushFcmToken().equals("") ? "no" : "yes")
                 .putString("isRegisteredPushFcmTokenSet", PrefStore.getRegisteredPushFcmToken().equals("") ? "no" : "yes")
                 .putString("isRenreLinUser", PrefStore.getUserEmail().matches(".*@company\\.example$") ? "yes" : "no")
@@ -121,7 +121,7 @@ public class ErrorReporter {
         if (context != null) {
             FirebaseCrashlytics.getInstance().setCustomKeys(context);
         }
-        FirebaseCrashlytics.getInstance().e(userId);
+        FirebaseCrashlytics.getInstance().setUserId(userId);
     }
 
 }

@@ -7,6 +7,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import app.calls.PermissionType as PermissionRationale
 
 /**
  * A null acceptedTypes means the image MIME list below is used. resultLauncher requests
@@ -57,9 +58,9 @@ class MediaPicker(
 
     fun launchPhotoPicker(galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest?>) {
         galleryLauncher.launch(
-            PickVisualMediaRequest(
-                PickVisualMedia.ImageOnly
-            )
+            PickVisualMediaRequest.Builder()
+                .setMediaType(PickVisualMedia.ImageOnly)
+                .build()
         )
     }
 
@@ -70,10 +71,10 @@ class MediaPicker(
     private fun requestPermission(rationale: PermissionRationale, action: () -> Unit) {
         if (PermissionManager.hasPermission(rationale, resultLauncher, context)) {
             action()
-        } else if (PermissionManager.isPermissionDenied2(context, rationale)) {
+        } else if (PermissionManager.isPermissionDenied(context, rationale)) {
             PermissionManager.launchPermissionRequest(rationale, context, null)
         } else {
-            resultLauncher?.launch(rationale.permission.permissionString)
+            resultLauncher?.launch(rationale.info().permission()!!)
         }
     }
 

@@ -2,17 +2,17 @@ package app.calls;
 
 import app.calls2.InteractionInfo;
 import app.navigation.MessageListener2;
-import realtime.ChannelEvent;
-import realtime.ChannelListener;
-import realtime.EventChannel;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.PusherEvent;
+import com.pusher.client.channel.SubscriptionEventListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PeopleInteractionChannel {
     private static PeopleInteractionChannel instance;
-    public EventChannel channel;
-    private ChannelListener eventListener;
+    public Channel channel;
+    private SubscriptionEventListener eventListener;
     public MessageListener2 messageListener;
     public MessageListener2 transferListener;
 
@@ -26,7 +26,7 @@ public class PeopleInteractionChannel {
         channel.bind("people_interacting", eventListener);
     }
 
-    private ChannelListener createListener() {
+    private SubscriptionEventListener createListener() {
 
         PeopleInteractionChannel selfPeopleInteractionChannel = this;
         return publicationEvent -> selfPeopleInteractionChannel.onEvent(publicationEvent);
@@ -41,7 +41,7 @@ public class PeopleInteractionChannel {
         return instance;
     }
 
-    private void onEvent(ChannelEvent message) {
+    private void onEvent(PusherEvent message) {
 
         Log.logInfo(message.toString());
         InteractionInfo interaction = new InteractionInfo(message);
@@ -50,7 +50,7 @@ public class PeopleInteractionChannel {
             return;
         }
 
-        String callSid = CallManager.getInstance() == null ? "" : CallManager.getInstance().getCallSid();
+        String callSid = CallManager.getInstance() == null ? "" : CallManager.getInstance().currentCallSid();
         if (callSid.equals("")) {
             recentMessages.add(0, interaction);
             if (recentMessages.size() > 5)
@@ -74,20 +74,20 @@ public class PeopleInteractionChannel {
 
         try {
             String channelKey = String.format("channel-%s", companyMid);
-            channel = RealtimeClient.getInstance().channelClient.createChannel(channelKey);
+            channel = RealtimeClient.getInstance().channelClient.subscribe(channelKey);
             bindChannel(companyMid, channelKey);
 
         } catch (Exception e) {
             if (e.getMessage() == null || e.getMessage().contains("Already subscribed to a channel with name")) {
                 try {
                     String channelKey = String.format("channel-%s", companyMid);
-                    channel = RealtimeClient.getInstance().channelClient.joinChannel(channelKey);
+                    channel = RealtimeClient.getInstance().channelClient.getChannel(channelKey);
                     bindChannel(companyMid, channelKey);
                 } catch (Exception ex) {
-                    CrashReporter.recordException(ex);
+                    ErrorReporter.recordException(ex);
                 }
             } else
-                CrashReporter.recordException(e);
+                ErrorReporter.recordException(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class PeopleInteractionChannel {
     public void reset() {
         Log.logTrace();
         unbind();
-        RealtimeClient.getInstance().channelClient.shutdown();
+        RealtimeClient.getInstance().channelClient.disconnect();
         RealtimeClient.release();
         instance = null;
     }
@@ -107,7 +107,7 @@ public class PeopleInteractionChannel {
                 channel.unbind("people_interacting", eventListener);
                 channel = null;
             } catch (IllegalStateException e){
-                CrashReporter.recordException(e);
+                ErrorReporter.recordException(e);
             }
         }
     }

@@ -13,6 +13,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.calls.Dialogs.PermissionState
+import app.calls.PermissionType as PermissionRationale
+import app.calls.PrefStore as AppPreferences
 import app.calls2.PushRegistration
 import app.navigation.CallActionListener
 import app.navigation.DismissAction
@@ -265,14 +267,14 @@ class PermissionManager {
                             context as Activity,
                             permission
                         )
-                    ) || AppPreferences.isPermissionDenied(
+                    ) || AppPreferences.hasPermission(
                     permissionType
                 )
                 )
         }
 
         fun areNotificationsEnabled(): Boolean {
-            val context = LCApp.appContext
+            val context = LCApp.getAppContext()
             val notificationsEnabled = if (SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationManager = context.getSystemService(
                     Context.NOTIFICATION_SERVICE
@@ -325,7 +327,7 @@ class PermissionManager {
             } else if (!enabledFcmChannel && !latestRegisteredFcmToken.equals("")) {
                 Log.logInfo("registered fcm token exists. calling DeviceToken.disable")
                 PushRegistration.unregisterToken(latestRegisteredFcmToken) { result ->
-                    AppPreferences.setAllowPushFcmNotificationsKey(selectedAgencyId, "no")
+                    AppPreferences.setPreferredAllowPushFcmNotificationsKey(selectedAgencyId, "no")
                     handler.onResult(false, result)
                 }
             } else {
@@ -343,7 +345,7 @@ class PermissionManager {
                 Log.logInfo("top level notifications are not granted")
                 return false
             }
-            val context = LCApp.appContext
+            val context = LCApp.getAppContext()
             if (SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notificationChannels = notificationManager.notificationChannels

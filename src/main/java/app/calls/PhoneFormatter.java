@@ -1,9 +1,9 @@
 package app.calls;
 
-import xe.NumberParseException;
-import xe.PhoneNumber;
-import xe.PhoneNumberUtil;
-import xe.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 public class PhoneFormatter {
   static private PhoneNumberUtil phoneUtil;
@@ -14,7 +14,7 @@ public class PhoneFormatter {
    */
   static public String formatForDisplay(String number) {
     try {
-      PhoneNumber phoneNumber = getPhoneUtil().O(number, "US");
+      PhoneNumber phoneNumber = getPhoneUtil().parse(number, "US");
       number = getPhoneUtil().format(phoneNumber, PhoneNumberFormat.INTERNATIONAL);
       if (number.startsWith("+1")) {
         number = getPhoneUtil().format(phoneNumber, PhoneNumberFormat.NATIONAL);
@@ -38,8 +38,8 @@ public class PhoneFormatter {
    */
   static public boolean isValidNumber(String e164Number) {
     try {
-      PhoneNumber phoneNumber = getPhoneUtil().O(e164Number, "US");
-      return PhoneFormatter.getPhoneUtil().B(phoneNumber);
+      PhoneNumber phoneNumber = getPhoneUtil().parse(e164Number, "US");
+      return PhoneFormatter.getPhoneUtil().isValidNumber(phoneNumber);
     } catch (NumberParseException e) { }
     return false;
   }
@@ -49,7 +49,7 @@ public class PhoneFormatter {
    */
   static public String toE164(String number) {
     try {
-      PhoneNumber phoneNumber = getPhoneUtil().O(number, "US");
+      PhoneNumber phoneNumber = getPhoneUtil().parse(number, "US");
       number = getPhoneUtil().format(phoneNumber, PhoneNumberFormat.E164);
     } catch (NumberParseException e) { }
     return number;

@@ -13,11 +13,11 @@ import app.calls2.TransferTarget;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.Gson;
-import json.JsonException;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class PrefStore {
     private static PrefStore instance;
@@ -36,9 +36,9 @@ public class PrefStore {
         HashMap<String, String> map = null;
         try {
             map = new Gson().fromJson(json, mapTypeToken.getType());
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            ErrorReporter.recordException(e);
         }
         return map;
     }
@@ -341,8 +341,8 @@ public class PrefStore {
         return getStringValue("TwilioToken");
     }
 
-    public static SmsRestrictionLevelType getSmsRestrictionType() {
-        return SmsRestrictionLevelType.Companion.fromValue(getStringValue("SMSRestrictionType"));
+    public static RestrictionLevel getSmsRestrictionType() {
+        return RestrictionLevel.Companion.parseOrDefault(getStringValue("SMSRestrictionType"));
     }
 
     public static String getFcmToken() {
@@ -478,8 +478,8 @@ public class PrefStore {
     }
 
     private static void handleParseError(Exception e, String json, final String key) {
-        CrashReporter.logError("Could not parse json: " + json);
-        CrashReporter.logError("Exception: " + e.getMessage());
+        ErrorReporter.logError("Could not parse json: " + json);
+        ErrorReporter.logError("Exception: " + e.getMessage());
         if (key == "Agency") {
             setCompany(null);
             String existingAgencyId = getPreferredAgencyId();

@@ -1,13 +1,13 @@
 package app.calls
 
 import android.content.Context
-import app.consent.ConsentState
-import app.monitoring.Monitoring
-import app.monitoring.MonitoringConfig
-import app.schedule.SdkConfig
-import app.sdk.SdkCore
-import app.sdk.SdkRegion
-import app.tracking.ActivityViewStrategy
+import com.datadog.android.Datadog as SdkCore
+import com.datadog.android.DatadogSite as SdkRegion
+import com.datadog.android.core.configuration.Configuration as SdkConfig
+import com.datadog.android.privacy.TrackingConsent as ConsentState
+import com.datadog.android.rum.Rum as Monitoring
+import com.datadog.android.rum.RumConfiguration as MonitoringConfig
+import com.datadog.android.rum.tracking.ActivityViewTrackingStrategy as ActivityViewStrategy
 
 class SdkInitializer {
     companion object {
@@ -20,7 +20,7 @@ class SdkInitializer {
         private fun buildConfig(): SdkConfig {
             val publicKey = "YOUR_CLIENT_TOKEN"
             return SdkConfig.Builder(publicKey, "release", "prod")
-                .region(SdkRegion.US1)
+                .useSite(SdkRegion.US1)
                 .build()
         }
 

@@ -1,6 +1,6 @@
 package app.calls;
 
-import di.x_2;
+import kotlin.Triple;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,12 +14,12 @@ public class TimeFormatter {
      * 3725 gives "01:02:05"; under an hour only minutes and seconds, 65 giving "01:05".
      */
     public static String formatClockTime(int seconds) {
-        x_2<Integer, Integer, Integer> result = splitSeconds(seconds);
-        int hours = result.e();
+        Triple<Integer, Integer, Integer> result = splitSeconds(seconds);
+        int hours = result.getFirst();
         String firstFour = hours < 10 ? "0" + hours : "" + hours;
-        int minutes = result.f();
+        int minutes = result.getSecond();
         String secondFour = minutes < 10 ? "0" + minutes : "" + minutes;
-        int secs = result.g();
+        int secs = result.getThird();
         String thirdFour = secs < 10 ? "0" + secs : "" + secs;
         if (hours == 0)
             return "" + secondFour + ":" + thirdFour;
@@ -30,10 +30,10 @@ public class TimeFormatter {
      * 3725 gives "1h 2m 5s"; zero leading units are dropped, 65 giving "1m 5s", 5 giving "5s".
      */
     public static String formatDuration(int seconds) {
-        x_2<Integer, Integer, Integer> result = splitSeconds(seconds);
-        int hours = result.e();
-        int mins = result.f();
-        int secs = result.g();
+        Triple<Integer, Integer, Integer> result = splitSeconds(seconds);
+        int hours = result.getFirst();
+        int mins = result.getSecond();
+        int secs = result.getThird();
         if (hours == 0 && mins == 0)
             return "" + secs + "s";
         if (hours == 0)
@@ -123,14 +123,14 @@ public class TimeFormatter {
         return "";
     }
 
-    private static x_2<Integer, Integer, Integer> splitSeconds(int seconds)
+    private static Triple<Integer, Integer, Integer> splitSeconds(int seconds)
     {
         // 3725 splits into 1 hour, 2 minutes, 5 seconds.
         int hours = seconds / 3600;
         seconds -= (hours * 3600);
         int minutes = seconds / 60;
         seconds -= (minutes * 60);
-        return  new x_2<Integer, Integer, Integer>(hours, minutes, seconds);
+        return  new Triple<Integer, Integer, Integer>(hours, minutes, seconds);
     }
 
     public static String formatSmartDate(String timestamp, String timezoneValue) {

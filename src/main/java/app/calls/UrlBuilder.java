@@ -1,10 +1,12 @@
 package app.calls;
 
+import com.renrelin.leadcenter.BuildConfig;
+
 import java.util.ArrayList;
 
 public class UrlBuilder {
-    private final static String SERVER_URL = "https://app.service.example";
-    private final static String SERVER_URL_V3 = "https://api.service.example/v3";
+    private final static String SERVER_URL = BuildConfig.host("https://app.service.example");
+    private final static String SERVER_URL_V3 = BuildConfig.host("https://api.service.example/v3");
 
     public static String interactionsUrl(String companyId, String personId, int limit) {
         return formatUrl("%s/cc/c/%s/mobile/people/%s/interactions.json?limit=%s", SERVER_URL, companyId, personId, limit);

@@ -13,7 +13,7 @@ import app.calls.UrlBuilder;
 import app.navigation.AccountCallback;
 import app.navigation.CallerIdSource;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * A company the user can work in, also offered as a caller ID choice.
@@ -100,12 +100,12 @@ public class Account implements CallerIdSource {
   }
 
   @Override
-  public CallerIdItem createItem(Intent intent) {
+  public CallerIdItem toCallerIdItem(Intent intent) {
     // Marked selected only when its id matches the stored company.
     CallerIdItem callerIdItem = new CallerIdItem(accountId, name, "", "");
     Account selectedCompany = PrefStore.getCompany();
     if(selectedCompany != null) {
-      if(selectedCompany.accountId.equals(callerIdItem.id)) {
+      if(selectedCompany.accountId.equals(callerIdItem.key)) {
         callerIdItem.selected = true;
       }
     }
@@ -113,7 +113,7 @@ public class Account implements CallerIdSource {
   }
 
   @Override
-  public String getId() {
+  public String getKey() {
     return accountId;
   }
 

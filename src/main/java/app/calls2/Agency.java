@@ -21,11 +21,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import oe.Gson;
-import oe.GsonBuilder;
-import oe.JsonArray;
-import oe.JsonObject;
-import oe.t_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Agency the user works under. Loading it stores it, starts the settings requests, subscribes to
@@ -72,7 +72,7 @@ public class Agency implements CallerIdSource {
     JsonArray featuresArray = ApiResults.getObject(agency, "features");
     if(featuresArray != null) {
       for(int i = 0; i < featuresArray.size(); i++) {
-        features.add(featuresArray.z(i).getAsInt());
+        features.add(featuresArray.get(i).getAsInt());
       }
     }    
   }
@@ -193,9 +193,9 @@ public class Agency implements CallerIdSource {
       AgencyContext context = new Gson().fromJson(agencyContext, AgencyContext.class);
 
       // A missing call waiting value counts as disabled.
-      boolean callWaitingEnabled = context.getIsCallWaitingEnabled() != null ? context.getIsCallWaitingEnabled() : false;
+      boolean callWaitingEnabled = context.isCallWaitingEnabled() != null ? context.isCallWaitingEnabled() : false;
       PrefStore.setCallWaitingEnabled(callWaitingEnabled);
-    }catch (t_2 e){
+    }catch (JsonSyntaxException e){
       ErrorReporter.recordException(e);
     }
 
@@ -216,7 +216,7 @@ public class Agency implements CallerIdSource {
         PrefStore.setTextingRestricted(agencyInTrial && !createdBeforeCutoff);
       }
 
-    } catch (t_2 e){
+    } catch (JsonSyntaxException e){
       ErrorReporter.recordException(e);
     }
 
@@ -258,12 +258,12 @@ public class Agency implements CallerIdSource {
 
 
   @Override
-  public CallerIdItem createItem(Intent intent) {
+  public CallerIdItem toCallerIdItem(Intent intent) {
     // Marked selected only when its id matches the stored agency.
     CallerIdItem callerIdItem = new CallerIdItem(agencyId, name, "", "");
     Agency selectedAgency = PrefStore.getAgency();
     if(selectedAgency != null) {
-      if(selectedAgency.agencyId.equals(callerIdItem.id)) {
+      if(selectedAgency.agencyId.equals(callerIdItem.key)) {
         callerIdItem.selected = true;
       }
     }
@@ -271,7 +271,7 @@ public class Agency implements CallerIdSource {
   }
 
   @Override
-  public String getId() {
+  public String getKey() {
     return agencyId;
   }
 }

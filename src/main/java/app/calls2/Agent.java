@@ -2,7 +2,7 @@ package app.calls2;
 
 import app.calls.ApiResults;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Agent linked to an interaction or contact. When unknown is true, ContactSummary shows fixed text

@@ -2,14 +2,14 @@ package app.calls2;
 
 import app.calls.ApiRequests;
 import app.calls.ApiResults;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 import app.calls.Log;
 import app.calls.PrefStore;
 import app.calls.UrlBuilder;
 import app.navigation.AvailabilityHandler;
 import navigation.StatusCallback;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 public class AgentStatus {
 
@@ -83,7 +83,7 @@ public class AgentStatus {
 
             // something went wrong?!
         } else {
-            CrashReporter.logError("invalid availability");
+            ErrorReporter.logError("invalid availability");
         }
 
         return body;
@@ -104,7 +104,7 @@ public class AgentStatus {
         } else {
             PrefStore.setPreferredAvailability("");
             PrefStore.setUserAnAgent(false);
-            CrashReporter.logError("bad availability " + status.availability);
+            ErrorReporter.logError("bad availability " + status.availability);
         }
 
         handler.onComplete();
@@ -124,7 +124,7 @@ public class AgentStatus {
      */
     private static void onStatusChecked(StatusCallback callback, JsonObject res) {
         if (res == null) {
-            CrashReporter.logNilError();
+            ErrorReporter.logNilError();
 
         } else {
             // successful json response

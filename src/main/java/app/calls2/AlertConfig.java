@@ -2,7 +2,7 @@ package app.calls2;
 
 import app.calls.ApiRequests;
 import app.calls.ApiResults;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 import app.calls.Log;
 import app.calls.PrefStore;
 import app.calls.UrlBuilder;
@@ -13,11 +13,11 @@ import navigation.AlertsFetchedCallback;
 
 import java.util.ArrayList;
 
-import oe.Gson;
-import oe.GsonBuilder;
-import oe.JsonArray;
-import oe.JsonElement;
-import oe.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Per-user notification settings. claimedAlerts and unclaimedAlerts are read from
@@ -88,7 +88,7 @@ public class AlertConfig {
         Log.logTrace();
 
         if (companyId.equals("") || agentId.equals("")) {
-            CrashReporter.logNilError();
+            ErrorReporter.logNilError();
             return;
         }
 
@@ -152,9 +152,9 @@ public class AlertConfig {
     }
 
     private static void onAlertCreateError(AlertCallback callback, JsonObject body, int statusCode) {
-        String errorDesc = CrashReporter.describeError(body, statusCode);
+        String errorDesc = ErrorReporter.describeError(body, statusCode);
         Exception err = new Exception(errorDesc);
-        CrashReporter.recordException(err);
+        ErrorReporter.recordException(err);
         // An empty error description becomes a generic message that the user can read.
         callback.onResult(null, errorDesc.equals("") ? "Sorry, something went wrong.\n Please try again later or contact support." : errorDesc);
     }
@@ -220,16 +220,16 @@ public class AlertConfig {
     }
 
     private static void onAlertsFetchError(AlertsFetchedCallback callback, JsonObject body, int statusCode) {
-        String errorDesc = CrashReporter.describeError(body, statusCode);
+        String errorDesc = ErrorReporter.describeError(body, statusCode);
         Exception err = new Exception(errorDesc);
-        CrashReporter.recordException(err);
+        ErrorReporter.recordException(err);
         callback.onResult(null, errorDesc.equals("") ? "Sorry, something went wrong.\n Please try again later or contact support." : errorDesc);
     }
 
     private static void onAlertUpdateError(AlertUpdatedCallback callback, JsonObject body, int statusCode) {
-        String errorDesc = CrashReporter.describeError(body, statusCode);
+        String errorDesc = ErrorReporter.describeError(body, statusCode);
         Exception err = new Exception(errorDesc);
-        CrashReporter.recordException(err);
+        ErrorReporter.recordException(err);
         callback.onResult(null, errorDesc.equals("") ? "Sorry, something went wrong.\n Please try again later or contact support." : errorDesc);
     }
 

@@ -6,7 +6,7 @@ import app.calls.Log;
 import app.calls.PrefStore;
 import app.calls.UrlBuilder;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Only a static helper; instances hold no state.

@@ -2,7 +2,7 @@ package app.calls2;
 
 import app.calls.ApiResults;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 public class CallRecord {
 

@@ -11,8 +11,8 @@ import navigation.CallerIdsLoadedCallback;
 
 import java.util.ArrayList;
 
-import oe.JsonArray;
-import oe.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class CallerId implements CallerIdSource {
 
@@ -97,6 +97,6 @@ public class CallerId implements CallerIdSource {
      */
     public boolean matchesIncomingCall(CallerIdItem caller, Intent intent) {
         return intent.getStringExtra("CALLER_ID_PHONE_NUMBER") != null
-                && intent.getStringExtra("CALLER_ID_PHONE_NUMBER").equals(caller.id);
+                && intent.getStringExtra("CALLER_ID_PHONE_NUMBER").equals(caller.key);
     }
 }

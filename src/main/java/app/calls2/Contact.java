@@ -6,8 +6,8 @@ import app.calls.TimeFormatter;
 
 import java.util.Date;
 
-import oe.JsonElement;
-import oe.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Person record read from an interaction's "person" JSON. Every String field starts empty rather
@@ -54,7 +54,7 @@ public class Contact {
 
     JsonElement agentResult = ApiResults.getResult(response, "agent");
     if(agentResult != null) {
-      if(agentResult.p()) {
+      if(agentResult.isJsonObject()) {
         agent = new Agent(agentResult.getAsJsonObject());
       }
     }

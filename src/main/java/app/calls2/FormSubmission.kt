@@ -1,7 +1,7 @@
 package app.calls2
 
 import app.calls.ApiResults
-import oe.n_2
+import com.google.gson.JsonObject as n_2
 
 class FormSubmission (
     json: n_2?

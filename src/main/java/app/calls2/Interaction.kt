@@ -11,11 +11,11 @@ import app.navigation.InteractionErrorCallback
 import app.navigation.ValueCallback
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.LCApp
-import oe.f_2
-import oe.h_2
-import oe.k_2
-import oe.n_2
-import oe.t_2
+import com.google.gson.GsonBuilder as f_2
+import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonElement as k_2
+import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonSyntaxException as t_2
 import org.json.JSONObject
 
 class Interaction(json: n_2) {
@@ -55,7 +55,7 @@ class Interaction(json: n_2) {
          * The shared error handling runs before the caller's failure callback, which receives no
          * error details.
          */
-        private fun notifyError(errorHandler: InteractionErrorCallback, result: n_2, errorCode: Int) {
+        private fun notifyError(errorHandler: InteractionErrorCallback, result: n_2?, errorCode: Int) {
             ApiResults.handleError(result, errorCode)
             errorHandler.onFailure()
         }
@@ -79,37 +79,37 @@ class Interaction(json: n_2) {
 
     // Formats a detail's "value" according to its JSON type and the detail's declared type
     private fun formatDetailValue(array: h_2, index: Int, type: String): String {
-        val valueElement = array.z(index).f().E("value")
+        val valueElement = array.get(index).asJsonObject.get("value")
         // The value is parsed a second time only to learn its runtime type. get throws when the
         // value key is missing, so every detail needs one.
-        val rawValue = JSONObject(array.z(index).toString()).get("value")
+        val rawValue = JSONObject(array.get(index).toString()).get("value")
 
         // org.json gives Int for whole numbers in Int range, Long beyond it, and Double for
         // decimals. A Long, boolean, null, object or array falls to the placeholder.
         return when (rawValue) {
             is String -> {
                 when (type) {
-                    "Phone" -> PhoneFormatter.formatForDisplay(valueElement.k())
+                    "Phone" -> PhoneFormatter.formatForDisplay(valueElement.asString)
 
                     "Date" -> {
-                        TimeFormatter.formatShortDateTime(valueElement.k(), PrefStore.getCompanyTimeZone())
+                        TimeFormatter.formatShortDateTime(valueElement.asString, PrefStore.getCompanyTimeZone())
                     }
 
-                    else -> valueElement.k()
+                    else -> valueElement.asString
                 }
             }
 
             is Int -> {
                 when (type) {
-                    "Duration" -> TimeFormatter.formatDuration(valueElement.c())
-                    else -> valueElement.k()
+                    "Duration" -> TimeFormatter.formatDuration(valueElement.asInt)
+                    else -> valueElement.asString
                 }
             }
 
             is Double -> {
                 when (type) {
-                    "Duration" -> TimeFormatter.formatDuration(valueElement.b().toInt())
-                    else -> valueElement.k()
+                    "Duration" -> TimeFormatter.formatDuration(valueElement.asDouble.toInt())
+                    else -> valueElement.asString
                 }
             }
 
@@ -124,12 +124,12 @@ class Interaction(json: n_2) {
      * details keeps array order. add(i, …) acts as an append, since i counts up from 0.
      */
     init {
-        val detailsArray = ApiResults.getArray(json, DETAILS)
+        val detailsArray = ApiResults.getObject(json, DETAILS)
         if (detailsArray != null) {
             for (i in 0 until detailsArray.size()) {
                 // Each detail must carry title and type; these lookups have no null guard.
-                val t = detailsArray.z(i).f().E("title").k()
-                val v = formatDetailValue(detailsArray, i, detailsArray.z(i).f().E("type").k())
+                val t = detailsArray.get(i).asJsonObject.get("title").asString
+                val v = formatDetailValue(detailsArray, i, detailsArray.get(i).asJsonObject.get("type").asString)
                 details.add(i, Details(t, v))
             }
         }
@@ -156,7 +156,7 @@ class Interaction(json: n_2) {
         private set
 
     init {
-        val formDataArray = ApiResults.getArray(json, FORM_DATA)
+        val formDataArray = ApiResults.getObject(json, FORM_DATA)
         if (formDataArray != null) {
             // formData stays null when the key is absent, and becomes an empty list for an empty
             // array.
@@ -165,18 +165,18 @@ class Interaction(json: n_2) {
                 // title and value each stay null unless the row yields that key.
                 var title: String? = null
                 var value: String? = null
-                val titleObject = i.f()
+                val titleObject = i.asJsonObject
                 if (titleObject != null) {
-                    val titleElement = titleObject.E("title")
+                    val titleElement = titleObject.get("title")
                     if (titleElement != null) {
-                        title = titleElement.k()
+                        title = titleElement.asString
                     }
                 }
-                val valueObject = i.f()
+                val valueObject = i.asJsonObject
                 if (valueObject != null) {
-                    val valueElement = valueObject.E("value")
+                    val valueElement = valueObject.get("value")
                     if (valueElement != null) {
-                        value = valueElement.k()
+                        value = valueElement.asString
                     }
                 }
                 formData?.add(FormRow(title, value))
@@ -189,8 +189,8 @@ class Interaction(json: n_2) {
     init {
         val agentElement = ApiResults.getResult(json, AGENT)
         // agent stays null unless p() holds for the entry.
-        if (agentElement != null && agentElement.p()) {
-            val agentObject = agentElement.f()
+        if (agentElement != null && agentElement.isJsonObject) {
+            val agentObject = agentElement.asJsonObject
             agent = Agent(agentObject)
         }
     }
@@ -200,11 +200,11 @@ class Interaction(json: n_2) {
 
     init {
         val classificationElement: k_2? = ApiResults.getResult(json, CLASSIFICATION)
-        if (classificationElement != null && classificationElement.p()) {
+        if (classificationElement != null && classificationElement.isJsonObject) {
             // A t_2 during parsing is reported and leaves classification null, so the rest of the
             // Interaction still loads.
             try {
-                classification = f_2().c().l(classificationElement, Classification::class.java)
+                classification = f_2().create().fromJson(classificationElement, Classification::class.java)
             } catch (exception: t_2) {
                 ErrorReporter.recordException(exception)
             }

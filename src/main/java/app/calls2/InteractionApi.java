@@ -8,9 +8,9 @@ import app.calls.UrlBuilder;
 import app.navigation.FailureCallback;
 import app.navigation.InteractionCallback;
 
-import oe.JsonArray;
-import oe.JsonElement;
-import oe.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Represents an interaction returned from the API.
@@ -83,8 +83,8 @@ public class InteractionApi {
       Account company = PrefStore.getCompany();
       contact = new Contact((JsonObject) personResult, company);
       // A missing key gives an empty string instead of throwing.
-      personInteractedState       = (personObject.E("interacted_state") == null ? "" : personObject.E("interacted_state").getAsString());
-      personInteractedType        = (personObject.E("interacted_type")  ==  null ? "" : personObject.E("interacted_type").getAsString());
+      personInteractedState       = (personObject.get("interacted_state") == null ? "" : personObject.get("interacted_state").getAsString());
+      personInteractedType        = (personObject.get("interacted_type")  ==  null ? "" : personObject.get("interacted_type").getAsString());
 
     }
 

@@ -1,12 +1,12 @@
 package app.calls2;
 
 import app.calls.ApiResults;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 
-import bg.d_2;
+import com.pusher.client.channel.PusherEvent;
 
-import oe.JsonObject;
-import oe.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class InteractionInfo {
 
@@ -18,9 +18,9 @@ public class InteractionInfo {
      * A failure while casting or parsing is recorded. Fields not yet assigned keep their empty
      * defaults and are never null.
      */
-    public InteractionInfo(d_2 item) {
+    public InteractionInfo(PusherEvent item) {
         try {
-            String jsonStr = (String) item.b("data");
+            String jsonStr = (String) item.getProperty("data");
             JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(jsonStr).getAsJsonObject();
 
@@ -29,7 +29,7 @@ public class InteractionInfo {
             this.networkId = ApiResults.getString(json, "network_id");
 
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            ErrorReporter.recordException(e);
         }
     }
 }

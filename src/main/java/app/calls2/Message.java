@@ -4,8 +4,8 @@ import app.calls.ApiResults;
 
 import java.util.ArrayList;
 
-import oe.JsonArray;
-import oe.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * One SMS in a thread, with its media in response order.
@@ -43,7 +43,7 @@ public class Message  {
       // A missing media array leaves the list empty. Each entry is cast to an object.
       if(mediaArray != null) {
         for(int i = 0; i < mediaArray.size(); i++) {
-          JsonObject mediaJson = (JsonObject) mediaArray.z(i);
+          JsonObject mediaJson = (JsonObject) mediaArray.get(i);
           MediaAttachment attachment = new MediaAttachment(mediaJson);
           media.add(attachment);
         }

@@ -9,7 +9,7 @@ import app.calls.UrlBuilder;
 import app.navigation.RegisterCallback;
 import app.navigation.UnregisterCallback;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Enables and disables push tokens on the server. The stored registered and unregistered tokens

@@ -1,10 +1,10 @@
 package app.calls2
 
 import app.calls.ApiResults
-import oe.e_2
-import oe.h_2
-import oe.n_2
-import ve.a_2
+import com.google.gson.Gson as e_2
+import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonObject as n_2
+import com.google.gson.reflect.TypeToken as a_2
 
 class Recording(json: n_2) {
     private val recordingWaveFormDark = ApiResults.getString(json, RECORDING_WAVE_FORM_DARK)
@@ -16,7 +16,7 @@ class Recording(json: n_2) {
      */
     val recordingDuration = ApiResults.getInteger(json, RECORDING_DURATION, 0).toInt()
 
-    private val transcriptJson: h_2? = ApiResults.getArray(json, FORMATTED_TRANSCRIPT)
+    private val transcriptJson: h_2? = ApiResults.getObject(json, FORMATTED_TRANSCRIPT)
 
     /**
      * The subclass keeps the full generic type ArrayList<Transcript>, which a plain class literal
@@ -31,7 +31,7 @@ class Recording(json: n_2) {
      * declaration order.
      */
     init {
-        val boo = TranscriptTypeToken().d()
-        transcriptSegments = e_2().m(transcriptJson, boo)
+        val boo = TranscriptTypeToken().type
+        transcriptSegments = e_2().fromJson(transcriptJson, boo)
     }
 }

@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are mutable and default to null, so an instance can start empty and be filled in

@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All properties default to null, so an instance can be built with no arguments. Only id,
@@ -15,7 +15,7 @@ data class SmsInteraction(
     @c_2("interacted_type") private val interactedType: String? = null,
     @c_2("person_name") val personName: String? = null,
     @c_2("agent_name") private val agentName: String? = null,
-    val sms: SmsConversation? = null,
+    val sms: SMSV2? = null,
     private val reviewed: Boolean? = null,
     @c_2("person_id") private val personId: String? = null,
     @c_2("interaction_visual") private val interactionVisual: String? = null,

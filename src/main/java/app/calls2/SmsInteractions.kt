@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields may be null, so callers must handle a missing page count or list.

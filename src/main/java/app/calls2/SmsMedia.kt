@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only url and previewUrl are public; contentType stays private and defaults to null.

@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SmsMessage(
     @c_2("resource_id") val resourceId: String? = null,

@@ -4,8 +4,8 @@ import app.calls.ApiResults;
 
 import java.util.ArrayList;
 
-import oe.JsonArray;
-import oe.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * SMS conversation of an interaction, with its messages in the order the response lists them.
@@ -35,7 +35,7 @@ public class SmsThread {
     if(messagesArray != null) {
       for(int i = 0; i < messagesArray.size(); i++) {
         // Each array entry is cast to an object, so a non-object entry throws here.
-        JsonObject messageJson = (JsonObject) messagesArray.z(i);
+        JsonObject messageJson = (JsonObject) messagesArray.get(i);
         Message messasge = new Message(messageJson);
         messages.add(messasge);
       }

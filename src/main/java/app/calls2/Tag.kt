@@ -1,6 +1,6 @@
 package app.calls2
 
-import pe.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All three fields default to null, so a tag may lack its id, name or color.

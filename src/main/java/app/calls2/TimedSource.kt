@@ -1,7 +1,7 @@
 package app.calls2
 
 import app.calls.ApiResults
-import oe.n_2
+import com.google.gson.JsonObject as n_2
 
 /**
  * Both fields are read once from the JSON when the object is built and never change.

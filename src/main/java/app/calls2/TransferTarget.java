@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import app.calls.ApiRequests;
 import app.calls.ApiResults;
-import calls.Availability;
+import app.calls.AgentStatus;
 import app.calls.PrefStore;
 import app.calls.UrlBuilder;
 import app.navigation.CallerIdSource;
 import navigation.TransferErrorCallback;
 import navigation.TransferSuccessCallback;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 public class TransferTarget implements CallerIdSource {
 
@@ -25,7 +25,7 @@ public class TransferTarget implements CallerIdSource {
 
         // An empty availability is replaced by the busy label, so every target carries a status.
         if (this.availability.equals("")) {
-            this.availability = Availability.busy.label;
+            this.availability = AgentStatus.busy.label;
         }
 
         this.agentName = ApiResults.getString(targetProfile, "name");
@@ -40,7 +40,7 @@ public class TransferTarget implements CallerIdSource {
             return false;
         }
 
-        return PrefStore.getTransferTarget().agentId.equals(agentProfile.id);
+        return PrefStore.getTransferTarget().agentId.equals(agentProfile.key);
     }
 
     private static void onTransferSuccess(TransferSuccessCallback callback, JsonObject res) {

@@ -6,7 +6,7 @@ import app.calls.UrlBuilder;
 import navigation.UserErrorCallback;
 import navigation.UserLoadedCallback;
 
-import oe.JsonObject;
+import com.google.gson.JsonObject;
 
 public class UserProfile {
 

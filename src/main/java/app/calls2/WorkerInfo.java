@@ -1,12 +1,12 @@
 package app.calls2;
 
 import app.calls.ApiResults;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 
-import bg.d_2;
+import com.pusher.client.channel.PusherEvent;
 
-import oe.JsonObject;
-import oe.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class WorkerInfo {
 
@@ -17,9 +17,9 @@ public class WorkerInfo {
      * A failure while casting or parsing is recorded. Fields not yet assigned keep their empty
      * defaults.
      */
-    public WorkerInfo(d_2 item) {
+    public WorkerInfo(PusherEvent item) {
         try {
-            String jsonStr = (String) item.b("data");
+            String jsonStr = (String) item.getProperty("data");
             JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(jsonStr).getAsJsonObject();
 
@@ -27,7 +27,7 @@ public class WorkerInfo {
             this.workerSid = ApiResults.getString(json, "worker_sid");
 
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            ErrorReporter.recordException(e);
         }
     }
 }

@@ -27,19 +27,17 @@ public fun Continuation<Unit>.startCoroutine(completion: Continuation<*>) {
  * 
  * @param receiver The receiver for the coroutine invocation
  * @param completion Receives the result, or the failure if starting throws
- * @param onCancellation Handler to invoke on cancellation
  */
 public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     receiver: R, 
-    completion: Continuation<T>,
-    onCancellation: ((Throwable) -> Unit)? = null
+    completion: Continuation<T>
 ) =
     runSafely(completion) {
         // The body does not run on this call. It starts only when the context's dispatcher resumes
         // it.
         createCoroutineUnintercepted(receiver, completion)
             .intercepted()
-            .resumeCancellableWith(Result.success(Unit), onCancellation)
+            .resumeCancellableWith(Result.success(Unit))
     }
 
 /**

@@ -2,11 +2,13 @@
 
 package app.coroutines
 
-import kotlinx.coroutines.a0_2
-import kotlinx.coroutines.g2_2
-import kotlinx.coroutines.internal.f0_2
-import kotlinx.coroutines.internal.z_2
-import kotlinx.coroutines.x2_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally as a0_2
+import kotlinx.coroutines.TimeoutCancellationException as x2_2
+import kotlinx.coroutines.internal.ScopeCoroutine as z_2
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -26,13 +28,13 @@ public fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
     val actualCompletion = probeCoroutineCreated(completion)
     val result = try {
         val context = completion.context
-        // The value from f0_2.c goes back to f0_2.a in finally, so it is restored even when the
-        // block throws.
-        val oldValue = f0_2.c(context, null)
+        // The value from updateThreadContext goes back to restoreThreadContext in finally, so it
+        // is restored even when the block throws.
+        val oldValue = updateThreadContext(context, null)
         try {
             startCoroutineUninterceptedOrReturn(receiver, actualCompletion)
         } finally {
-            f0_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (error: Throwable) {
         // A throw during start is delivered to the completion instead of the caller. The return
@@ -58,7 +60,7 @@ internal fun <T, R> z_2<T>.startUndispatchedOrReturn(
     block: suspend R.() -> T
 ): Any? {
     val outcome = try {
-        // A throw becomes an a0_2 so it passes through p0 like any other outcome.
+        // A throw becomes an a0_2 so it passes through makeCompletingOnce like any other outcome.
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (failure: Throwable) {
         a0_2(failure)
@@ -69,15 +71,15 @@ internal fun <T, R> z_2<T>.startUndispatchedOrReturn(
     }
     
     // Check if completed immediately
-    val settled = p0(outcome)
+    val settled = makeCompletingOnce(outcome)
     
-    if (settled === g2_2.b) {
+    if (settled === COMPLETING_WAITING_CHILDREN) {
         return COROUTINE_SUSPENDED
     }
     
     return when (settled) {
-        is a0_2 -> throw settled.a
-        else -> g2_2.h(settled)
+        is a0_2 -> throw settled.cause
+        else -> settled.unboxState()
     }
 }
 
@@ -99,25 +101,25 @@ internal fun <T, R> z_2<T>.startUndispatchedOrReturnIgnoreTimeout(
         return COROUTINE_SUSPENDED
     }
     
-    val settled = p0(outcome)
+    val settled = makeCompletingOnce(outcome)
     
     return when (settled) {
-        g2_2.b -> COROUTINE_SUSPENDED
+        COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
         is a0_2 -> {
-            val error = settled.a
-            // Only an x2_2 whose f is this coroutine is absorbed. One from any other coroutine is
+            val error = settled.cause
+            // Only an x2_2 whose coroutine is this one is absorbed. One from any other coroutine is
             // rethrown.
-            if (error is x2_2 && error.f === this) {
+            if (error is x2_2 && error.coroutine === this) {
                 // If the block itself failed, its own exception is thrown rather than the x2_2.
-                // Otherwise the raw outcome returns without g2_2.h.
+                // Otherwise the raw outcome returns without unboxState.
                 if (outcome is a0_2) {
-                    throw outcome.a
+                    throw outcome.cause
                 }
                 outcome
             } else {
                 throw error
             }
         }
-        else -> g2_2.h(settled)
+        else -> settled.unboxState()
     }
 }

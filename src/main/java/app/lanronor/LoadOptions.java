@@ -2,28 +2,29 @@ package app.lanronor;
 
 import java.security.MessageDigest;
 
-import androidx.collection.a_2;
-import w4.b_2;
-import app.lanronor.g_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Equality, hash and digest all come from the stored map. Two instances holding the same option
  * values therefore act as the same cache key.
  */
 public final class LoadOptions implements Key {
-    private final a_2<g_2<?>, Object> values = new b_2<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     /**
      * The unchecked cast holds because set() only pairs an option with a value of that option's
      * type.
      */
-    private static <T> void updateDigest(g_2<T> option, Object obj, MessageDigest messageDigest) {
-        option.g((T) obj, messageDigest);
+    private static <T> void updateDigest(Option<T> option, Object obj, MessageDigest messageDigest) {
+        option.update((T) obj, messageDigest);
     }
 
     // Falls back to the option's own default when no value was set.
-    public <T> T get(g_2<T> option) {
-        return this.values.containsKey(option) ? (T) this.values.get(option) : option.c();
+    public <T> T get(Option<T> option) {
+        return this.values.containsKey(option) ? (T) this.values.get(option) : option.getDefaultValue();
     }
 
     /**
@@ -31,10 +32,10 @@ public final class LoadOptions implements Key {
      * wins.
      */
     public void putAll(LoadOptions other) {
-        this.values.putAll(other.values);
+        this.values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
-    public <T> LoadOptions set(g_2<T> option, T value) {
+    public <T> LoadOptions set(Option<T> option, T value) {
         this.values.put(option, value);
         return this;
     }

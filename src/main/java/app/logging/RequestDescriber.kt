@@ -14,9 +14,9 @@ object RequestDescriber {
      * "POST•<url>•12•<type>".
      */
     fun describe(request: Request): String {
-        val verb = request.method()
-        val url: HttpUrl = request.url()
-        val body: RequestBody? = request.body()
+        val verb = request.method
+        val url: HttpUrl = request.url
+        val body: RequestBody? = request.body
         
         return if (body == null) {
             "$verb•$url"

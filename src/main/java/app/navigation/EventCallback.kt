@@ -1,10 +1,10 @@
 package app.navigation
 
-import app.json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Single-method interface, so callers can pass a Kotlin lambda.
  */
 fun interface EventCallback {
-    fun onEvent(event: JsonObject)
+    fun onEvent(event: JsonObject?)
 }

@@ -24,22 +24,22 @@ interface IntentNavigator {
         fun launchDialer(dialerInfo: DialerInfo, context: FragmentActivity): Boolean {
             var startedDialer = false
             // Calls need the softphone enabled; otherwise only the notice dialog is shown.
-            if (dialerInfo.dialerType == "call" && !dialerInfo.softPhoneEnabled) {
+            if (dialerInfo.dialerType == "call" && !dialerInfo.isSoftPhoneEnabled) {
                 Dialogs.showNoticeDialog(context)
             } else if (dialerInfo.dialerType == "text" &&
-                (PrefStore.getIsTextingRestricted() ||
-                        PrefStore.getSMSRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_RESTRICTION ||
-                        PrefStore.getSMSRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_TRIAL_RESTRICTION)
+                (PrefStore.isTextingRestricted() ||
+                        PrefStore.getSmsRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_RESTRICTION ||
+                        PrefStore.getSmsRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_TRIAL_RESTRICTION)
             ) {
                 // Reached for texts when texting is restricted or either AFTER_TEN_DLC restriction
                 // level applies.
-                TenDLCAlertFragment().r(context.supportFragmentManager, "TenDLCAlertFragment")
+                TenDLCAlertFragment().show(context.supportFragmentManager, "TenDLCAlertFragment")
             } else {
                 val intent = Intent(context, DialerActivity::class.java)
                 intent.putExtra("OUTBOUND_NUMBER", dialerInfo.outboundNumber)
                 intent.putExtra("INTERACTION_RID", dialerInfo.interactionRid)
                 intent.putExtra("DIALER_TYPE", dialerInfo.dialerType)
-                intent.putExtra("IS_FROM_FORM_INTERACTION", dialerInfo.formInteraction)
+                intent.putExtra("IS_FROM_FORM_INTERACTION", dialerInfo.isFormInteraction)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
                 startedDialer = true

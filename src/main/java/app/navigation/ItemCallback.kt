@@ -5,6 +5,6 @@ import app.calls2.FileUploadConfig
 /**
  * Receives one FileUploadConfig; a lambda can be passed directly.
  */
-fun interface ItemCallback {
-    fun onItem(item: FileUploadConfig)
+fun interface ItemCallback<T> {
+    fun onResult(item: T)
 }

@@ -5,6 +5,6 @@ import app.calls2.Interaction
 /**
  * Receives one Interaction; a lambda can be passed directly.
  */
-fun interface ValueCallback {
-    fun onValue(item: Interaction)
+fun interface ValueCallback<T> {
+    fun onValue(item: T)
 }

@@ -1,12 +1,12 @@
 package app.network
 
-import app.logging.InternalLogger
+import com.datadog.android.api.InternalLogger
 
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.b_2
+import okhttp3.MultipartBody
 
 import okio.BufferedSink
 import okio.GzipSink
@@ -34,8 +34,8 @@ class GzipRequestInterceptor(private val internalLogger: InternalLogger) : Inter
         val body = originalRequest.body
 
         // Leaves alone bodiless requests, requests that already declare Content-Encoding (so
-        // nothing is compressed twice), and b_2 bodies.
-        val currentRequest = if (body == null || originalRequest.header("Content-Encoding") != null || body is b_2) {
+        // nothing is compressed twice), and multipart bodies.
+        val currentRequest = if (body == null || originalRequest.header("Content-Encoding") != null || body is MultipartBody) {
             originalRequest
         } else {
             // This only guards building the request; the actual compression runs later, inside
@@ -43,7 +43,7 @@ class GzipRequestInterceptor(private val internalLogger: InternalLogger) : Inter
             try {
                 originalRequest
                     .newBuilder()
-                    .e("Content-Encoding", "gzip")
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method, gzipBody(body))
                     .build()
             } catch (exception: Exception) {

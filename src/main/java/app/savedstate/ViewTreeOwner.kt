@@ -1,6 +1,7 @@
 package app.savedstate
 
 import android.view.View
+import androidx.savedstate.R
 
 /**
  * Finds the nearest [SavedStateOwner] for this view by walking up the chain of

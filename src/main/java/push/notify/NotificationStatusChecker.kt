@@ -3,11 +3,11 @@ package push.notify
 import android.app.NotificationManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.calls.CrashReporter
-import app.calls.getCurrentAlertConfig
-import app.calls.getPreferredAgencyId
-import app.calls.getUserId
-import app.calls.setPreferredInvisibleKey
+import app.calls.ErrorReporter as CrashReporter
+import app.calls.PrefStore.getNotification as getCurrentAlertConfig
+import app.calls.PrefStore.getPreferredAgencyId
+import app.calls.PrefStore.getUserId
+import app.calls.PrefStore.setPreferredAllowPushFcmNotificationsKey as setPreferredInvisibleKey
 import app.calls2.AlertConfig
 import app.calls2.PushRegistration
 import app.navigation.StatusHandler
@@ -40,25 +40,25 @@ class NotificationStatusChecker(
     }
 
     private fun registerToken(token: String, handler: StatusHandler) {
-        PushRegistration.registerToken(token) { newToken: String ->
+        PushRegistration.registerToken(token) { newToken: String? ->
             notifyRegistered(handler, newToken)
         }
     }
 
     private fun unregisterToken(token: String, handler: StatusHandler, agencyId: String) {
-        PushRegistration.unregisterToken(token) { newToken: String ->
+        PushRegistration.unregisterToken(token) { newToken: String? ->
             disableAgency(agencyId, handler, newToken)
         }
     }
 
-    private fun notifyRegistered(handler: StatusHandler, token: String) {
+    private fun notifyRegistered(handler: StatusHandler, token: String?) {
         handler.onStatus(true, token)
     }
 
     /**
      * The preferred invisible key is set to "no" before the handler hears of the inactive state.
      */
-    private fun disableAgency(agencyId: String, handler: StatusHandler, token: String) {
+    private fun disableAgency(agencyId: String, handler: StatusHandler, token: String?) {
         setPreferredInvisibleKey(agencyId, "no")
         handler.onStatus(false, token)
     }
@@ -98,7 +98,7 @@ class NotificationStatusChecker(
         agencyId: String,
         userId: String,
         alert: AlertConfig?,
-        token: String
+        token: String?
     ) {
         // checkStatus may register or unregister a token before the agency update runs.
         checkStatus { isChannelActive: Boolean, _: String? ->
@@ -115,8 +115,8 @@ class NotificationStatusChecker(
         // non-blank id. Its result is ignored.
         if (agencyId != "" && isChannelActive) {
             getCurrentAlertConfig()?.let { alert ->
-                if (!alert.id.isBlank()) {
-                    AlertConfig.updateAgency(agencyId, userId, alert) { _: AlertConfig?, _: String? -> }
+                if (!alert.alertId.isBlank()) {
+                    AlertConfig.updateAlert(agencyId, userId, alert) { _: AlertConfig?, _: String? -> }
                 }
             }
         }
@@ -126,10 +126,10 @@ class NotificationStatusChecker(
      * Loads the first alert before the status check; the agency and user ids are read once up
      * front.
      */
-    override fun refreshStatus() {
+    override fun execute() {
         val agencyId: String = getPreferredAgencyId()
         val userId: String = getUserId()
-        AlertConfig.loadFirstAlert(agencyId, userId) { alert: AlertConfig?, token: String ->
+        AlertConfig.loadFirstAlert(agencyId, userId) { alert: AlertConfig?, token: String? ->
             refreshAgency(agencyId, userId, alert, token)
         }
     }

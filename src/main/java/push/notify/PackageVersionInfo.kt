@@ -3,7 +3,7 @@ package push.notify
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import app.calls.CrashReporter
+import app.calls.ErrorReporter as CrashReporter
 
 class PackageVersionInfo(
     private val packageManager: PackageManager?,

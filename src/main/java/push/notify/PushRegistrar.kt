@@ -1,6 +1,6 @@
 package push.notify
 
-import app.calls2.FcmUserData
+import app.calls2.FCMUserData as FcmUserData
 import app.navigation.EventHandler
 import app.navigation.ResultHandler
 

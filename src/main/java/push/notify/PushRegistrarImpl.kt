@@ -2,23 +2,23 @@ package push.notify
 
 import android.app.NotificationManager
 import android.os.Build
-import app.calls.CrashReporter
+import app.calls.ErrorReporter as CrashReporter
 import app.calls.Defaults
 import app.calls.NotificationChannels
-import app.calls.logInfo
-import app.calls.logTrace
+import app.calls.Log.logInfo
+import app.calls.Log.logTrace
 import app.calls2.Account
 import app.calls2.Agency
-import app.calls2.FcmUserData
+import app.calls2.FCMUserData as FcmUserData
 import app.navigation.EventHandler
 import app.navigation.ResultHandler
-import app.storage.PreferenceStore
+import prefs.PreferenceStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.twilio.voice.RegistrationException
 import com.twilio.voice.RegistrationListener
 import com.twilio.voice.UnregistrationListener
 import com.twilio.voice.Voice
-import ua.i_2
+import com.google.android.gms.tasks.Task
 
 /**
  * Both platform services may be null; each step that needs one is then skipped without notice.
@@ -33,8 +33,8 @@ class PushRegistrarImpl(
 
     private fun fetchFcmToken() {
         logTrace()
-        firebaseMessaging?.h()?.run {
-            c { task ->
+        firebaseMessaging?.token?.run {
+            addOnCompleteListener { task ->
                 storeFcmTokenIfChanged(task)
             }
         }
@@ -44,9 +44,9 @@ class PushRegistrarImpl(
      * The received token is kept under "UnregisteredPushFcmToken" and written only when it differs
      * from the stored value. NotificationStatusChecker later registers it with the backend.
      */
-    private fun storeFcmTokenIfChanged(task: i_2<String>) {
-        if (task.p()) {
-            task.l()?.let { receivedToken ->
+    private fun storeFcmTokenIfChanged(task: Task<String>) {
+        if (task.isSuccessful) {
+            task.result?.let { receivedToken ->
                 val registeredToken = store.getString("UnregisteredPushFcmToken")
                 // Token values are not written to the log
                 logInfo("registeredPushFcmToken: ${if (registeredToken.isNullOrEmpty()) "" else "[redacted]"}")
@@ -57,18 +57,18 @@ class PushRegistrarImpl(
                 }
             }
         } else {
-            // Otherwise nothing is stored; a non-null k() result goes to CrashReporter.
-            task.k()?.let {
+            // Otherwise nothing is stored; a non-null exception goes to CrashReporter.
+            task.exception?.let {
                 CrashReporter.recordException(it)
             }
         }
     }
 
-    private fun onUserRegistered(handler: ResultHandler, agency: Agency) {
+    private fun onUserRegistered(handler: ResultHandler, agency: Agency?) {
         Account.loadCurrent(agency) { account -> invokeHandler(handler, account) }
     }
 
-    private fun invokeHandler(handler: ResultHandler, account: Account) {
+    private fun invokeHandler(handler: ResultHandler, account: Account?) {
         handler.onResult()
     }
 
@@ -77,8 +77,8 @@ class PushRegistrarImpl(
      * retried.
      */
     override fun registerFcmToken(token: String) {
-        firebaseMessaging?.h()?.run {
-            g { firebaseToken ->
+        firebaseMessaging?.token?.run {
+            addOnSuccessListener { firebaseToken ->
                 Voice.register(
                     token, Voice.RegistrationChannel.FCM, firebaseToken,
                     object : RegistrationListener {
@@ -153,8 +153,8 @@ class PushRegistrarImpl(
         val twilioToken = store.getString("TwilioToken")
         // A blank token needs no unregistration, so the handler completes at once.
         if (!twilioToken.isBlank()) {
-            firebaseMessaging?.h()?.run {
-                g { firebaseToken ->
+            firebaseMessaging?.token?.run {
+                addOnSuccessListener { firebaseToken ->
                     Voice.unregister(
                         twilioToken,
                         Voice.RegistrationChannel.FCM,

@@ -3,8 +3,8 @@ package push.notify
 import app.calls.AvailabilityChannel
 import app.calls.CallManager
 import app.calls.PeopleInteractionChannel
-import app.calls.logTrace
-import app.storage.PreferenceStore
+import app.calls.Log.logTrace
+import prefs.PreferenceStore
 
 class SessionManager(private val store: PreferenceStore) {
 

@@ -16,9 +16,9 @@ interface SessionStore {
     fun putString(k: String, v: String)
     fun getString(k: String): String
     /**
-     * Unlike getString, this lets a caller tell a missing key apart.
+     * Reads a value kept per key (an agency id); "" when none is stored.
      */
-    fun getStringOrNull(k: String): String?
+    fun getStringOrNull(k: String): String
 
     fun setStringSet(v: Set<String>)
 

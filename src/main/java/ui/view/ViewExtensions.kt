@@ -2,16 +2,18 @@ package ui.view
 
 import android.view.View
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener as ViewAttachListener
+import androidx.customview.poolingcontainer.R
 
 /**
  * A tag key used to keep the [ViewListenerHolder] of a [View].
  */
-private val listenerTagKey: Int = ViewTagIds.listenerHolder
+private val listenerTagKey: Int = R.id.pooling_container_listener_holder_tag
 
 /**
  * A tag key used to store a boolean flag on a [View].
  */
-private val flagTagKey: Int = ViewTagIds.flag
+private val flagTagKey: Int = R.id.is_pooling_container_tag
 
 /**
  * Adds [listener] to the [ViewListenerHolder] associated with the [View].

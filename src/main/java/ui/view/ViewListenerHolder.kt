@@ -1,5 +1,7 @@
 package ui.view
 
+import androidx.customview.poolingcontainer.PoolingContainerListener as ViewAttachListener
+
 internal class ViewListenerHolder {
 
     /**

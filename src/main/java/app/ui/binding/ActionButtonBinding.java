@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renrelin.leadcenter.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActionButtonBinding {
   private final ConstraintLayout rootView;
@@ -28,7 +28,7 @@ public final class ActionButtonBinding {
     int id;
     missingId: {
       id = R.id.m;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

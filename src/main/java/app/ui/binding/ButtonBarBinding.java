@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.renrelin.leadcenter.R;
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is itself a LinearLayout, with four required Button children.
@@ -57,25 +57,25 @@ public final class ButtonBarBinding {
     int id;
     missingId: {
       id = R.id.E0;
-      Button buttonOne = (Button) a_2.a(rootView, id);
+      Button buttonOne = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonOne == null) {
         break missingId;
       }
 
       id = R.id.l2;
-      Button buttonTwo = (Button) a_2.a(rootView, id);
+      Button buttonTwo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonTwo == null) {
         break missingId;
       }
 
       id = R.id.m2;
-      Button buttonThree = (Button) a_2.a(rootView, id);
+      Button buttonThree = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonThree == null) {
         break missingId;
       }
 
       id = R.id.y3;
-      Button buttonFour = (Button) a_2.a(rootView, id);
+      Button buttonFour = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonFour == null) {
         break missingId;
       }

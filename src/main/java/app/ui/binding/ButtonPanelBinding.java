@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrelin.leadcenter.R;
 
@@ -62,25 +63,25 @@ public final class ButtonPanelBinding {
     int id;
     missingId: {
       id = R.id.K;
-      Button callsBtn = (Button) m3.a_2.a(rootView, id);
+      Button callsBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (callsBtn == null) {
         break missingId;
       }
 
       id = R.id.L;
-      RelativeLayout callsLayout = (RelativeLayout) m3.a_2.a(rootView, id);
+      RelativeLayout callsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (callsLayout == null) {
         break missingId;
       }
 
       id = R.id.M;
-      View callsView = m3.a_2.a(rootView, id);
+      View callsView = ViewBindings.findChildViewById(rootView, id);
       if (callsView == null) {
         break missingId;
       }
 
       id = R.id.i1;
-      View replyView = m3.a_2.a(rootView, id);
+      View replyView = ViewBindings.findChildViewById(rootView, id);
       if (replyView == null) {
         break missingId;
       }
@@ -90,31 +91,31 @@ public final class ButtonPanelBinding {
       ConstraintLayout constraintLayout2 = (ConstraintLayout) rootView;
 
       id = R.id.t5;
-      Button leadBtn = (Button) m3.a_2.a(rootView, id);
+      Button leadBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (leadBtn == null) {
         break missingId;
       }
 
       id = R.id.u5;
-      RelativeLayout leadLayout = (RelativeLayout) m3.a_2.a(rootView, id);
+      RelativeLayout leadLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leadLayout == null) {
         break missingId;
       }
 
       id = R.id.v5;
-      View leadView = m3.a_2.a(rootView, id);
+      View leadView = ViewBindings.findChildViewById(rootView, id);
       if (leadView == null) {
         break missingId;
       }
 
       id = R.id.o6;
-      Button messagesBtn = (Button) m3.a_2.a(rootView, id);
+      Button messagesBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (messagesBtn == null) {
         break missingId;
       }
 
       id = R.id.p6;
-      RelativeLayout messagesLayout = (RelativeLayout) m3.a_2.a(rootView, id);
+      RelativeLayout messagesLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (messagesLayout == null) {
         break missingId;
       }

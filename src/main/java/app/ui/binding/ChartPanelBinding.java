@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.renrelin.leadcenter.R;
 import com.github.mikephil.charting.charts.BarChart;
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds sixteen required children, including a BarChart and two Group instances. Every field is
@@ -101,31 +101,31 @@ public final class ChartPanelBinding {
     // a null lookup, and id still names it.
     missingId: {
       id = R.id.A;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.R6;
-      View headerView = a_2.a(rootView, id);
+      View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.S6;
-      Barrier barrierTop = (Barrier) a_2.a(rootView, id);
+      Barrier barrierTop = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierTop == null) {
         break missingId;
       }
 
       id = R.id.T6;
-      Space spacerStart = (Space) a_2.a(rootView, id);
+      Space spacerStart = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerStart == null) {
         break missingId;
       }
 
       id = R.id.U6;
-      Space spacerEnd = (Space) a_2.a(rootView, id);
+      Space spacerEnd = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerEnd == null) {
         break missingId;
       }
@@ -133,25 +133,25 @@ public final class ChartPanelBinding {
       id = R.id.V6;
       // If the view under this id is not a BarChart, the cast throws ClassCastException rather
       // than the missing-view message.
-      BarChart chart = (BarChart) a_2.a(rootView, id);
+      BarChart chart = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (chart == null) {
         break missingId;
       }
 
       id = R.id.W6;
-      Group group = (Group) a_2.a(rootView, id);
+      Group group = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.X6;
-      Barrier barrierBottom = (Barrier) a_2.a(rootView, id);
+      Barrier barrierBottom = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBottom == null) {
         break missingId;
       }
 
       id = R.id.Y6;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -159,37 +159,37 @@ public final class ChartPanelBinding {
       id = R.id.Z6;
       // A second Group is required here, separate from the one above. Both must be present with
       // their own ids.
-      Group footerGroup = (Group) a_2.a(rootView, id);
+      Group footerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (footerGroup == null) {
         break missingId;
       }
 
       id = R.id.a7;
-      TextView labelOne = (TextView) a_2.a(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.b7;
-      TextView labelTwo = (TextView) a_2.a(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.c7;
-      TextView labelThree = (TextView) a_2.a(rootView, id);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = R.id.d7;
-      TextView labelFour = (TextView) a_2.a(rootView, id);
+      TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
       id = R.id.e7;
-      Space spacerBottom = (Space) a_2.a(rootView, id);
+      Space spacerBottom = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerBottom == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
 
 import com.renrelin.leadcenter.R;
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten required children of one inflated layout. bind returns an instance only after
@@ -79,7 +79,7 @@ public final class ComposeRowBinding {
     // children go unchecked and the message names only one id.
     missingId: {
       id = R.id.b0;
-      View headerView = a_2.a(rootView, id);
+      View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
@@ -87,55 +87,55 @@ public final class ComposeRowBinding {
       id = R.id.c0;
       // A child with this id but of another class fails here with ClassCastException, not the
       // missing-view message.
-      Barrier barrier = (Barrier) a_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.d0;
-      Space spacerStart = (Space) a_2.a(rootView, id);
+      Space spacerStart = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerStart == null) {
         break missingId;
       }
 
       id = R.id.e0;
-      Space spacerEnd = (Space) a_2.a(rootView, id);
+      Space spacerEnd = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerEnd == null) {
         break missingId;
       }
 
       id = R.id.f0;
-      ComposeView composeView = (ComposeView) a_2.a(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       id = R.id.g0;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.h0;
-      Group group = (Group) a_2.a(rootView, id);
+      Group group = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.i0;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.j0;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.k0;
-      Space spacerBottom = (Space) a_2.a(rootView, id);
+      Space spacerBottom = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerBottom == null) {
         break missingId;
       }

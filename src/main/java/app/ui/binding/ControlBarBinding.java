@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renrelin.leadcenter.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a control bar rooted at a ConstraintLayout. Only bind exists, so the view must already be
@@ -108,31 +108,31 @@ public final class ControlBarBinding {
         missingId: {
             id = R.id.y1;
             // spacerView is kept as a plain View, so a view of any type with this id is accepted.
-            View spacerView = ViewLookup.findChildViewById(rootView, id);
+            View spacerView = ViewBindings.findChildViewById(rootView, id);
             if (spacerView == null) {
                 break missingId;
             }
 
             id = R.id.C1;
-            ImageButton playButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }
 
             id = R.id.Y1;
-            ImageButton rewindButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton rewindButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (rewindButton == null) {
                 break missingId;
             }
 
             id = R.id.e2;
-            ImageButton forwardButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton forwardButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (forwardButton == null) {
                 break missingId;
             }
 
             id = R.id.r2;
-            TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
@@ -143,61 +143,61 @@ public final class ControlBarBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.T2;
-            TextView subtitleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
             id = R.id.D3;
-            ImageButton settingsButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton settingsButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (settingsButton == null) {
                 break missingId;
             }
 
             id = R.id.T3;
-            ImageButton shareButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
             id = R.id.m4;
-            ImageButton saveButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton saveButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
             id = R.id.o5;
-            ImageButton deleteButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton deleteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = R.id.s5;
-            ImageButton editButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton editButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (editButton == null) {
                 break missingId;
             }
 
             id = R.id.O5;
-            ImageButton refreshButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton refreshButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (refreshButton == null) {
                 break missingId;
             }
 
             id = R.id.n6;
-            ImageButton helpButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton helpButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (helpButton == null) {
                 break missingId;
             }
 
             id = R.id.Q6;
-            ImageButton menuButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (menuButton == null) {
                 break missingId;
             }
 
             id = R.id.q7;
-            ImageButton backButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }

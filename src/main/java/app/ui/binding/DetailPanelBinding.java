@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
 
 import com.renrelin.leadcenter.R;
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds sixteen required children, including two Barrier and two Group instances. Every field is
@@ -108,85 +108,85 @@ public final class DetailPanelBinding {
       id = R.id.q0;
       // The cast fails with ClassCastException, not the missing-view message, if this id belongs
       // to a view of another class.
-      Barrier barrierTop = (Barrier) a_2.a(rootView, id);
+      Barrier barrierTop = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierTop == null) {
         break missingId;
       }
 
       id = R.id.r0;
-      View headerView = a_2.a(rootView, id);
+      View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.s0;
-      Barrier barrierBottom = (Barrier) a_2.a(rootView, id);
+      Barrier barrierBottom = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierBottom == null) {
         break missingId;
       }
 
       id = R.id.t0;
-      Space spacerStart = (Space) a_2.a(rootView, id);
+      Space spacerStart = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerStart == null) {
         break missingId;
       }
 
       id = R.id.u0;
-      Space spacerEnd = (Space) a_2.a(rootView, id);
+      Space spacerEnd = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerEnd == null) {
         break missingId;
       }
 
       id = R.id.v0;
-      ComposeView composeView = (ComposeView) a_2.a(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       id = R.id.w0;
-      Group groupTop = (Group) a_2.a(rootView, id);
+      Group groupTop = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupTop == null) {
         break missingId;
       }
 
       id = R.id.x0;
-      View dividerTop = a_2.a(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.y0;
-      View dividerBottom = a_2.a(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.z0;
-      Group groupBottom = (Group) a_2.a(rootView, id);
+      Group groupBottom = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupBottom == null) {
         break missingId;
       }
 
       id = R.id.A0;
-      TextView labelOne = (TextView) a_2.a(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.B0;
-      TextView labelTwo = (TextView) a_2.a(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.C0;
-      TextView labelThree = (TextView) a_2.a(rootView, id);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = R.id.D0;
-      Space spacerBottom = (Space) a_2.a(rootView, id);
+      Space spacerBottom = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacerBottom == null) {
         break missingId;
       }
@@ -194,13 +194,13 @@ public final class DetailPanelBinding {
       // These two ids need not sit next to the others in R.id. Only their presence under rootView
       // matters, not their place among the ids.
       id = R.id.W2;
-      TextView valueText = (TextView) a_2.a(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.o4;
-      TextView footerText = (TextView) a_2.a(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

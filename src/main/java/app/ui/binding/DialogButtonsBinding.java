@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.renrelin.leadcenter.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class DialogButtonsBinding {
   private final LinearLayout rootView;
@@ -41,13 +41,13 @@ public final class DialogButtonsBinding {
     int id;
     missingId: {
       id = R.id.l2;
-      Button negativeButton = (Button) a_2.a(rootView, id);
+      Button negativeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.m2;
-      Button positiveButton = (Button) a_2.a(rootView, id);
+      Button positiveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.renrelin.leadcenter.R;
 import com.google.android.material.navigation.NavigationView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the drawer screen rooted at a CoordinatorLayout. Seven of its fields are nested bindings
@@ -121,53 +121,53 @@ public final class DrawerMainBinding {
         int id;
         missingId: {
             id = R.id.l;
-            View navHeaderView = ViewLookup.findChildViewById(rootView, id);
+            View navHeaderView = ViewBindings.findChildViewById(rootView, id);
             if (navHeaderView == null) {
                 break missingId;
             }
             DialogButtonsBinding navHeader = DialogButtonsBinding.bind(navHeaderView);
 
             id = R.id.q;
-            View toolbarView = ViewLookup.findChildViewById(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }
             ActionButtonBinding toolbar = ActionButtonBinding.bind(toolbarView);
 
             id = R.id.J;
-            View contentView = ViewLookup.findChildViewById(rootView, id);
+            View contentView = ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
             CardHeaderBinding content = CardHeaderBinding.bind(contentView);
 
             id = R.id.z1;
-            View bottomBarView = ViewLookup.findChildViewById(rootView, id);
+            View bottomBarView = ViewBindings.findChildViewById(rootView, id);
             if (bottomBarView == null) {
                 break missingId;
             }
             BottomBarBinding bottomBar = BottomBarBinding.bind(bottomBarView);
 
             id = R.id.B1;
-            DrawerLayout drawerLayout = (DrawerLayout) ViewLookup.findChildViewById(rootView, id);
+            DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }
 
             id = R.id.f2;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
             id = R.id.w2;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = R.id.x2;
-            View appBarView = ViewLookup.findChildViewById(rootView, id);
+            View appBarView = ViewBindings.findChildViewById(rootView, id);
             if (appBarView == null) {
                 break missingId;
             }
@@ -178,7 +178,7 @@ public final class DrawerMainBinding {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
             id = R.id.e3;
-            View fragmentContainerView = ViewLookup.findChildViewById(rootView, id);
+            View fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainerView == null) {
                 break missingId;
             }
@@ -187,13 +187,13 @@ public final class DrawerMainBinding {
             FrameLayoutBinding fragmentContainer = FrameLayoutBinding.bind(fragmentContainerView);
 
             id = R.id.B3;
-            NavigationView navigationView = (NavigationView) ViewLookup.findChildViewById(rootView, id);
+            NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
             }
 
             id = R.id.p5;
-            View footerView = ViewLookup.findChildViewById(rootView, id);
+            View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.renrelin.leadcenter.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the inflated form layout, found once at bind time so callers don't repeat id
@@ -172,43 +172,43 @@ public final class FormLayoutBinding {
         // left by break, id holds the id of the lookup that failed.
         missingId: {
             id = R.id.l0;
-            Barrier barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.m0;
-            ImageView imageView1 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView1 == null) {
                 break missingId;
             }
 
             id = R.id.p0;
-            ImageView imageView2 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView2 == null) {
                 break missingId;
             }
 
             id = R.id.n0;
-            View spacerView = ViewLookup.findChildViewById(rootView, id);
+            View spacerView = ViewBindings.findChildViewById(rootView, id);
             if (spacerView == null) {
                 break missingId;
             }
 
             id = R.id.o0;
-            TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.Z0;
-            LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }
 
             id = R.id.x1;
-            Barrier barrier1 = (Barrier) ViewLookup.findChildViewById(rootView, id);
+            Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier1 == null) {
                 break missingId;
             }
@@ -219,49 +219,49 @@ public final class FormLayoutBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.b3;
-            ImageView imageView3 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView3 == null) {
                 break missingId;
             }
 
             id = R.id.X3;
-            EditText editText = (EditText) ViewLookup.findChildViewById(rootView, id);
+            EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
             id = R.id.l4;
-            Button submitButton = (Button) ViewLookup.findChildViewById(rootView, id);
+            Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
             id = R.id.O4;
-            AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewLookup.findChildViewById(rootView, id);
+            AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (checkBox == null) {
                 break missingId;
             }
 
             id = R.id.P4;
-            TextView textView1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
             id = R.id.Q4;
-            TextView textView2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;
             }
 
             id = R.id.i5;
-            TextView textView3 = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = R.id.j5;
-            TextView textView4 = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
@@ -269,38 +269,38 @@ public final class FormLayoutBinding {
             id = R.id.w5;
             // The included header is fetched as a plain View and handed to MenuListBinding, which
             // binds its own children and may throw for them before the later ids here are checked.
-            View headerView = ViewLookup.findChildViewById(rootView, id);
+            View headerView = ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
             }
             MenuListBinding headerBinding = MenuListBinding.bind(headerView);
 
             id = R.id.g6;
-            Group group = (Group) ViewLookup.findChildViewById(rootView, id);
+            Group group = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group == null) {
                 break missingId;
             }
 
             id = R.id.h6;
-            ImageView imageView4 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView4 == null) {
                 break missingId;
             }
 
             id = R.id.i6;
-            TextView textView5 = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView5 == null) {
                 break missingId;
             }
 
             id = R.id.j6;
-            ImageView imageView5 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView5 == null) {
                 break missingId;
             }
 
             id = R.id.u6;
-            View footerView = ViewLookup.findChildViewById(rootView, id);
+            View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }

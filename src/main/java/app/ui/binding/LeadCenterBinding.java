@@ -21,6 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.helpers.MenuEditText;
@@ -310,38 +311,38 @@ public final class LeadCenterBinding {
       id = R.id.C;
       // A view of another type under this id throws ClassCastException here instead of the
       // missing-view error.
-      TextView textView1 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.D;
-      ConstraintLayout constraintLayout1 = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout1 == null) {
         break missingId;
       }
 
       id = R.id.E;
-      SeekBar seekBar = (SeekBar) m3.a_2.a(rootView, id);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.F;
-      TextView textView2 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.G0;
-      LinearLayout linearLayout1 = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.J0;
       // No cast, so any view type is accepted under this id.
-      View view1 = m3.a_2.a(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
@@ -349,13 +350,13 @@ public final class LeadCenterBinding {
       // Lookup order differs from id order; it only decides which missing view is reported when
       // several are absent.
       id = R.id.H0;
-      Button button = (Button) m3.a_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.K0;
-      View view2 = m3.a_2.a(rootView, id);
+      View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }
@@ -363,104 +364,104 @@ public final class LeadCenterBinding {
       id = R.id.L0;
       // Barriers and groups are required like any other view; a layout without one fails the whole
       // bind.
-      Barrier barrier1 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
       id = R.id.M0;
-      View view3 = m3.a_2.a(rootView, id);
+      View view3 = ViewBindings.findChildViewById(rootView, id);
       if (view3 == null) {
         break missingId;
       }
 
       id = R.id.N0;
-      Space space1 = (Space) m3.a_2.a(rootView, id);
+      Space space1 = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space1 == null) {
         break missingId;
       }
 
       id = R.id.O0;
-      View view4 = m3.a_2.a(rootView, id);
+      View view4 = ViewBindings.findChildViewById(rootView, id);
       if (view4 == null) {
         break missingId;
       }
 
       id = R.id.P0;
-      ConstraintLayout constraintLayout2 = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout2 == null) {
         break missingId;
       }
 
       id = R.id.Q0;
-      Group group1 = (Group) m3.a_2.a(rootView, id);
+      Group group1 = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group1 == null) {
         break missingId;
       }
 
       id = R.id.R0;
-      View view5 = m3.a_2.a(rootView, id);
+      View view5 = ViewBindings.findChildViewById(rootView, id);
       if (view5 == null) {
         break missingId;
       }
 
       id = R.id.Z0;
-      LinearLayout linearLayout2 = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.b1;
-      View view6 = m3.a_2.a(rootView, id);
+      View view6 = ViewBindings.findChildViewById(rootView, id);
       if (view6 == null) {
         break missingId;
       }
 
       id = R.id.c1;
-      ImageView imageView1 = (ImageView) m3.a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.d1;
-      Group group2 = (Group) m3.a_2.a(rootView, id);
+      Group group2 = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group2 == null) {
         break missingId;
       }
 
       id = R.id.e1;
-      View view7 = m3.a_2.a(rootView, id);
+      View view7 = ViewBindings.findChildViewById(rootView, id);
       if (view7 == null) {
         break missingId;
       }
 
       id = R.id.f1;
-      TextView textView3 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.g1;
-      View view8 = m3.a_2.a(rootView, id);
+      View view8 = ViewBindings.findChildViewById(rootView, id);
       if (view8 == null) {
         break missingId;
       }
 
       id = R.id.t1;
-      View view9 = m3.a_2.a(rootView, id);
+      View view9 = ViewBindings.findChildViewById(rootView, id);
       if (view9 == null) {
         break missingId;
       }
 
       id = R.id.n1;
-      ConstraintLayout constraintLayout3 = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout3 == null) {
         break missingId;
       }
 
       id = R.id.o1;
       // The included layout's root must exist before its own binding is built.
-      View frameContainerView = m3.a_2.a(rootView, id);
+      View frameContainerView = ViewBindings.findChildViewById(rootView, id);
       if (frameContainerView == null) {
         break missingId;
       }
@@ -469,13 +470,13 @@ public final class LeadCenterBinding {
       FrameContainerBinding frameContainer = FrameContainerBinding.bind(frameContainerView);
 
       id = R.id.p1;
-      ConstraintLayout constraintLayout4 = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout4 == null) {
         break missingId;
       }
 
       id = R.id.q1;
-      RecyclerView recyclerView1 = (RecyclerView) m3.a_2.a(rootView, id);
+      RecyclerView recyclerView1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView1 == null) {
         break missingId;
       }
@@ -483,19 +484,19 @@ public final class LeadCenterBinding {
       id = R.id.r1;
       // This is android.widget.ScrollView; a NestedScrollView under this id fails the cast, since
       // it is not a ScrollView subclass.
-      ScrollView scrollView = (ScrollView) m3.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.u1;
-      Group group3 = (Group) m3.a_2.a(rootView, id);
+      Group group3 = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group3 == null) {
         break missingId;
       }
 
       id = R.id.v1;
-      View view10 = m3.a_2.a(rootView, id);
+      View view10 = ViewBindings.findChildViewById(rootView, id);
       if (view10 == null) {
         break missingId;
       }
@@ -503,25 +504,25 @@ public final class LeadCenterBinding {
       id = R.id.w1;
       // This is androidx.legacy.widget.Space from the imports; a platform android.widget.Space
       // under this id is a different class and fails the cast.
-      Space space2 = (Space) m3.a_2.a(rootView, id);
+      Space space2 = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space2 == null) {
         break missingId;
       }
 
       id = R.id.s1;
-      TextView textView4 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.id.K1;
-      ImageView imageView2 = (ImageView) m3.a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.d2;
-      View toolbarButtonsView = m3.a_2.a(rootView, id);
+      View toolbarButtonsView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButtonsView == null) {
         break missingId;
       }
@@ -531,130 +532,130 @@ public final class LeadCenterBinding {
 
       id = R.id.g2;
       // Only the presence of this container is checked, not what it holds.
-      FragmentContainerView fragmentContainer1 = (FragmentContainerView) m3.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer1 = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer1 == null) {
         break missingId;
       }
 
       id = R.id.p2;
-      TextView textView5 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = R.id.G2;
-      View toolbarSearchView = m3.a_2.a(rootView, id);
+      View toolbarSearchView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchView == null) {
         break missingId;
       }
       ToolbarSearchBinding toolbarSearch = ToolbarSearchBinding.bind(toolbarSearchView);
 
       id = R.id.L2;
-      View buttonPanelView = m3.a_2.a(rootView, id);
+      View buttonPanelView = ViewBindings.findChildViewById(rootView, id);
       if (buttonPanelView == null) {
         break missingId;
       }
       ButtonPanelBinding buttonPanel = ButtonPanelBinding.bind(buttonPanelView);
 
       id = R.id.U2;
-      Barrier barrier2 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier2 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier2 == null) {
         break missingId;
       }
 
       id = R.id.i3;
-      ToggleButton toggleButton = (ToggleButton) m3.a_2.a(rootView, id);
+      ToggleButton toggleButton = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (toggleButton == null) {
         break missingId;
       }
 
       id = R.id.r3;
-      ImageButton imageButton1 = (ImageButton) m3.a_2.a(rootView, id);
+      ImageButton imageButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButton1 == null) {
         break missingId;
       }
 
       id = R.id.s3;
-      RecyclerView recyclerView2 = (RecyclerView) m3.a_2.a(rootView, id);
+      RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView2 == null) {
         break missingId;
       }
 
       id = R.id.H3;
-      ImageView imageView3 = (ImageView) m3.a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.I3;
-      Barrier barrier3 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier3 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier3 == null) {
         break missingId;
       }
 
       id = R.id.J3;
-      TextView textView6 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = R.id.s4;
-      Barrier barrier4 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier4 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier4 == null) {
         break missingId;
       }
 
       id = R.id.t4;
-      TextView textView7 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = R.id.u4;
-      ImageView imageView4 = (ImageView) m3.a_2.a(rootView, id);
+      ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = R.id.R4;
-      Group group4 = (Group) m3.a_2.a(rootView, id);
+      Group group4 = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group4 == null) {
         break missingId;
       }
 
       id = R.id.S4;
-      View view11 = m3.a_2.a(rootView, id);
+      View view11 = ViewBindings.findChildViewById(rootView, id);
       if (view11 == null) {
         break missingId;
       }
 
       id = R.id.b5;
-      Barrier barrier5 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier5 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier5 == null) {
         break missingId;
       }
 
       id = R.id.h5;
-      TextView textView8 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = R.id.k5;
-      ImageButton imageButton2 = (ImageButton) m3.a_2.a(rootView, id);
+      ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButton2 == null) {
         break missingId;
       }
 
       id = R.id.p5;
-      View buttonBarView = m3.a_2.a(rootView, id);
+      View buttonBarView = ViewBindings.findChildViewById(rootView, id);
       if (buttonBarView == null) {
         break missingId;
       }
       ButtonBarBinding buttonBar = ButtonBarBinding.bind(buttonBarView);
 
       id = R.id.B5;
-      View innerPanelView = m3.a_2.a(rootView, id);
+      View innerPanelView = ViewBindings.findChildViewById(rootView, id);
       if (innerPanelView == null) {
         break missingId;
       }
@@ -663,19 +664,19 @@ public final class LeadCenterBinding {
       id = R.id.y5;
       // LinearLayoutCompat is not a LinearLayout, so a plain LinearLayout here fails the cast,
       // while linearLayout1 and linearLayout2 accept LinearLayout or its subclasses.
-      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) m3.a_2.a(rootView, id);
+      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (linearLayoutCompat == null) {
         break missingId;
       }
 
       id = R.id.E5;
-      FragmentContainerView fragmentContainer2 = (FragmentContainerView) m3.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer2 = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer2 == null) {
         break missingId;
       }
 
       id = R.id.z5;
-      Group group5 = (Group) m3.a_2.a(rootView, id);
+      Group group5 = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group5 == null) {
         break missingId;
       }
@@ -683,49 +684,49 @@ public final class LeadCenterBinding {
       id = R.id.A5;
       // The view under this id must be a MenuEditText or a subclass of it; any other type fails
       // the cast.
-      MenuEditText menuEditText = (MenuEditText) m3.a_2.a(rootView, id);
+      MenuEditText menuEditText = (MenuEditText) ViewBindings.findChildViewById(rootView, id);
       if (menuEditText == null) {
         break missingId;
       }
 
       id = R.id.a6;
-      TextView textView9 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
       id = R.id.b6;
-      Barrier barrier6 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier6 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier6 == null) {
         break missingId;
       }
 
       id = R.id.c6;
-      TextView textView10 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView10 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = R.id.d6;
-      Space space3 = (Space) m3.a_2.a(rootView, id);
+      Space space3 = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space3 == null) {
         break missingId;
       }
 
       id = R.id.e6;
-      RecyclerView recyclerView3 = (RecyclerView) m3.a_2.a(rootView, id);
+      RecyclerView recyclerView3 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView3 == null) {
         break missingId;
       }
 
       id = R.id.f6;
-      Barrier barrier7 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier7 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier7 == null) {
         break missingId;
       }
 
       id = R.id.u6;
-      View detailPanelView = m3.a_2.a(rootView, id);
+      View detailPanelView = ViewBindings.findChildViewById(rootView, id);
       if (detailPanelView == null) {
         break missingId;
       }
@@ -734,25 +735,25 @@ public final class LeadCenterBinding {
       DetailPanelBinding detailPanel = DetailPanelBinding.bind(detailPanelView);
 
       id = R.id.f7;
-      ImageView imageView5 = (ImageView) m3.a_2.a(rootView, id);
+      ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = R.id.j7;
-      Barrier barrier8 = (Barrier) m3.a_2.a(rootView, id);
+      Barrier barrier8 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier8 == null) {
         break missingId;
       }
 
       id = R.id.k7;
-      EditText editText = (EditText) m3.a_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.l7;
-      TextView textView11 = (TextView) m3.a_2.a(rootView, id);
+      TextView textView11 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView11 == null) {
         break missingId;
       }

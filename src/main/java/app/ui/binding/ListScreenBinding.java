@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelin.leadcenter.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ListScreenBinding {
   private final ConstraintLayout rootView;
@@ -47,7 +47,7 @@ public final class ListScreenBinding {
     // the view that was missing.
     missingId: {
       id = R.id.N6;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

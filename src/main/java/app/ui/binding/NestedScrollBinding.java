@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrelin.leadcenter.R;
 
@@ -39,7 +40,7 @@ public final class NestedScrollBinding {
     int id;
     missingId: {
       id = R.id.z2;
-      ConstraintLayout container = (ConstraintLayout) m3.a_2.a(view, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (container == null) {
         break missingId;
       }
@@ -49,7 +50,7 @@ public final class NestedScrollBinding {
       FrameLayout frame = (FrameLayout) view;
 
       id = R.id.A2;
-      NestedScrollView scrollView = (NestedScrollView) m3.a_2.a(view, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
       if (scrollView == null) {
         break missingId;
       }

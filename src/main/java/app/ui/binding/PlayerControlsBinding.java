@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.renrelin.leadcenter.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every field is non-null once bind() returns. footerLayout is the root view itself, not a
@@ -40,7 +40,7 @@ public final class PlayerControlsBinding {
 
   public final Group group;
 
-  public final PlayerPanelBinding includedLayout;
+  public final ControlBarBinding includedLayout;
 
   public final TextView infoOne;
 
@@ -108,7 +108,7 @@ public final class PlayerControlsBinding {
       ImageButton playButton, TextView statusText, View dividerView, ImageButton pauseButton,
       TextView durationText, ImageButton skipButton, ImageButton replayButton, TextView speedText,
       ImageButton muteButton, TextView volumeText, ConstraintLayout controlsLayout,
-      ConstraintLayout progressLayout, PlayerPanelBinding includedLayout, ImageButton forwardButton,
+      ConstraintLayout progressLayout, ControlBarBinding includedLayout, ImageButton forwardButton,
       TextView forwardText, ImageButton rewindButton, TextView rewindText, View spacerView,
       Barrier barrier, Group group, TextView labelOne, TextView labelTwo, TextView labelThree,
       ConstraintLayout infoLayout, TextView infoOne, TextView infoTwo, ImageButton stopButton,
@@ -194,25 +194,25 @@ public final class PlayerControlsBinding {
       id = R.id.a;
       // Each cast throws ClassCastException if the layout declares a different class at that ID.
       // Change the cast and the field type together.
-      ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.b;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.c;
-      ConstraintLayout headerLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.n;
-      ConstraintLayout bodyLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bodyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
@@ -222,130 +222,130 @@ public final class PlayerControlsBinding {
       ConstraintLayout footerLayout = (ConstraintLayout) rootView;
 
       id = R.id.r;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.a0;
-      TextView timeText = (TextView) a_2.a(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.F0;
-      Chronometer timer = (Chronometer) a_2.a(rootView, id);
+      Chronometer timer = (Chronometer) ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       id = R.id.k1;
-      ImageButton playButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.l1;
-      TextView statusText = (TextView) a_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.y1;
-      View dividerView = a_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.j2;
-      ImageButton pauseButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton pauseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
       id = R.id.k2;
-      TextView durationText = (TextView) a_2.a(rootView, id);
+      TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = R.id.n2;
-      ImageButton skipButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton skipButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.s2;
-      ImageButton replayButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton replayButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (replayButton == null) {
         break missingId;
       }
 
       id = R.id.t2;
-      TextView speedText = (TextView) a_2.a(rootView, id);
+      TextView speedText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (speedText == null) {
         break missingId;
       }
 
       id = R.id.u2;
-      ImageButton muteButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton muteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (muteButton == null) {
         break missingId;
       }
 
       id = R.id.v2;
-      TextView volumeText = (TextView) a_2.a(rootView, id);
+      TextView volumeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (volumeText == null) {
         break missingId;
       }
 
       id = R.id.E2;
-      ConstraintLayout controlsLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = R.id.H2;
-      ConstraintLayout progressLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.Q2;
-      includedLayout = a_2.a(rootView, id);
+      includedLayout = ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
         break missingId;
       }
       // The include is bound immediately, so a failure inside its own bind surfaces before the
       // remaining outer lookups run.
-      PlayerPanelBinding binding_includedLayout = PlayerPanelBinding.bind(includedLayout);
+      ControlBarBinding binding_includedLayout = ControlBarBinding.bind(includedLayout);
 
       id = R.id.R2;
-      ImageButton forwardButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton forwardButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
 
       id = R.id.S2;
-      TextView forwardText = (TextView) a_2.a(rootView, id);
+      TextView forwardText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forwardText == null) {
         break missingId;
       }
 
       id = R.id.z3;
-      ImageButton rewindButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton rewindButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
       }
 
       id = R.id.A3;
-      TextView rewindText = (TextView) a_2.a(rootView, id);
+      TextView rewindText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rewindText == null) {
         break missingId;
       }
 
       id = R.id.O3;
-      View spacerView = a_2.a(rootView, id);
+      View spacerView = ViewBindings.findChildViewById(rootView, id);
       if (spacerView == null) {
         break missingId;
       }
@@ -353,85 +353,85 @@ public final class PlayerControlsBinding {
       id = R.id.P3;
       // Barrier and Group are layout helpers that draw nothing, yet both are required. Removing
       // either from the layout makes bind() fail.
-      Barrier barrier = (Barrier) a_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.Q3;
-      Group group = (Group) a_2.a(rootView, id);
+      Group group = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.R3;
-      TextView labelOne = (TextView) a_2.a(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.S3;
-      TextView labelTwo = (TextView) a_2.a(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.j4;
-      TextView labelThree = (TextView) a_2.a(rootView, id);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = R.id.I5;
-      ConstraintLayout infoLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.J5;
-      TextView infoOne = (TextView) a_2.a(rootView, id);
+      TextView infoOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoOne == null) {
         break missingId;
       }
 
       id = R.id.K5;
-      TextView infoTwo = (TextView) a_2.a(rootView, id);
+      TextView infoTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoTwo == null) {
         break missingId;
       }
 
       id = R.id.L5;
-      ImageButton stopButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton stopButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (stopButton == null) {
         break missingId;
       }
 
       id = R.id.M5;
-      TextView stopText = (TextView) a_2.a(rootView, id);
+      TextView stopText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stopText == null) {
         break missingId;
       }
 
       id = R.id.R5;
-      ImageButton recordButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton recordButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.S5;
-      TextView recordText = (TextView) a_2.a(rootView, id);
+      TextView recordText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordText == null) {
         break missingId;
       }
 
       id = R.id.O6;
-      ImageButton shareButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.P6;
-      TextView shareText = (TextView) a_2.a(rootView, id);
+      TextView shareText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareText == null) {
         break missingId;
       }

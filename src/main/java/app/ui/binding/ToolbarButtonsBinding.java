@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renrelin.leadcenter.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six fixed children of a ConstraintLayout root. There is no inflate here; callers pass an
@@ -62,37 +62,37 @@ public final class ToolbarButtonsBinding {
         int id;
         missingId: {
             id = R.id.S0;
-            ImageButton firstButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.F1;
-            Barrier barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.J1;
-            ImageButton secondButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = R.id.O2;
-            ImageView imageView = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = R.id.P2;
-            TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.w3;
-            ImageButton thirdButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton thirdButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }

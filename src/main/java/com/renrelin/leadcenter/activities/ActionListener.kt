@@ -9,7 +9,7 @@ class ActionListener(
   /**
    * The error's action click is routed to checkCompanyChangedFrom.
    */
-  override fun onActionClicked() {
+  override fun onFailure() {
     activity.checkCompanyChangedFrom()
   }
 }

@@ -9,11 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.AvailabilityRequests;
 import app.calls.AgentStatus;
 import app.calls.AvailabilityChannel;
 import app.calls.CallManager;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 import app.calls.Dialogs;
 import app.calls.Log;
 import app.calls.PrefStore;
@@ -21,7 +20,7 @@ import app.calls.ProgressOverlay;
 import app.calls.StatusIcons;
 import app.calls.ToastHelper;
 import app.navigation.CallBarHost;
-import app.receivers.ActiveCallBarReceiver;
+import receivers.ActiveCallBarReceiver;
 
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity;
@@ -43,7 +42,7 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
     }
 
     @Override
-    public void applyTopInset() {
+    public void updateCallBar() {
         // Top padding equals the call bar height only while a call is active, so the bar doesn't
         // cover the content. Otherwise the padding is 0.
         int padding = CallManager.getInstance().activeCall == null ? 0 : getResources().getDimensionPixelSize(R.dimen.top_bar_height);
@@ -51,7 +50,7 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
     }
 
     @Override
-    public void clearTopInset() {
+    public void hideCallBar() {
         contentLayout.setPadding(0, 0, 0, 0);
     }
 
@@ -81,7 +80,7 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
 
     private void reloadStatus() {
         Log.logTrace();
-        AvailabilityRequests.syncAvailability(this::updateStatusView);
+        app.calls2.AgentStatus.syncAvailability(this::updateStatusView);
     }
 
     private void goOffline() {
@@ -146,7 +145,7 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
         // Returns before the overlay is shown, so a missing company id never leaves a spinner on
         // screen.
         if (companyId.equals("")) {
-            CrashReporter.logError("missing availabilityView company id");
+            ErrorReporter.logError("missing availabilityView company id");
             return;
         }
 
@@ -154,7 +153,7 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
         ProgressOverlay.showProgress(this);
         // Going online is called as (true, false) and offline as (false, true). The callback
         // receives the requested online flag.
-        AvailabilityRequests.updateStatus(false, false, available, offline, false, companyId, () -> onStatusUpdated(available));
+        app.calls2.AgentStatus.updateStatus(false, false, available, offline, false, companyId, () -> onStatusUpdated(available));
     }
 
     @Override
@@ -191,8 +190,8 @@ public class AvailabilityActivity extends ActiveCallBarActivity implements CallB
         // Unmask this screen for session recording
         FS.addClass(findViewById(R.id.availability_root), "fs-unmask");
 
-        ToastHelper.attach(this);
-        ToastHelper.setTitle("Select a Status", this);
+        ToastHelper.setupToolbar(this);
+        ToastHelper.setToolbarTitle("Select a Status", this);
 
         contentLayout = findViewById(R.id.availability_content);
         confirmButton = findViewById(R.id.availability_confirm);

@@ -23,14 +23,14 @@ class CallEndListener(
             )
             callManager.callsById.remove(activeSid)
             // Removing invites that match sid
-            callManager.pendingInvites = callManager.pendingInvites.filter { it.callSid != activeSid }.toMutableList()
+            callManager.pendingInvites = callManager.pendingInvites.filter { it?.callSid != activeSid }.toMutableList()
         }
         // Point the pending invite at the first incoming call, if any
         callManager.pendingInvite = callManager.callsById.entries.find { it.value?.state == CallState.INCOMING }?.value?.callInvite
         callManager.activeCall?.disconnect()
 
         // Passes true when any call left in callsById is incoming.
-        activity.setOnHold(
+        activity.callOnHold = (
             callManager.callsById.entries.filter { it.value?.state == CallState.INCOMING }
                 .associate { it.key to it.value }.isNotEmpty()
         )

@@ -15,19 +15,19 @@ class CallStatusContent(
   operator fun invoke() {
     // A null status or count reads as 0, which selects the default labels.
     val currentCount = homeTabData.callStatus?.current ?: 0
-    val tabLabels = ArrayList<Pair<String, Int?>>()
-    val metrics = ArrayList<Pair<Float?, Int?>>()
+    val tabLabels = ArrayList<Pair<String, Int>>()
+    val metrics = ArrayList<Pair<Float, Int>>()
 
     // Without metrics or a current count the default labels are shown
     if (homeTabData.callStatus?.metrics.isNullOrEmpty() || currentCount == 0) {
       // Five fixed labels with indexes 0 to 4; the metrics list stays empty.
       tabLabels.addAll(
         listOf(
-          Pair<String, Int?>(stringResource(R.string.c2), 0),
-          Pair<String, Int?>(stringResource(R.string.b2), 1),
-          Pair<String, Int?>(stringResource(R.string.Z1), 2),
-          Pair<String, Int?>(stringResource(R.string.a2), 3),
-          Pair<String, Int?>(stringResource(R.string.e2), 4)
+          Pair<String, Int>(stringResource(R.string.c2), 0),
+          Pair<String, Int>(stringResource(R.string.b2), 1),
+          Pair<String, Int>(stringResource(R.string.Z1), 2),
+          Pair<String, Int>(stringResource(R.string.a2), 3),
+          Pair<String, Int>(stringResource(R.string.e2), 4)
         )
       )
     } else {
@@ -38,8 +38,8 @@ class CallStatusContent(
         // Unlabelled metrics get no chart point but still get a tab label, so the two lists can
         // differ in length.
         if (metricLabel.isNotEmpty()) {
-          val height = activity.viewModelOf().labelValue(metricLabel)
-          val yValue = activity.viewModelOf().colorIndexOf(index, 5)
+          val height = activity.viewModelOf().parsePercent(metricLabel)
+          val yValue = activity.viewModelOf().moduloOrSelf(index, 5)
           metrics.add(Pair(height, yValue))
         }
 
@@ -50,7 +50,7 @@ class CallStatusContent(
           metricLabel
         )
         // Uses the same index and 5 as the chart point.
-        tabLabels.add(Pair(formattedString, activity.viewModelOf().colorIndexOf(index, 5)))
+        tabLabels.add(Pair(formattedString, activity.viewModelOf().moduloOrSelf(index, 5)))
       }
     }
 

@@ -40,30 +40,31 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.ActionBarHelper
 import app.calls.AgentStatus
-import app.calls.AgentStatusChannel
+import app.calls.AvailabilityChannel
 import app.calls.ButtonSwipeHelper
 import app.calls.CallListNavigator
 import app.calls.CallManager
-import app.calls.DebugLog
+import app.calls.Log
 import app.calls.DialerInfo
 import app.calls.Dialogs
 import app.calls.ErrorReporter
-import app.calls.InteractionChannel
-import app.calls.InteractionVisuals
-import app.calls.JsonUtils
+import app.calls.PeopleInteractionChannel
+import app.calls.InteractionStates
+import app.calls.ApiResults
 import app.calls.KeyboardUtils
-import app.calls.ListDataType
+import app.calls.ParticipantRole
 import app.calls.PermissionManager
 import app.calls.PermissionType
-import app.calls.PhoneNumbers
+import app.calls.PhoneFormatter
 import app.calls.PrefStore
 import app.calls.RestrictionLevel
 import app.calls.StatusIcons
-import app.calls.SwipeTouchListener
+import app.calls.SwipeListener
 import app.navigation.CallBarHost
-import app.navigation.CallerIdSource
+import app.navigation.ActionCallback
 import app.navigation.IntentNavigator
-import app.navigation.InteractionListHost
+import app.navigation.MessageListener2
+import interfaces.CallListListener
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.fragments.PermissionsOverviewDialogFragment
 import com.renrelin.leadcenter.fragments.TenDLCAlertFragment
@@ -85,33 +86,33 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.twilio.voice.Call
-import app.calls2.AgentStatusApi
+import app.calls2.AgentStatus as AgentStatusApi
 import app.calls2.AlertConfig
 import app.calls2.ContactSummary
-import app.calls2.DetailsRequest
-import api.model.Interaction
-import app.calls2.InteractionDetails
-import app.calls2.InteractionEvent
-import app.calls2.PushTokenApi
+import app.calls2.DetailsIntentData
+import app.calls2.Contact
+import app.calls2.InteractionApi
+import app.calls2.InteractionInfo
+import app.calls2.PushRegistration
 import app.calls2.UserProfile
 import dagger.hilt.android.AndroidEntryPoint
-import api.model.AttributionSource
+import api.model.AttributionMetric as AttributionSource
 import api.model.HomeTabData
-import api.model.TopSource
-import agent.ApiCallback
+import api.model.Interaction as TopSource
+import agent.AgentListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l5.PercentChangeType
-import m5.CallBarReceiver
-import o5.Event
+import app.chart.PercentChange as PercentChangeType
+import receivers.ActiveCallBarReceiver
+import event.Event
 import o5.combineLatest
-import o5.dpToPx
+import app.utils.AgentMapper.dpToPx
 import okhttp3.ResponseBody
 import r5.AnalyticsTracker
 import sdk.pendo.io.Pendo
+import app.adapters.CallListAdapter
 import app.adapters.InteractionAdapter
-import app.adapters.TopSourcesAdapter
 import app.ui.binding.ActivityHomeBinding
 import app.ui.binding.CallAttributionBinding
 import app.ui.binding.CallSummaryBinding
@@ -127,7 +128,7 @@ import kotlin.math.roundToInt
 
 @AndroidEntryPoint
 class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelectedListener, CallBarHost,
-    InteractionListHost, CallerIdSource, IntentNavigator {
+    CallListListener, IntentNavigator {
 
     private var hasNoTrafficData: Boolean = false
     private var permissionRequest: ActivityResultLauncher<Array<String>>? = null
@@ -149,7 +150,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private var listIntent: Intent? = null
     private var newInteractionSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
     private var tenDlcSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
-    private var listAdapter: InteractionAdapter? = null
+    private var listAdapter: CallListAdapter? = null
     private var firstVisibleItem: Int = 0
     private var visibleItemCount: Int = 0
     private var totalItemCount: Int = 0
@@ -209,14 +210,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * restriction opens the form only when the view model enables it. Other levels do nothing.
      */
     private fun onRestrictionBannerClicked() {
-        if (PrefStore.getRestrictionLevel() == RestrictionLevel.AFTER_TEN_DLC_TRIAL_RESTRICTION) {
+        if (PrefStore.getSmsRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_TRIAL_RESTRICTION) {
             TenDLCAlertFragment().show(supportFragmentManager, "TenDLCAlertFragment")
-        } else if (PrefStore.getRestrictionLevel() == RestrictionLevel.BEFORE_TEN_DLC_RESTRICTION) {
+        } else if (PrefStore.getSmsRestrictionType() == RestrictionLevel.BEFORE_TEN_DLC_RESTRICTION) {
             binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             tenDlcSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             binding?.overlay?.root?.visibility = View.VISIBLE
-        } else if (PrefStore.getRestrictionLevel() == RestrictionLevel.AFTER_TEN_DLC_RESTRICTION &&
-            viewModel.isTenDlcFormEnabled()
+        } else if (PrefStore.getSmsRestrictionType() == RestrictionLevel.AFTER_TEN_DLC_RESTRICTION &&
+            viewModel.isAdmin()
         ) {
             startActivity(
                 Intent(
@@ -232,9 +233,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * subscribes only when a channel id is known.
      */
     private fun subscribeAgentStatusChannel() {
-        DebugLog.trace()
-        val channel = AgentStatusChannel.getInstance()
-        channel.onStatusChanged = { onAgentStatusMessage() }
+        Log.logTrace()
+        val channel = AvailabilityChannel.getInstance()
+        channel.onAvailable = ActionCallback { onAgentStatusMessage() }
         val channelId = viewModel.getAgentChannelId()
         if (channelId.isNotEmpty()) {
             channel.subscribe(channelId)
@@ -246,8 +247,8 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * is known.
      */
     private fun refreshAgentStatus(callback: Callback?) {
-        DebugLog.trace()
-        viewModel.fetchAgentStatus {
+        Log.logTrace()
+        viewModel.addListener {
             updateAgentStatus()
             if (viewModel.getAgentStatus().isNotEmpty()) {
                 checkOfflineStatus()
@@ -260,10 +261,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         closeDrawer()
         companyListOpen = true
         listIntent = Intent(this, ListActivity::class.java).apply {
-            putExtra("DATA_TYPE", ListDataType.COMPANY)
+            putExtra("DATA_TYPE", ParticipantRole.COMPANY)
         }
         listIntent?.putExtra("LIST_TITLE", getString(R.string.company))
-        companyListLauncher.launch(listIntent)
+        listIntent?.let { companyListLauncher.launch(it) }
     }
 
     /**
@@ -283,22 +284,22 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * Null events from the channel are ignored.
      */
     private fun subscribeInteractionChannel() {
-        DebugLog.trace()
-        val channel = InteractionChannel.getInstance()
-        channel.onEvent = { event ->
+        Log.logTrace()
+        val channel = PeopleInteractionChannel.getInstance()
+        channel.transferListener = MessageListener2 { event ->
             if (event != null) {
                 onInteractionEvent(event)
             }
         }
-        val channelId = viewModel.getInteractionChannelId()
+        val channelId = viewModel.getCompanyMid()
         if (channelId.isNotEmpty()) {
             channel.subscribe(channelId)
         }
     }
 
     private fun refreshAgentStatusIfNeeded() {
-        DebugLog.trace()
-        if (!viewModel.isAgentStatusCached()) {
+        Log.logTrace()
+        if (!viewModel.hasFetchedInitialAvailability()) {
             refreshAgentStatus()
         }
     }
@@ -311,18 +312,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun onPermissionResult(results: Map<String, Boolean>) {
         for ((permission, granted) in results) {
             if (permission == "android.permission.RECORD_AUDIO") {
-                viewModel.setPermissionRequestedAt(System.currentTimeMillis(), PermissionType.MICROPHONE)
+                viewModel.updatePermission(System.currentTimeMillis(), PermissionType.MICROPHONE)
                 if (granted) {
                     checkNotificationSettings()
                     continue
                 }
-                PermissionManager.showPermissionDeniedDialog(PermissionType.MICROPHONE, this)
+                PermissionManager.launchPermissionRequest(PermissionType.MICROPHONE, this)
                 continue
             }
             if (permission == "android.permission.POST_NOTIFICATIONS") {
-                viewModel.setPermissionRequestedAt(System.currentTimeMillis(), PermissionType.NOTIFICATION)
+                viewModel.updatePermission(System.currentTimeMillis(), PermissionType.NOTIFICATION)
                 if (!granted) {
-                    PermissionManager.showPermissionDeniedDialog(PermissionType.NOTIFICATION, this)
+                    PermissionManager.launchPermissionRequest(PermissionType.NOTIFICATION, this)
                 }
             }
         }
@@ -355,12 +356,12 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * is never called on that path.
      */
     private fun loadCompany(onLoaded: () -> Unit) {
-        DebugLog.trace()
-        val company = viewModel.getSelectedCompany()
+        Log.logTrace()
+        val company = viewModel.refreshCompany()
         if (company != null) {
-            viewModel.fetchAgency { agency ->
+            viewModel.loadCurrentUser { agency ->
                 if (agency != null) {
-                    viewModel.loadUser(agency) { viewModel.onUserLoaded() }
+                    viewModel.fetchAccount(agency) { viewModel.updateAgentAvailability() }
                 }
                 setupSwipeHelper()
             }
@@ -371,30 +372,30 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
             // The analytics session and device registration run at most once per activity
             // instance. The flag is cleared even when no session is available.
             if (isFirstLoad) {
-                val session = viewModel.getAnalyticsSession()
+                val session = viewModel.getCallSettings()
                 if (session != null) {
                     Pendo.startSession(session.visitorId, session.accountId, session.visitorData, session.accountData)
                     AnalyticsTracker.identify(
                         session.visitorId,
                         traits = mapOf(
-                            session.visitorDataKey to session.visitorData,
-                            session.accountDataKey to session.accountData
+                            session.VISITOR_DATA to session.visitorData,
+                            session.ACCOUNT_DATA to session.accountData
                         )
                     )
                 }
                 // A device is registered only when push permission is granted and this device is
                 // not registered yet.
-                if (viewModel.pushPermissionGranted().value == true && !viewModel.isDeviceRegistered()) {
-                    viewModel.registerDevice()
+                if (viewModel.softphoneFlag.value == true && !viewModel.isInternalEmployee()) {
+                    viewModel.identifyUserInFullStory()
                 }
                 isFirstLoad = false
             }
         } else {
             clearInteractions()
             binding?.loadingOverlay?.progress?.visibility = View.VISIBLE
-            viewModel.loadCompanies { agency ->
-                viewModel.loadUser(agency) { viewModel.onUserLoaded() }
-                viewModel.loadCompany(agency) { onCompanyLoaded() }
+            viewModel.loadCurrentUser { agency ->
+                viewModel.fetchAccount(agency) { viewModel.updateAgentAvailability() }
+                viewModel.loadCompanyFor(agency) { onCompanyLoaded() }
             }
         }
     }
@@ -406,14 +407,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun setupTopSources(sourcesBinding: TopSourcesBinding, sources: MutableList<TopSource>) {
         val layoutManager = LinearLayoutManager(this)
         val list = sourcesBinding.sourcesList
-        val adapter = TopSourcesAdapter(this, sources, showMaskedNumbers)
-        adapter.setItems(sources)
+        val adapter = InteractionAdapter(this, sources, showMaskedNumbers)
+        adapter.setInteractions(sources)
         list.adapter = adapter
         list.layoutManager = layoutManager
     }
 
     private fun showCompanyHeader(headerBinding: CompanyHeaderBinding) {
-        val company = viewModel.getSelectedCompany()
+        val company = viewModel.refreshCompany()
         if (company != null) {
             headerBinding.headerGroup.visibility = View.VISIBLE
             headerBinding.companyName.text = company.name
@@ -428,10 +429,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * In every case except the first, the drawer status, settings and tabs are then disabled.
      */
     private fun HomeContentBinding.showError() {
-        if (viewModel.getTabName(tabs.selectedTabPosition) != "home") {
+        if (viewModel.getTabNameForIndex(tabs.selectedTabPosition) != "home") {
             clearInteractions()
             val agency = PrefStore.getAgency()
-            val hasPermission = agency?.permissions?.contains(130) == true
+            val hasPermission = agency?.features?.contains(130) == true
             val isAgent: Boolean = PrefStore.isUserAnAgent()
             if (isAgent && hasPermission) {
                 if (shouldRefresh) {
@@ -445,7 +446,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                 // The role is cleared before the fetch, so a failed fetch never leaves an earlier
                 // role in PrefStore.
                 PrefStore.setUserRole("")
-                UserProfile.fetch(PrefStore.getUserId(), PrefStore.getAgencyId(), { user ->
+                UserProfile.fetchUser(PrefStore.getUserId(), PrefStore.getPreferredAgencyId(), { user ->
                     PrefStore.setUserRole(user.role)
                     if (PrefStore.getUserRole() == "admin") {
                         // This text is set from the fetch callback, so it may arrive after the
@@ -489,18 +490,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         setupSwipeHelper()
         updateHeader()
         binding?.loadingOverlay?.progress?.visibility = View.GONE
-        if (viewModel.hasCompany()) {
+        if (viewModel.hasAccountAndCompany()) {
             lockDrawerOpen()
             binding?.content?.swipeRefresh?.visibility = View.VISIBLE
             selectInitialTab()
         } else {
             openDrawer()
         }
-        viewModel.onCompanyChanged()
+        viewModel.updateDataReady()
     }
 
     private fun openCallList() {
-        viewModel.refreshAgency {}
+        viewModel.loadAccountInfo {}
         CallListNavigator.open(this)
     }
 
@@ -508,14 +509,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * A non-empty notice opens NoticeActivity. Failures and error responses are ignored.
      */
     private fun checkForNotice() {
-        viewModel.fetchNotice(object : ApiCallback {
+        viewModel.fetchPreferences(object : AgentListener {
             override fun onFailure(t: Throwable) {
             }
 
             override fun onError(code: Int, body: ResponseBody?) {}
 
             override fun onSuccess(json: JsonObject?) {
-                val notice = JsonUtils.getString(json, "notice_msg")!!
+                val notice = ApiResults.getString(json, "notice_msg")!!
                 if (notice.isNotEmpty()) {
                     val intent = Intent(this@HomeActivity, NoticeActivity::class.java)
                     intent.putExtra("UPDATE_NOTICE", notice)
@@ -534,13 +535,13 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         interactions = ArrayList()
         binding?.content?.message?.visibility = View.INVISIBLE
         setTabsEnabled(true)
-        listAdapter?.clear()
+        listAdapter?.initLists()
         listAdapter?.notifyDataSetChanged()
         delaySetRefreshing()
     }
 
     private fun openAvailability() {
-        if (PrefStore.getAvailability().isEmpty()) {
+        if (PrefStore.getPreferredAvailability().isEmpty()) {
             return
         }
         closeDrawer()
@@ -569,7 +570,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * Does nothing when the dialer is off. The drawer stays locked closed while the sheet is open.
      */
     private fun showNewInteractionSheet() {
-        if (!PrefStore.isDialerEnabled()) {
+        if (!showMaskedNumbers) {
             return
         }
         binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -583,15 +584,15 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * again.
      */
     private fun checkOfflineStatus() {
-        DebugLog.trace()
-        if (viewModel.isOfflineCheckEnabled()) {
+        Log.logTrace()
+        if (viewModel.isUserAnAgent()) {
             if (offlineNoticeShown) {
                 offlineNoticeShown = false
-            } else if (viewModel.getAgentStatus() == AgentStatus.offline.value &&
-                !viewModel.isOfflineDialogSuppressed()
+            } else if (viewModel.getAgentStatus() == AgentStatus.offline.label &&
+                !viewModel.hasShownOfflineAlert()
             ) {
                 offlineNoticeShown = true
-                Dialogs.showOfflineDialog(this)
+                Dialogs.showOfflinePrompt(this)
             }
         }
     }
@@ -607,10 +608,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * the drawer can be dismissed.
      */
     private fun openDrawer() {
-        DebugLog.trace()
-        KeyboardUtils.hide(this)
+        Log.logTrace()
+        KeyboardUtils.hideKeyboard(this)
         binding?.drawerLayout?.openDrawer(GravityCompat.START)
-        if (!viewModel.hasCompany()) {
+        if (!viewModel.hasAccountAndCompany()) {
             binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
         }
     }
@@ -625,7 +626,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun closeDrawer() {
-        DebugLog.trace()
+        Log.logTrace()
         binding?.drawerLayout?.closeDrawer(GravityCompat.START)
     }
 
@@ -635,15 +636,15 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * getSelectedTabPosition and loadCurrentTab fall back to the default tab.
      */
     private fun setupDashboardTab(tabs: TabLayout) {
-        if (viewModel.shouldShowDashboard()) {
+        if (viewModel.updateAgentAvailability()) {
             if (tabs.tabCount < 4) {
                 tabs.addTab(tabs.newTab().setText(R.string.home_tab), 0, true)
                 companyHeaderBinding?.let { showCompanyHeader(it) }
             }
-            viewModel.setDashboardEnabled(true)
+            viewModel.setAgentAvailable(true)
         } else {
             tabs.selectTab(null)
-            viewModel.setDashboardEnabled(false)
+            viewModel.setAgentAvailable(false)
         }
     }
 
@@ -686,8 +687,8 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun clearTabBadge(tab: ViewState) {
-        DebugLog.trace()
-        val index = viewModel.getTabIndex(tab)
+        Log.logTrace()
+        val index = viewModel.getTabOffset(tab)
         binding?.content?.tabs?.getTabAt(index)?.removeBadge()
     }
 
@@ -729,18 +730,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         if (agencyId.isNotEmpty()) {
             val allowNotificationsStore = viewModel.getAllowNotificationsSetting()
             if (allowNotificationsStore.isEmpty() || allowNotificationsStore == "yes") {
-                PermissionManager.checkNotificationSettings { enabled, error ->
+                PermissionManager.syncDeviceToken { enabled, error ->
                     if (error == null && enabled && allowNotificationsStore.isEmpty()) {
                         val config = JsonObject()
                         config.addProperty("alert_type", "missed_and_vm")
                         config.addProperty("sms_enabled", true)
                         config.addProperty("call_enabled", true)
-                        AlertConfig.save(AlertConfig(config), agencyId, viewModel.getCurrentUserId())
+                        AlertConfig.ensureAlert(AlertConfig(config), agencyId, viewModel.getUserId())
                     }
                 }
             }
         } else {
-            viewModel.onMissingAgency()
+            viewModel.loadCurrentUser {}
         }
     }
 
@@ -755,7 +756,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         searchBar.searchButton.visibility = View.INVISIBLE
         val input = searchBar.searchInput
         if (searchQuery.isEmpty()) {
-            KeyboardUtils.show(input, this)
+            KeyboardUtils.showKeyboard(input, this)
         }
     }
 
@@ -773,14 +774,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The pending message is shown once and then cleared.
      */
     private fun showPendingNotice() {
-        if (viewModel.getPendingMessage().isEmpty()) {
+        if (viewModel.getTransferredCallAlertMessage().isEmpty()) {
             return
         }
-        Dialogs.showMessage(this, viewModel.getPendingMessage())
-        viewModel.setPendingMessage("")
+        Dialogs.showPendingNotice(this)
+        viewModel.setTransferredCallAlertMessage("")
     }
 
-    private fun setupBarChart(dailyBinding: DailyCallsBinding, labels: Map<Int, String>, maximum: Float) {
+    private fun setupBarChart(dailyBinding: DailyCallsBinding, labels: Map<Int, String?>, maximum: Float) {
         setupBarNoData(dailyBinding)
         configureBarChart(dailyBinding)
         configureYAxes(dailyBinding, maximum)
@@ -792,11 +793,11 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * call sid exists.
      */
     private fun reconnectActiveCall() {
-        DebugLog.trace()
-        val callSid = viewModel.getPendingCallSid()
-        if (!viewModel.hasActiveCall()) {
+        Log.logTrace()
+        val callSid = viewModel.getCompanyId()
+        if (!viewModel.hasSetAgentAsInitiallyAvailable()) {
             if (CallManager.getInstance()?.activeCall == null && callSid.isNotEmpty()) {
-                viewModel.reconnectCall(callSid, false, false, false, false, true)
+                viewModel.updateAvailability(callSid, false, false, false, false, true)
             }
         }
     }
@@ -809,18 +810,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun onAgencyListResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK && result.data != null) {
             val previousId = result.data?.getStringExtra("PREV_MODEL_ID_KEY") ?: ""
-            val currentId = viewModel.getSelectedAgency()?.id ?: ""
+            val currentId = viewModel.loadAccount()?.agencyId ?: ""
             updateAgencyName()
             if (previousId != currentId) {
-                viewModel.setSelectedCompany(null)
-                viewModel.refreshAgency { onAgencyChanged() }
+                viewModel.saveCompany(null)
+                viewModel.loadAccountInfo { onAgencyChanged() }
             }
             closeDrawer()
             loadCompany {}
         }
     }
 
-    private fun configureXAxis(dailyBinding: DailyCallsBinding, labels: Map<Int, String>) {
+    private fun configureXAxis(dailyBinding: DailyCallsBinding, labels: Map<Int, String?>) {
         dailyBinding.barChart.xAxis?.valueFormatter = object : ValueFormatter() {
             // The x value is truncated to an Int key. Keys missing from labels show as blank.
             override fun getFormattedValue(value: Float): String = labels[value.toInt()] ?: ""
@@ -833,7 +834,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun updateAgencyName() {
-        binding?.drawerMenu?.agencyName?.text = viewModel.getSelectedAgency()?.name ?: getString(R.string.agency)
+        binding?.drawerMenu?.agencyName?.text = viewModel.loadAccount()?.name ?: getString(R.string.agency)
     }
 
     /**
@@ -841,9 +842,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * reloads. Without one, the profile reloads at once.
      */
     private fun onAgencyChanged() {
-        val pushToken = viewModel.getPushToken()
+        val pushToken = viewModel.getRegisteredPushToken()
         if (pushToken.isNotEmpty()) {
-            PushTokenApi.register(pushToken) { viewModel.loadProfile() }
+            PushRegistration.registerToken(pushToken) { viewModel.loadProfile() }
         } else {
             viewModel.loadProfile()
         }
@@ -867,7 +868,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun updateAgentStatus() {
-        DebugLog.trace()
+        Log.logTrace()
         val status = viewModel.getAgentStatus()
         updateDrawerIcon(status)
         updateStatusIcon(status)
@@ -890,9 +891,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The company row is dimmed to 50% and disabled until an agency is selected.
      */
     private fun updateCompanyName() {
-        binding?.drawerMenu?.companyName?.text = viewModel.getSelectedCompany()?.name ?: getString(R.string.company)
+        binding?.drawerMenu?.companyName?.text = viewModel.refreshCompany()?.name ?: getString(R.string.company)
         val companyRow = binding?.drawerMenu?.companyRow
-        if (viewModel.getSelectedAgency() == null) {
+        if (viewModel.loadAccount() == null) {
             companyRow?.alpha = 0.5f
             binding?.drawerMenu?.companyName?.isEnabled = false
         } else {
@@ -910,13 +911,13 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         if (result.resultCode == RESULT_OK && result.data != null) {
             updateCompanyName()
             companyHeaderBinding?.companyName?.text =
-                viewModel.getSelectedCompany()?.name ?: getString(R.string.company)
+                viewModel.refreshCompany()?.name ?: getString(R.string.company)
             updateMenuButton()
             closeDrawer()
             reconnectActiveCall()
             updateAgentStatus()
             refreshAgentStatusIfNeeded()
-            viewModel.onCompanyChanged()
+            viewModel.updateDataReady()
         }
     }
 
@@ -927,7 +928,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun setTabsEnabled(enabled: Boolean) {
         val normalColor = ContextCompat.getColor(this, R.color.tab_text)
-        val dashboardEnabled = viewModel.isDashboardEnabled()
+        val dashboardEnabled = (viewModel.agentAvailable.value == true)
         val selectedColor =
             ContextCompat.getColor(this, if (!enabled && !dashboardEnabled) R.color.tab_text else R.color.tab_text_selected)
         val content = binding?.content
@@ -954,7 +955,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         updateUserName()
         updateAgencyName()
         updateCompanyName()
-        companyHeaderBinding?.companyName?.text = viewModel.getSelectedCompany()?.name ?: getString(R.string.company)
+        companyHeaderBinding?.companyName?.text = viewModel.refreshCompany()?.name ?: getString(R.string.company)
         updateMenuButton()
     }
 
@@ -962,7 +963,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The ongoing-call notification is stopped only when CallManager reports no active call.
      */
     private fun stopActiveCallNotification() {
-        DebugLog.trace()
+        Log.logTrace()
         if (CallManager.getInstance()?.activeCall == null) {
             val intent = Intent(this, ActiveCallNotificationService::class.java)
             intent.action = "ACTION_STOP_ACTIVE_CALL_NOTIFICATION"
@@ -1007,10 +1008,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    val percent = viewModel.percentOf(source.count ?: 0, total)
+                    val percent = viewModel.percentOf(source.current ?: 0, total)
                     // getColorIndex must return 0..5, because callAttributionColors holds six
                     // colors.
-                    label.setTextColor(callAttributionColors[viewModel.getColorIndex(index)])
+                    label.setTextColor(callAttributionColors[viewModel.moduloOrSelf(index)])
                     label.text = getString(R.string.attribution_label_format, source.name, percent.toString())
                     label.id = View.generateViewId()
                     container.addView(label)
@@ -1049,12 +1050,12 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * state set by openDrawer.
      */
     private fun lockDrawerOpen() {
-        DebugLog.trace()
+        Log.logTrace()
         binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED)
     }
 
     private fun updateStatusIcon(status: String) {
-        DebugLog.trace()
+        Log.logTrace()
         if (status.isEmpty()) {
             binding?.drawerMenu?.statusIcon?.visibility = View.INVISIBLE
             binding?.drawerMenu?.statusBadge?.visibility = View.INVISIBLE
@@ -1062,7 +1063,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
             binding?.drawerMenu?.statusIcon?.visibility = View.VISIBLE
             binding?.drawerMenu?.statusBadge?.visibility = View.VISIBLE
             binding?.drawerMenu?.statusIcon?.let {
-                InstrumentInjector.Resources_setImageResource(it, StatusIcons.getStatusImage(status))
+                InstrumentInjector.Resources_setImageResource(it, StatusIcons.getIconId(status))
             }
         }
     }
@@ -1075,9 +1076,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         if (isHome) {
             content.restrictionBanner.visibility = View.GONE
         } else {
-            val level = viewModel.restrictionLevel().value
+            val level = viewModel.restrictionStatus.value
             if (level != null) {
-                val role = viewModel.userRole().value
+                val role = viewModel.role.value
                 if (role != null) {
                     updateRestrictionBanner(Pair(level, role))
                 }
@@ -1092,9 +1093,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val tabs = binding?.content?.tabs
         if (tabs != null) {
             val selectedTabPosition = tabs.selectedTabPosition
-            return if (selectedTabPosition == -1) viewModel.getDefaultTabIndex() else selectedTabPosition
+            return if (selectedTabPosition == -1) viewModel.getAvailabilityIndex() else selectedTabPosition
         }
-        return viewModel.getDefaultTabIndex()
+        return viewModel.getAvailabilityIndex()
     }
 
     private fun setupHeaderButtons() {
@@ -1114,12 +1115,12 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * label's percentage.
      */
     private fun showCallAttribution(attributionBinding: CallAttributionBinding, data: HomeTabData) {
-        val sources = data.attribution?.sources
+        val sources = data.attributionBySource?.metrics
         updateAttributionVisibility(attributionBinding, sources.isNullOrEmpty())
         if (sources != null) {
             setupPieNoData(attributionBinding)
-            val (entries, total) = viewModel.buildPieEntries(sources)
-            addAttributionLabels(attributionBinding, data.attribution?.sources, total.toFloat())
+            val (entries, total) = viewModel.buildCallCounts(sources)
+            addAttributionLabels(attributionBinding, data.attributionBySource?.metrics, total.toFloat())
             val dataSet = PieDataSet(entries, getString(R.string.empty))
             dataSet.colors = callAttributionColors
             dataSet.sliceSpace = 3.0f
@@ -1145,7 +1146,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val countView = (if (isTotalCalls) totalCallsBinding?.count else firstTimeCallersBinding?.count) ?: return
         val labelView = (if (isTotalCalls) totalCallsBinding?.label else firstTimeCallersBinding?.label) ?: return
         count?.let {
-            countView.text = viewModel.formatCount(it)
+            countView.text = viewModel.formatNumber(it)
             val label = if (it == 1) {
                 getString(if (isTotalCalls) R.string.total_call else R.string.first_time_caller)
             } else {
@@ -1169,26 +1170,26 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         }
 
     private fun showCallSummary(summaryBinding: CallSummaryBinding, data: HomeTabData) {
-        summaryBinding.composeView.setContent { CallSummarySection(data, this@HomeActivity) }
+        summaryBinding.composeView.setContent { CallStatusScaffold(data, this@HomeActivity)() }
         summaryBinding.contentGroup.visibility = if (isHomeTabSelected()) View.VISIBLE else View.GONE
     }
 
     private fun showTraffic(trafficBinding: TrafficBinding, data: HomeTabData) {
-        hasNoTrafficData = data.traffic?.items.isNullOrEmpty()
-        val items = data.traffic?.items
+        hasNoTrafficData = data.callsByNumber?.metrics.isNullOrEmpty()
+        val items = data.callsByNumber?.metrics
         if (items != null) {
-            val (series, colors) = viewModel.buildTrafficSeries(items)
-            trafficBinding.composeView.setContent { TrafficSourcesChart(series, colors) }
+            val (series, colors) = viewModel.buildCallsByNumberChart(items)
+            trafficBinding.composeView.setContent { CallsByNumberScaffold(series.orEmpty(), colors)() }
         }
         updateTrafficVisibility(trafficBinding)
     }
 
     fun goOnline() {
-        DebugLog.trace()
-        val agentId = PrefStore.getAgentId()
+        Log.logTrace()
+        val agentId = PrefStore.getCurrentPreferredCompanyId()
         binding?.loadingOverlay?.progress?.visibility = View.VISIBLE
-        AgentStatusApi.update(false, false, true, false, false, agentId) {
-            PrefStore.setAgentStatus(AgentStatus.online.value)
+        AgentStatusApi.updateStatus(false, false, true, false, false, agentId) {
+            PrefStore.setPreferredAvailability(AgentStatus.online.label)
             updateAgentStatus()
             binding?.loadingOverlay?.progress?.visibility = View.GONE
         }
@@ -1201,14 +1202,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun refreshHeaderIfChanged() {
         val agencyText = binding?.drawerMenu?.agencyName?.text
         val companyText = binding?.drawerMenu?.companyName?.text
-        if (agencyText != null && agencyText != viewModel.getSelectedAgency()?.name) {
+        if (agencyText != null && agencyText != viewModel.loadAccount()?.name) {
             updateHeader()
             return
         }
         if (companyText == null) {
             return
         }
-        if (companyText == viewModel.getSelectedCompany()?.name) {
+        if (companyText == viewModel.refreshCompany()?.name) {
             return
         }
         updateHeader()
@@ -1225,7 +1226,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val percentView = callersBinding.firstTimeCallersPercentChange
         showPercentChange(percentChange, percentView)
         dashboardBinding?.let {
-            updateCountLabel(it, data.firstTimeCallers?.count?.roundToInt(), false)
+            updateCountLabel(it, data.firstTimeCallers?.current?.roundToInt(), false)
         }
     }
 
@@ -1236,11 +1237,11 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun startInteraction(position: Int, type: String) {
         if (position >= 0) {
             if (position < (listAdapter?.items?.size ?: 0)) {
-                val info = listAdapter?.getItemInfo(position)
+                val info = listAdapter?.getEntryFields(position)
                 val phoneNumber = info?.first
                 val contactName = info?.second
-                if (!IntentNavigator.dial(
-                        DialerInfo(phoneNumber, contactName, type, showClickToCall = showMaskedNumbers),
+                if (!IntentNavigator.launchDialer(
+                        DialerInfo(phoneNumber, contactName, type, isSoftPhoneEnabled = showMaskedNumbers),
                         this
                     )
                 ) {
@@ -1283,7 +1284,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun updateDashboardTab(content: HomeContentBinding) {
         val tabs = content.tabs
-        if (viewModel.isDashboardEnabled()) {
+        if ((viewModel.agentAvailable.value == true)) {
             if (tabs.tabCount < 4) {
                 tabs.addTab(tabs.newTab().setText(R.string.home_tab), 0, true)
                 companyHeaderBinding?.let { showCompanyHeader(it) }
@@ -1303,7 +1304,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * appending to it.
      */
     private fun reload() {
-        DebugLog.trace()
+        Log.logTrace()
         nextPageToken = ""
         loadInteractions()
     }
@@ -1314,25 +1315,25 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * that are not JSON objects are skipped. Without a selected company, the company is loaded
      * instead.
      */
-    private fun onActiveInteractions(event: Event<JsonObject>) {
+    private fun onActiveInteractions(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = JsonUtils.getArray(json, "recent")
-            val company = viewModel.getSelectedCompany()
+            val recent = ApiResults.getObject(json, "recent")
+            val company = viewModel.refreshCompany()
             if (company == null) {
                 loadCompany {}
             } else if (recent != null) {
-                val loaded = ArrayList<Interaction>()
+                val loaded = ArrayList<Contact>()
                 for (i in 0 until recent.size()) {
                     if (recent.get(i).isJsonObject) {
-                        loaded.add(Interaction(recent.get(i).asJsonObject, company))
+                        loaded.add(Contact(recent.get(i).asJsonObject, company))
                     }
                 }
-                val userId = viewModel.getCurrentUserId()
+                val userId = viewModel.getUserId()
                 var hasOwnActiveCall = false
                 for (interaction in loaded) {
-                    if ("active" == interaction.state && interaction.isTransferred == false) {
-                        if (interaction.agent?.userId == userId) {
+                    if ("active" == interaction.interactedState && interaction.agent?.unknown == false) {
+                        if (interaction.agent?.userRid == userId) {
                             hasOwnActiveCall = true
                         }
                     }
@@ -1347,9 +1348,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun updateDrawerIcon(status: String) {
-        DebugLog.trace()
+        Log.logTrace()
         drawerToggle?.let { toggle ->
-            toggle.setHomeAsUpIndicator(ContextCompat.getDrawable(this, StatusIcons.getDrawerIcon(status)))
+            toggle.setHomeAsUpIndicator(ContextCompat.getDrawable(this, StatusIcons.getNavIconId(status)))
             // syncState applies the new home-as-up icon to the toolbar.
             toggle.syncState()
         }
@@ -1359,12 +1360,12 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The changed interaction is fetched again. The list reloads from the first page only if that
      * interaction is already listed or its state is one that isVisibleInCurrentTab accepts.
      */
-    private fun onInteractionEvent(event: InteractionEvent) {
-        DebugLog.trace()
+    private fun onInteractionEvent(event: InteractionInfo) {
+        Log.logTrace()
         val company = PrefStore.getCompany()
         if (company != null) {
-            InteractionDetails.fetch(false, event.interactionId, company.id, "", { details ->
-                val isListed = findInteraction(details.id) != null
+            InteractionApi.fetchInteractionWith(false, event.interactionId, company.accountId, "", { details ->
+                val isListed = findInteraction(details.interactionId) != null
                 val isVisible = isVisibleInCurrentTab(details)
                 if (isListed || isVisible) {
                     clearInteractions()
@@ -1378,7 +1379,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * An error that carries a body refreshes the agent status first and only then builds the error
      * view, which reads the agent state. An error without a body shows the generic text at once.
      */
-    private fun onInteractionsError(event: Event<out ResponseBody>) {
+    private fun onInteractionsError(event: Event<ResponseBody?>) {
         val body = event.getContentIfNotHandled()
         body?.let {
             shouldRefresh = false
@@ -1397,7 +1398,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun updateNextPage(json: JsonObject?) {
         if (json != null) {
-            nextPageToken = JsonUtils.getString(json, "nextPage")
+            nextPageToken = ApiResults.getString(json, "nextPage")
         }
     }
 
@@ -1407,18 +1408,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * load the method clears shouldRefresh and stops the spinner, and it refreshes the agent
      * status and the menu button.
      */
-    private fun onInteractionsLoaded(event: Event<JsonObject>) {
+    private fun onInteractionsLoaded(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = JsonUtils.getArray(json, "recent")
+            val recent = ApiResults.getObject(json, "recent")
             if (recent != null) {
                 refreshAgentStatus()
-                val loaded = ArrayList<Interaction>()
+                val loaded = ArrayList<Contact>()
                 for (i in 0 until recent.size()) {
                     // Each element of "recent" must be a JSON object here. Any other element makes
                     // the cast throw, whereas onActiveInteractions skips such elements.
                     val element = recent.get(i) as JsonObject
-                    loaded.add(Interaction(element, viewModel.getSelectedCompany()))
+                    loaded.add(Contact(element, viewModel.refreshCompany()))
                 }
                 // Drop the trailing placeholder item before appending the next page.
                 if (interactions.isNotEmpty()) {
@@ -1430,9 +1431,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                 val items = ArrayList<ContactSummary>()
                 for (interaction in loaded) {
                     val selected = binding?.content?.tabs?.selectedTabPosition
-                    if (selected == viewModel.getTabIndex(ViewState.INCOMING) && interaction.state == "incoming" ||
-                        selected == viewModel.getTabIndex(ViewState.ACTIVE) && interaction.state == "active" ||
-                        selected == viewModel.getTabIndex(ViewState.RECENTS) && interaction.state == "inactive"
+                    if (selected == viewModel.getTabOffset(ViewState.INCOMING) && interaction.interactedState == "incoming" ||
+                        selected == viewModel.getTabOffset(ViewState.ACTIVE) && interaction.interactedState == "active" ||
+                        selected == viewModel.getTabOffset(ViewState.RECENTS) && interaction.interactedState == "inactive"
                     ) {
                         items.add(ContactSummary(interaction))
                     }
@@ -1450,11 +1451,11 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                 // and no placeholder row is added.
                 if (interactions.isEmpty()) {
                     val selected = binding?.content?.tabs?.selectedTabPosition
-                    if (selected == viewModel.getTabIndex(ViewState.INCOMING)) {
+                    if (selected == viewModel.getTabOffset(ViewState.INCOMING)) {
                         showMessage(getString(R.string.no_incoming_interactions))
-                    } else if (selected == viewModel.getTabIndex(ViewState.ACTIVE)) {
+                    } else if (selected == viewModel.getTabOffset(ViewState.ACTIVE)) {
                         showMessage(getString(R.string.no_active_interactions))
-                    } else if (selected != viewModel.getTabIndex(ViewState.HOME)) {
+                    } else if (selected != viewModel.getTabOffset(ViewState.HOME)) {
                         showMessage(getString(R.string.no_recent_interactions))
                     }
                 } else {
@@ -1463,9 +1464,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                     // When the list has rows, a placeholder built from an empty JsonObject is
                     // always added as its last element. The next page removes it again before
                     // appending. Its itemKey is emptyItemKey, which getEmptyItemKey exposes.
-                    val placeholder = ContactSummary(Interaction(JsonObject(), viewModel.getSelectedCompany()))
-                    placeholder.itemKey = emptyItemKey
-                    placeholder.subtitle = ""
+                    val placeholder = ContactSummary(Contact(JsonObject(), viewModel.refreshCompany()))
+                    placeholder.rid = emptyItemKey
+                    placeholder.summary = ""
                     placeholder.displayName = ""
                     interactions.add(placeholder)
                 }
@@ -1479,10 +1480,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                 shouldRefresh = false
                 binding?.content?.swipeRefresh?.isRefreshing = false
                 showMessage("Sorry, something went wrong.\n Please try again later or contact support.")
-                ErrorReporter.report(Exception("missing inbox"))
+                ErrorReporter.recordException(Exception("missing inbox"))
             }
             updateMenuButton()
-            viewModel.onInboxLoaded()
+            viewModel.updateAgentAvailability()
         }
     }
 
@@ -1495,18 +1496,18 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Any incoming interaction at all sets the Incoming badge, and an empty list clears it.
      */
-    private fun onIncomingInteractions(event: Event<JsonObject>) {
+    private fun onIncomingInteractions(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = JsonUtils.getArray(json, "recent")
-            val company = viewModel.getSelectedCompany()
+            val recent = ApiResults.getObject(json, "recent")
+            val company = viewModel.refreshCompany()
             if (company == null) {
                 loadCompany {}
             } else if (recent != null) {
-                val loaded = ArrayList<Interaction>()
+                val loaded = ArrayList<Contact>()
                 for (i in 0 until recent.size()) {
                     val element = recent.get(i) as JsonObject
-                    loaded.add(Interaction(element, company))
+                    loaded.add(Contact(element, company))
                 }
                 if (loaded.isNotEmpty()) {
                     showTabBadge(ViewState.INCOMING)
@@ -1529,7 +1530,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * the decoration.
      */
     private fun showPercentChange(value: Int?, view: TextView) {
-        val change = viewModel.getPercentChange(value)
+        val change = viewModel.buildPercentChange(value)
         val background = when (change.first) {
             PercentChangeType.POSITIVE_PERCENT_CHANGE -> R.drawable.percent_positive_bg
             PercentChangeType.NEGATIVE_PERCENT_CHANGE -> R.drawable.percent_negative_bg
@@ -1574,7 +1575,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * unchanged. With a company it is shown again, undoing the GONE set by showError.
      */
     private fun updateMenuButton() {
-        if (viewModel.getSelectedCompany() == null) {
+        if (viewModel.refreshCompany() == null) {
             binding?.drawerMenu?.settingsButton?.isEnabled = false
         } else {
             binding?.drawerMenu?.settingsButton?.visibility = View.VISIBLE
@@ -1583,8 +1584,8 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun showTopSources(sourcesBinding: TopSourcesBinding, data: HomeTabData) {
-        updateTopSourcesVisibility(sourcesBinding, !data.topSources?.items.isNullOrEmpty())
-        val items = data.topSources?.items
+        updateTopSourcesVisibility(sourcesBinding, !data.recentActivity?.interactions.isNullOrEmpty())
+        val items = data.recentActivity?.interactions
         if (items != null) {
             @Suppress("UNCHECKED_CAST")
             setupTopSources(sourcesBinding, items as MutableList<TopSource>)
@@ -1597,7 +1598,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         searchBar.title.visibility = if (isHome) View.GONE else View.VISIBLE
         searchBar.searchInput.visibility = View.GONE
         searchBar.closeButton.visibility = View.GONE
-        KeyboardUtils.hide(this)
+        KeyboardUtils.hideKeyboard(this)
     }
 
     /**
@@ -1651,7 +1652,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun setupInteractionList() {
         val list = binding?.content?.interactionList
-        val adapter = InteractionAdapter(this, showMaskedNumbers)
+        val adapter = CallListAdapter(this, showMaskedNumbers)
         listAdapter = adapter
         list?.adapter = adapter
         val layoutManager = LinearLayoutManager(this)
@@ -1665,14 +1666,14 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * A tap or swipe on the overlay closes both sheets. Returning true consumes the tap.
      */
     private fun setupOverlayTouch() {
-        binding?.overlay?.root?.setOnTouchListener(object : SwipeTouchListener(this) {
-            override fun onTap(): Boolean {
+        binding?.overlay?.root?.setOnTouchListener(object : SwipeListener(this) {
+            override fun isTapHandled(): Boolean {
                 hideNewInteractionSheet()
                 hideTenDlcSheet()
                 return true
             }
 
-            override fun onSwipe() {
+            override fun onSwipeDown() {
                 hideNewInteractionSheet()
                 hideTenDlcSheet()
             }
@@ -1730,7 +1731,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val percentView = callsBinding.totalCallsPercentChange
         showPercentChange(percentChange, percentView)
         dashboardBinding?.let {
-            updateCountLabel(it, data.totalCalls?.count?.roundToInt(), true)
+            updateCountLabel(it, data.totalCalls?.current?.roundToInt(), true)
         }
     }
 
@@ -1754,28 +1755,28 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun setupSwipeHelper() {
         val callIcon = drawableToBitmap(R.drawable.ic_swipe_call)
         val textIcon = drawableToBitmap(R.drawable.ic_swipe_text)
-        swipeHelper?.detach()
+        swipeHelper?.detachHelper()
         val list = binding?.content?.interactionList
         swipeHelper = object : ButtonSwipeHelper(this, list) {
             // Only "inactive" rows with a valid phone number can be swiped. Returning 0 disables
             // swiping for every other row.
             override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-                val info = listAdapter?.getItemInfo(viewHolder.adapterPosition)
+                val info = listAdapter?.getEntryFields(viewHolder.adapterPosition)
                 val phoneNumber = info?.first
-                return if (info?.third == "inactive" && PhoneNumbers.isValid(phoneNumber)) {
+                return if (info?.third == "inactive" && PhoneFormatter.isValidNumber(phoneNumber)) {
                     super.getSwipeDirs(recyclerView, viewHolder)
                 } else {
                     0
                 }
             }
 
-            override fun instantiateUnderlayButton(
+            override fun createButtons(
                 viewHolder: RecyclerView.ViewHolder,
-                underlayButtons: MutableList<UnderlayButton>
+                underlayButtons: MutableList<SwipeButton>
             ) {
                 val position = viewHolder.adapterPosition
-                underlayButtons.add(UnderlayButton(callIcon) { _ -> startInteraction(position, "call") })
-                underlayButtons.add(UnderlayButton(textIcon) { _ -> startInteraction(position, "text") })
+                underlayButtons.add(SwipeButton(callIcon) { _ -> startInteraction(position, "call") })
+                underlayButtons.add(SwipeButton(textIcon) { _ -> startInteraction(position, "text") })
             }
         }
     }
@@ -1784,7 +1785,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The home tab hides the list and the filter button.
      */
     private fun updateTabContent(position: Int) {
-        val isHome = viewModel.getTabName(position) == "home"
+        val isHome = viewModel.getTabNameForIndex(position) == "home"
         val content = binding?.content
         if (content != null) {
             updateRestrictionBannerForTab(content, isHome)
@@ -1798,17 +1799,17 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The states "incoming", "inactive" and "active" count as visible on any tab. "recent" counts
      * only while tab position 2 is selected.
      */
-    private fun isVisibleInCurrentTab(details: InteractionDetails): Boolean {
-        if ("incoming" == details.state || "inactive" == details.state || "active" == details.state) {
+    private fun isVisibleInCurrentTab(details: InteractionApi): Boolean {
+        if ("incoming" == details.interactedState || "inactive" == details.interactedState || "active" == details.interactedState) {
             return true
         }
         val onRecentsTab = binding?.content?.tabs?.selectedTabPosition == 2
-        return onRecentsTab && "recent" == details.state
+        return onRecentsTab && "recent" == details.interactedState
     }
 
     private fun showTabBadge(tab: ViewState) {
-        DebugLog.trace()
-        val index = viewModel.getTabIndex(tab)
+        Log.logTrace()
+        val index = viewModel.getTabOffset(tab)
         binding?.content?.tabs?.getTabAt(index)?.orCreateBadge?.setBackgroundColor(getColorCompat(R.color.badge))
     }
 
@@ -1818,11 +1819,11 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * the axis maximum. Both notify calls are needed so the chart recalculates.
      */
     private fun showDailyCalls(dailyBinding: DailyCallsBinding, data: HomeTabData) {
-        val allZero = data.dailyCalls?.days?.all { it.calls == 0 && it.missed == 0 && it.voicemails == 0 }
-        val isEmpty = data.dailyCalls?.days.isNullOrEmpty()
-        val days = data.dailyCalls?.days
+        val allZero = data.unansweredCalls?.metrics?.all { it.answeredCount == 0 && it.missedCount == 0 }
+        val isEmpty = data.unansweredCalls?.metrics.isNullOrEmpty()
+        val days = data.unansweredCalls?.metrics
         if (days != null) {
-            val (entries, labels, maximum) = viewModel.buildBarEntries(days)
+            val (entries, labels, maximum) = viewModel.buildUnansweredChart(days)
             if (dailyBinding.barChart.data != null && dailyBinding.barChart.data.dataSetCount > 0) {
                 setAxisMaximum(dailyBinding, maximum.toFloat())
                 val dataSet = dailyBinding.barChart.data.getDataSetByIndex(0) as? BarDataSet
@@ -1842,7 +1843,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun isHomeTabSelected(): Boolean =
-        viewModel.getTabName(getSelectedTabPosition()) == "home"
+        viewModel.getTabNameForIndex(getSelectedTabPosition()) == "home"
 
     private fun setupTabListener() {
         binding?.content?.tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -1870,12 +1871,12 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * The swipe spinner appears only if the request is still pending 250 ms later.
      */
     private fun loadInteractions() {
-        DebugLog.trace()
+        Log.logTrace()
         shouldRefresh = true
         binding?.content?.message?.visibility = View.INVISIBLE
         setTabsEnabled(true)
         delaySetRefreshing()
-        viewModel.onReload()
+        viewModel.loadCallLists()
         loadCurrentTab()
     }
 
@@ -1967,7 +1968,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val selected = tabs?.selectedTabPosition
         updateDashboardVisibility()
         if (selected == null || selected != -1) {
-            if (selected == null || selected != viewModel.getTabIndex(ViewState.HOME)) {
+            if (selected == null || selected != viewModel.getTabOffset(ViewState.HOME)) {
                 // A list that is fully loaded (no next page and no search) is not requested again
                 // unless the swipe spinner is already showing. In that case only the agent status
                 // is refreshed, and an empty status leads to the error view.
@@ -1989,24 +1990,24 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 }
                 // A missing or unselected tab falls back to the default tab index.
-                val position = if (selected != null && selected != -1) selected else viewModel.getDefaultTabIndex()
-                val state = viewModel.getTabName(position)
-                viewModel.loadInteractions(state, searchQuery, false, nextPageToken)
+                val position = if (selected != null && selected != -1) selected else viewModel.getAvailabilityIndex()
+                val state = viewModel.getTabNameForIndex(position)
+                viewModel.loadNextPage(state, searchQuery, false, nextPageToken)
             } else {
                 // The home tab has no list request, so the pending flag and spinner are cleared
                 // before the dashboard data is requested.
                 shouldRefresh = false
                 binding?.content?.swipeRefresh?.isRefreshing = false
-                val company = viewModel.getSelectedCompany()
+                val company = viewModel.refreshCompany()
                 if (company != null) {
-                    viewModel.loadHomeData(company.maskedId, company.timeZone)
+                    viewModel.loadCompanyOverview(company.maskedId, company.timeZone)
                 }
             }
         } else {
-            val position = viewModel.getDefaultTabIndex()
+            val position = viewModel.getAvailabilityIndex()
             tabs?.let { it.selectTab(it.getTabAt(position)) }
-            val state = viewModel.getTabName(position)
-            viewModel.loadInteractions(state, searchQuery, false, nextPageToken)
+            val state = viewModel.getTabNameForIndex(position)
+            viewModel.loadNextPage(state, searchQuery, false, nextPageToken)
         }
     }
 
@@ -2016,15 +2017,15 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * the user's own tab.
      */
     private fun selectInitialTab() {
-        DebugLog.trace()
-        DebugLog.logIntent(intent)
+        Log.logTrace()
+        Log.logIntentExtras(intent)
         val interactionState = intent.getStringExtra("INTERACTION_STATE")
-        var position = binding?.content?.tabs?.selectedTabPosition ?: viewModel.getDefaultTabIndex()
+        var position = binding?.content?.tabs?.selectedTabPosition ?: viewModel.getAvailabilityIndex()
         if (interactionState != null) {
             position = when (interactionState) {
-                viewModel.getInteractionState(ViewState.INCOMING) -> viewModel.getTabIndex(ViewState.INCOMING)
-                viewModel.getInteractionState(ViewState.ACTIVE) -> viewModel.getTabIndex(ViewState.ACTIVE)
-                else -> viewModel.getTabIndex(ViewState.RECENTS)
+                viewModel.getTabName(ViewState.INCOMING) -> viewModel.getTabOffset(ViewState.INCOMING)
+                viewModel.getTabName(ViewState.ACTIVE) -> viewModel.getTabOffset(ViewState.ACTIVE)
+                else -> viewModel.getTabOffset(ViewState.RECENTS)
             }
             intent.removeExtra("INTERACTION_STATE")
         }
@@ -2052,7 +2053,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * hides every section instead.
      */
     private fun observeHomeData() {
-        viewModel.homeData().observe(this) { event ->
+        viewModel.failure.observe(this) { event ->
             if (event != null) {
                 val data = event.getContentIfNotHandled()
                 if (data != null) {
@@ -2066,7 +2067,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
         }
-        viewModel.homeDataErrors().observe(this) { event ->
+        viewModel.requestError.observe(this) { event ->
             if (event != null && event.getContentIfNotHandled() != null) {
                 totalCallsBinding?.let { updateTotalCallsVisibility(it, false, false) }
                 firstTimeCallersBinding?.let { updateFirstTimeCallersVisibility(it, false, false) }
@@ -2094,16 +2095,16 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun showInteractions() {
-        listAdapter?.clear()
+        listAdapter?.initLists()
         for (i in 0 until interactions.size) {
             val item = interactions[i]
-            listAdapter?.add(item)
+            listAdapter?.addEntry(item)
         }
         listAdapter?.notifyDataSetChanged()
     }
 
     private fun observeUserRole(content: HomeContentBinding) {
-        viewModel.userRole().observe(this) {
+        viewModel.role.observe(this) {
             updateDashboardTab(content)
         }
     }
@@ -2161,54 +2162,54 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun openAgencyList() {
         closeDrawer()
         listIntent = Intent(this, ListActivity::class.java).apply {
-            putExtra("DATA_TYPE", ListDataType.AGENCY)
+            putExtra("DATA_TYPE", ParticipantRole.AGENCY)
         }
         listIntent?.putExtra("LIST_TITLE", getString(R.string.agency))
-        agencyListLauncher.launch(listIntent)
+        listIntent?.let { agencyListLauncher.launch(it) }
     }
 
     /**
      * Events are read with getContentIfNotHandled, so a re-observed event is not handled twice.
      */
     private fun observeViewModel() {
-        viewModel.profileReloadEvents().observe(this) { event ->
+        viewModel.dataReady.observe(this) { event ->
             event.getContentIfNotHandled()?.let {
                 viewModel.loadProfile()
                 checkNotificationSettings()
             }
         }
-        combineLatest(viewModel.restrictionLevel(), viewModel.userRole()).observe(this) { restriction ->
+        combineLatest(viewModel.restrictionStatus, viewModel.role).observe(this) { restriction ->
             updateRestrictionBanner(restriction)
         }
-        viewModel.inboxEvents().observe(this) { event ->
+        viewModel.settingsResult.observe(this) { event ->
             onInteractionsLoaded(event)
         }
-        viewModel.interactionErrors().observe(this) { event ->
+        viewModel.errorBody.observe(this) { event ->
             onInteractionsError(event)
         }
-        viewModel.incomingEvents().observe(this) { event ->
+        viewModel.incomingCalls.observe(this) { event ->
             onIncomingInteractions(event)
         }
-        viewModel.activeEvents().observe(this) { event ->
+        viewModel.activeCalls.observe(this) { event ->
             onActiveInteractions(event)
         }
         // A tab change refreshes the tab chrome, then clears the list and reloads it from the
         // first page.
-        viewModel.tabsChangedEvents().observe(this) { event ->
+        viewModel.tabsChanged.observe(this) { event ->
             event.getContentIfNotHandled()?.let {
                 updateTabContent(getSelectedTabPosition())
                 clearInteractions()
                 reload()
             }
         }
-        viewModel.clickToCallEvents().observe(this) { event ->
+        viewModel.showAlert.observe(this) { event ->
             event.getContentIfNotHandled()?.let {
                 showMaskedNumbers = it
             }
         }
         // A visible dashboard starts observing the role and the home data. A hidden one removes
         // the home tab.
-        viewModel.dashboardEvents().observe(this) { event ->
+        viewModel.fullStoryFlag.observe(this) { event ->
             event.getContentIfNotHandled()?.let { visible ->
                 val content = binding?.content
                 if (content != null) {
@@ -2224,7 +2225,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun onAgentStatusMessage() {
-        DebugLog.trace()
+        Log.logTrace()
         refreshAgentStatus()
     }
 
@@ -2236,17 +2237,17 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         dailyBinding.barChart.axisRight.axisMaximum = maximum
     }
 
-    override fun createCallBarReceiver(): BroadcastReceiver =
-        CallBarReceiver(this)
+    override fun createStopReceiver(): BroadcastReceiver =
+        ActiveCallBarReceiver(this)
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         return true
     }
 
-    override fun getScreenTitle(): String =
+    fun getScreenTitle(): String =
         getString(R.string.screen_name)
 
-    override fun getColorCompat(colorRes: Int): Int =
+    fun getColorCompat(colorRes: Int): Int =
         ContextCompat.getColor(this, colorRes)
 
     /**
@@ -2272,10 +2273,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    override fun getDimenPx(dimenRes: Int): Int =
+    override fun getDimensionPixelSize(dimenRes: Int): Int =
         resources.getDimensionPixelSize(dimenRes)
 
-    override fun onSearchCleared() {
+    fun onSearchCleared() {
         searchQuery = ""
         updateTabContent(getSelectedTabPosition())
         clearInteractions()
@@ -2286,10 +2287,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * getIdentifier returns 0 for an unknown name, and ContextCompat.getDrawable(0) throws, so the
      * name must match an existing drawable.
      */
-    override fun getDrawableByName(name: String?): Drawable? =
+    override fun getDrawable(name: String): Drawable? =
         ContextCompat.getDrawable(this, resources.getIdentifier(name, "drawable", packageName))
 
-    override fun getHighlightedItemId(): String =
+    fun getHighlightedItemId(): String =
         currentFilter
 
     /**
@@ -2308,10 +2309,10 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Key of the trailing placeholder row in the list.
      */
-    override fun getEmptyItemKey(): String = emptyItemKey
+    fun getEmptyItemKey(): String = emptyItemKey
 
     override fun onBackPressed() {
-        DebugLog.trace()
+        Log.logTrace()
     }
 
     /**
@@ -2321,7 +2322,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * are attached last, once the views and the adapter exist.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        DebugLog.trace()
+        Log.logTrace()
         super.onCreate(savedInstanceState)
         bindViews()
         setContentView(binding?.root)
@@ -2342,7 +2343,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         binding?.tenDlcSheet?.root?.let { tenDlcSheetBehavior = BottomSheetBehavior.from(it) }
         binding?.newInteractionSheet?.root?.let { newInteractionSheetBehavior = BottomSheetBehavior.from(it) }
         binding?.content?.swipeRefresh?.setOnRefreshListener { reload() }
-        viewModel.init()
+        viewModel.loadFeatureFlags()
         setupChartColors()
         setupTabListener()
         setupBottomSheets()
@@ -2359,11 +2360,11 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         binding?.content?.filterButton?.setOnClickListener { toggleNewInteractionSheet() }
         binding?.newInteractionSheet?.callButton?.setOnClickListener {
             hideNewInteractionSheet()
-            IntentNavigator.dial(DialerInfo("", "", "call", showClickToCall = showMaskedNumbers), this)
+            IntentNavigator.launchDialer(DialerInfo("", "", "call", isSoftPhoneEnabled = showMaskedNumbers), this)
         }
         binding?.newInteractionSheet?.textButton?.setOnClickListener {
             hideNewInteractionSheet()
-            IntentNavigator.dial(DialerInfo("", "", "text", showClickToCall = showMaskedNumbers), this)
+            IntentNavigator.launchDialer(DialerInfo("", "", "text", isSoftPhoneEnabled = showMaskedNumbers), this)
         }
         setupToolbar()
         setupInteractionList()
@@ -2379,7 +2380,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onDestroy() {
-        DebugLog.trace()
+        Log.logTrace()
         super.onDestroy()
     }
 
@@ -2387,13 +2388,13 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * An "sms" push selects index 0, the home tab, when the dashboard is on. Every other push type
      * selects the recents tab.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val notificationType = intent?.getStringExtra("PUSH_NOTIFICATION_TYPE")
         if (notificationType != null) {
             selectTabAt(
-                if (notificationType == "sms" && viewModel.isDashboardEnabled()) 0
-                else viewModel.getTabIndex(ViewState.RECENTS)
+                if (notificationType == "sms" && (viewModel.agentAvailable.value == true)) 0
+                else viewModel.getTabOffset(ViewState.RECENTS)
             )
         }
     }
@@ -2402,9 +2403,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * With the dialer enabled, the home button toggles the drawer. Otherwise it always opens it.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        DebugLog.trace()
+        Log.logTrace()
         if (item.itemId == android.R.id.home) {
-            if (PrefStore.isDialerEnabled()) {
+            if (showMaskedNumbers) {
                 if (binding?.drawerLayout?.isDrawerOpen(GravityCompat.START) == true) {
                     closeDrawer()
                 } else {
@@ -2430,7 +2431,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * Both channels are subscribed again on every resume, and the company is reloaded.
      */
     override fun onResume() {
-        DebugLog.trace()
+        Log.logTrace()
         subscribeAgentStatusChannel()
         subscribeInteractionChannel()
         showPendingNotice()
@@ -2444,22 +2445,22 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * path runs the callback. Both request times are recorded as soon as it is shown.
      */
     override fun onResumeFragments() {
-        DebugLog.trace()
+        Log.logTrace()
         super.onResumeFragments()
         loadCompany {
             if (viewModel.shouldShowPermissionsOverview()) {
                 PermissionsOverviewDialogFragment()
                     .show(supportFragmentManager, "PermissionsOverviewDialogFragment")
-                viewModel.setPermissionRequestedAt(System.currentTimeMillis(), PermissionType.MICROPHONE)
-                viewModel.setPermissionRequestedAt(System.currentTimeMillis(), PermissionType.NOTIFICATION)
+                viewModel.updatePermission(System.currentTimeMillis(), PermissionType.MICROPHONE)
+                viewModel.updatePermission(System.currentTimeMillis(), PermissionType.NOTIFICATION)
             }
         }
     }
 
     override fun onStart() {
-        DebugLog.trace()
+        Log.logTrace()
         hideTenDlcSheet()
-        viewModel.onScreenStarted()
+        viewModel.loadCallLists()
         hideNewInteractionSheet()
         checkForNotice()
         // The padding is in raw pixels, and onStop resets it to 0.
@@ -2467,41 +2468,61 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         // Permissions are requested only when the overview is not due, so the two never appear
         // together.
         if (!viewModel.shouldShowPermissionsOverview() && viewModel.shouldRequestPermissions()) {
-            PermissionManager.requestPermissions(this, permissionRequest)
+            PermissionManager.requestRequiredPermissions(this, permissionRequest)
         }
         super.onStart()
     }
 
     override fun onStop() {
-        DebugLog.trace()
+        Log.logTrace()
         binding?.content?.searchBar?.root?.setPadding(0, 0, 0, 0)
         super.onStop()
     }
 
-    override fun getSearchQuery(): String = searchQuery
+    fun getSearchQuery(): String = searchQuery
 
-    override fun clearHighlightedItem() {
+    fun clearHighlightedItem() {
         currentFilter = ""
         listAdapter?.notifyDataSetChanged()
     }
 
-    override fun onItemClicked(item: ContactSummary) {
-        val request = DetailsRequest(
+    override fun onContactSelected(item: ContactSummary) {
+        val request = DetailsIntentData(
             item.displayName,
             item.rid,
             item.interactedType,
-            showClickToCall = showMaskedNumbers
+            isSoftPhoneEnabled = showMaskedNumbers
         )
-        IntentNavigator.openDetails(request, this)
+        IntentNavigator.launchDetails(request, this)
     }
 
-    override fun onSearchQueryChanged(queryText: String) {
+    fun onSearchQueryChanged(queryText: String) {
     }
 
-    override fun getStateIcon(state: String?, item: ContactSummary): String {
+    override fun getIconKey(state: String, item: ContactSummary): String {
         val visualState = state ?: ""
-        return InteractionVisuals.parse(visualState, item.interactionVisual).get("stateIcon").asString
+        return InteractionStates.getInteractionJson(visualState, item.visual).get("stateIcon").asString
     }
+
+    /**
+     * The list row of the user's own call leads back to the call screen.
+     */
+    override fun onCurrentCallSelected() {
+        val intent = Intent(this, ActiveCallActivity::class.java)
+        intent.action = "ACTION_SHOW_ANSWERED_CALL_UI"
+        startActivity(intent)
+    }
+
+    override fun getCurrentUserId(): String = viewModel.getUserId()
+
+    override fun getAgentUserId(): String = viewModel.getUserId()
+
+    override fun getDisplayFallback(): String = getString(R.string.unknown)
+
+    /**
+     * The dashboard's Compose sections read the view model through this.
+     */
+    fun viewModelOf(): HomeViewModel = viewModel
 
     /**
      * Called once after an agent status fetch has completed.

@@ -8,9 +8,9 @@ import app.navigation.ValueCallback
  */
 class InteractionListener(
   private val activity: DetailsActivity,
-) : ValueCallback {
+) : ValueCallback<Interaction> {
 
-  override fun handleInteraction(interaction: Interaction) {
+  override fun onValue(interaction: Interaction) {
     activity.onInteractionLoaded(interaction)
   }
 }

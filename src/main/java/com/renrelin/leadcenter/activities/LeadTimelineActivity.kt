@@ -10,9 +10,9 @@ import app.adapters.TimelineAdapter
 import app.calls.ApiRequests
 import app.calls.ApiResults
 import app.calls.CallManager
+import app.calls.Dialogs
 import app.calls.InteractionStates
 import app.calls.Log
-import app.calls.PendingNotices
 import app.calls.PrefStore
 import app.calls.ProgressOverlay
 import app.calls.TimeFormatter
@@ -21,12 +21,12 @@ import app.calls.UrlBuilder
 import app.calls2.InteractionApi
 import app.calls2.TimelineInteraction
 import app.navigation.CallBarHost
-import app.receivers.ActiveCallBarReceiver
+import receivers.ActiveCallBarReceiver
 import app.ui.binding.RecyclerListBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
 import com.fullstory.FS
-import oe.n_2
+import com.google.gson.JsonObject as n_2
 
 /**
  * Displays the interaction timeline for a single lead.
@@ -81,7 +81,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
      */
     override fun onStart() {
         Log.logTrace()
-        PendingNotices.showPendingNotice(this)
+        Dialogs.showPendingNotice(this)
         super.onStart()
         ProgressOverlay.showProgress(this)
 
@@ -117,15 +117,15 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
     // ── Setup ─────────────────────────────────────────────────────────────────
 
     private fun setupRecyclerView() {
-        viewBinding.timelineRecyclerView.layoutManager = LinearLayoutManager(this@LeadTimelineActivity)
-        addScrollListener(viewBinding.timelineRecyclerView)
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(this@LeadTimelineActivity)
+        addScrollListener(viewBinding.recyclerView)
     }
 
     fun setupToolbar() {
         Log.logTrace()
         setSupportActionBar(viewBinding.footer.toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.x(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**
@@ -133,13 +133,13 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
      * reaches the last item and a next page token is present.
      */
     private fun addScrollListener(recyclerView: RecyclerView) {
-        recyclerView.l(object : RecyclerView.u_2() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = LinearLayoutManager::class.java.cast(recyclerView.layoutManager)
                 // A load is only started while nextPage holds a token. It is empty before the
                 // first response and after the reset in onStart.
-                if (layoutManager != null && layoutManager.b2() == layoutManager.Z() - 1 && nextPage != "") {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1 && nextPage != "") {
                     ProgressOverlay.showProgress(this@LeadTimelineActivity)
                     loadInteractions()
                 }
@@ -149,7 +149,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
 
     // ── CallBarHost ───────────────────────────────────────────────────────────
 
-    override fun applyCallBarPadding() {
+    override fun updateCallBar() {
         Log.logTrace()
         val callManager = CallManager.Factory.peekInstance()
         val padding = if (callManager?.activeCall == null) {
@@ -160,7 +160,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         viewBinding.listContainer.setPadding(0, padding, 0, 0)
     }
 
-    override fun clearCallBarPadding() {
+    override fun hideCallBar() {
         viewBinding.listContainer.setPadding(0, 0, 0, 0)
     }
 
@@ -175,7 +175,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         Log.logIntentExtras(intent)
         // Person id and company MID are re-read on every page load, not only on the first one.
         personId = intent.getStringExtra("PHONY_PERSON_ID")
-        companyMid = PrefStore.getCompanyMid(PrefStore.getPreferredAgencyId())
+        companyMid = PrefStore.getPreferredCompanyMid(PrefStore.getPreferredAgencyId())
         // Guard: no company MID is available.
         if (companyMid.length <= 0) return
         // Fetch: page 1 uses a built URL; subsequent pages use the next-page token as
@@ -201,15 +201,15 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
             // Page size is 30 interactions.
             return UrlBuilder.interactionsUrl(companyMid, personId, 30)
         } else {
-            val apiRoot = "https://app.service.example"
+            val apiRoot = com.renrelin.leadcenter.BuildConfig.host("https://app.service.example")
             return apiRoot + nextPage
         }
     }
 
     private fun handleInteractionsResponse(response: n_2) {
         // Each element of the "interactions" array becomes one row, appended in response order.
-        for (interactionElement in response.E("interactions").d()) {
-            val interactionJson = interactionElement.f()
+        for (interactionElement in response.get("interactions").asJsonArray) {
+            val interactionJson = interactionElement.asJsonObject
             val interaction = InteractionApi(interactionJson)
             addInteraction(interaction)
         }
@@ -221,8 +221,8 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
             val softphoneEnabled = intent.getBooleanExtra("IS_SOFTPHONE_ENABLED", true)
             // The first page gives the adapter a copy. Later pages reach it only through
             // updateTimeline.
-            timelineAdapter = TimelineAdapter(this@LeadTimelineActivity, interactions.toList(), softphoneEnabled)
-            viewBinding.timelineRecyclerView.adapter = timelineAdapter
+            timelineAdapter = TimelineAdapter(this@LeadTimelineActivity, interactions.toMutableList(), softphoneEnabled)
+            viewBinding.recyclerView.adapter = timelineAdapter
         } else {
             // Passes the whole accumulated list, not just the newly loaded page.
             timelineAdapter?.updateTimeline(interactions)
@@ -247,15 +247,15 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
 
         // Icon and message come from the state entry chosen by interaction type and visual state.
         val stateJson = InteractionStates.getInteractionJson(interactedType, stateVisual)
-        val icon = stateJson.E("stateIcon").k()
-        val message = stateJson.E("stateMessage").k()
+        val icon = stateJson.get("stateIcon").asString
+        val message = stateJson.get("stateMessage").asString
 
         val contact = interaction.contact
 
         if (contact != null) {
-            ToastHelper.showText(contact.contactName, this@LeadTimelineActivity)
+            ToastHelper.setToolbarTitle(contact.contactName, this@LeadTimelineActivity)
         } else {
-            ToastHelper.showText(getString(R.string.R1), this@LeadTimelineActivity)
+            ToastHelper.setToolbarTitle(getString(R.string.R1), this@LeadTimelineActivity)
         }
         ToastHelper.refresh(this@LeadTimelineActivity)
 
@@ -269,10 +269,10 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
                 buildAttachmentText(interaction.smsThread?.startTime, interaction.companyTimeZone)
             }
             interactedType == "form_capture" -> {
-                buildAttachmentText(interaction.formCapture.getTimestamp(), interaction.companyTimeZone)
+                buildAttachmentText(interaction.formCapture.submitted_at, interaction.companyTimeZone)
             }
             interactedType == "chat" -> {
-                buildAttachmentText(interaction.chat.getTimestamp(), interaction.companyTimeZone)
+                buildAttachmentText(interaction.chat.startTime, interaction.companyTimeZone)
             }
             else -> {
                 buildAttachmentText(interaction.contact.interactedAt, interaction.companyTimeZone)
@@ -286,8 +286,8 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
                 message,
                 attachmentTime,
                 interactedType,
-                interaction.contact.formattedPhoneNumber,
-                interaction.id,
+                interaction.contact.formattedPhone,
+                interaction.interactionId,
                 message,
             )
         )
@@ -307,6 +307,6 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         // Missing or blank times, or a missing zone, give an empty string without calling the
         // formatter.
         if (timeString.isNullOrBlank() || timeZoneName == null) return ""
-        return TimeFormatter.smartDate(timeString, timeZoneName)!!
+        return TimeFormatter.formatSmartDate(timeString, timeZoneName)!!
     }
 }

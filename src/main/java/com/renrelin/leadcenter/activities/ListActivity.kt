@@ -28,7 +28,7 @@ import app.calls.ToastHelper
 import dagger.hilt.android.AndroidEntryPoint
 import api.model.CallerId
 import app.ui.binding.SwipeRefreshListBinding
-import events.Event
+import event.Event
 import app.navigation.CallBarHost
 import app.navigation.CallerIdSource
 import interfaces.SearchQueryHandler
@@ -162,7 +162,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
     private fun <T> findMatchingItem(list: List<T>, callerItem: CallerIdItem): CallerIdSource? {
         // Elements that are not CallerIdSource are skipped rather than cast. With duplicate keys,
         // the first match wins.
-        return list.firstOrNull { (it as? CallerIdSource)?.itemKey() == callerItem.key } as? CallerIdSource
+        return list.firstOrNull { (it as? CallerIdSource)?.key == callerItem.key } as? CallerIdSource
     }
 
     /**
@@ -288,8 +288,8 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
     private fun resetAndReload() {
         // Order matters here. The paging state is reset first, then the entries are cleared and
         // the view notified, so no stale rows stay bound before page one loads.
-        viewModel.resetPagination()
-        adapter?.clearEntries()
+        viewModel.clearLists()
+        adapter?.initLists()
         adapter?.notifyDataSetChanged()
         loadCurrentType()
     }
@@ -322,7 +322,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                 Log.logDebug(error)
             }
         }
-        viewModel.itemsResult.observe(this) { items: Event<MutableList<CallerId?>?>? ->
+        viewModel.itemsResult.observe(this) { items: Event<List<CallerId?>?>? ->
             val result = items?.getContentIfNotHandled()
             if (result != null) {
                 populateAdapter(result)
@@ -335,19 +335,19 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                 displayError("Sorry, something went wrong.\n Please try again later or contact support.")
             }
         }
-        viewModel.agencyResult.observe(this) { items: Event<MutableList<Agency?>?>? ->
+        viewModel.agencyResult.observe(this) { items: Event<List<Agency?>?>? ->
             items?.getContentIfNotHandled()?.let {
                 populateAdapter(it)
                 onDataLoaded()
             }
         }
-        viewModel.companyResult.observe(this) { items: Event<MutableList<Account?>?>? ->
+        viewModel.companyResult.observe(this) { items: Event<List<Account?>?>? ->
             items?.getContentIfNotHandled()?.let {
                 populateAdapter(it)
                 onDataLoaded()
             }
         }
-        viewModel.transferTargetResult.observe(this) { items: Event<MutableList<TransferTarget?>?>? ->
+        viewModel.transferTargetResult.observe(this) { items: Event<List<TransferTarget?>?>? ->
             items?.getContentIfNotHandled()?.let {
                 populateAdapter(it)
                 onDataLoaded()
@@ -380,11 +380,11 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         val listType = intent?.getSerializableExtra("DATA_TYPE") as? ParticipantRole
         viewModel.setListType(listType)
 
-        ToastHelper.setupActionBar(this)
+        ToastHelper.setupToolbar(this)
 
         ToastHelper.setToolbarTitle(intent.getStringExtra("LIST_TITLE"), this)
 
-        ToastHelper.styleActionBar(this)
+        ToastHelper.refresh(this)
 
         val finishIntentFilter = IntentFilter("ACTION_FINISH_LIST_ACTIVITY")
         // Registered once per activity instance. The receiver removes itself only when the finish
@@ -403,7 +403,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         // because both the clearing and the result handlers go through adapter?, and would
         // silently do nothing while it is null.
         observeViewModel()
-        viewModel.initialize()
+        viewModel.reset()
         setupRecycler()
         resetAndReload()
     }
@@ -439,10 +439,10 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         super.onStart()
         // Runs on every start, so the message reappears each time the activity returns to the
         // foreground while accountId is non-empty.
-        if (viewModel.accountId.isEmpty()) {
+        if (viewModel.getAccountId().isEmpty()) {
             return
         }
-        Dialogs.showSuccessMessage(this, viewModel.accountId)
+        Dialogs.showSuccessMessage(this, viewModel.getAccountId())
     }
 
     /**
@@ -481,7 +481,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         }
     }
 
-    override fun showTitle() {
+    fun showTitle() {
         val title = intent
             ?.getStringExtra("LIST_TITLE")
         if (title != null) {
@@ -507,7 +507,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                     if (updatedCallerId != null) {
                         intent.putExtra(
                             "CALLER_ID_PHONE_NUMBER",
-                            updatedCallerId.getPhoneNumber()
+                            updatedCallerId.phoneNumber
                         )
                         intent.putExtra("PREV_MODEL_ID_KEY", modelId)
                         setResult(RESULT_OK, intent)
@@ -521,11 +521,11 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                 if (agencyList != null) {
                     // Captured before selectAgency runs, so the result carries the value from
                     // before the selection.
-                    val modelId = viewModel.apiToken
+                    val modelId = viewModel.getApiToken()
                     val updatedAgency = findMatchingItem(agencyList, item) as? Agency
 
                     if (updatedAgency != null) {
-                        viewModel.selectAgency(updatedAgency)
+                        viewModel.setAgency(updatedAgency)
                         AvailabilityChannel.getInstance()
                             .subscribe(updatedAgency.maskedId)
                         intent.putExtra("PREV_MODEL_ID_KEY", modelId)
@@ -540,11 +540,11 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                 if (companyList != null) {
                     // Captured before selectCompany runs, so the result carries the value from
                     // before the selection.
-                    val modelId = viewModel.apiSecret
+                    val modelId = viewModel.getApiSecret()
                     val updatedCompany = findMatchingItem(companyList, item) as? Account
 
                     if (updatedCompany != null) {
-                        viewModel.selectCompany(updatedCompany)
+                        viewModel.setCompany(updatedCompany)
                         PeopleInteractionChannel
                             .getInstance()
                             .subscribe(updatedCompany.maskedId)
@@ -562,7 +562,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
                 if (transferTargets != null) {
                     val updatedTarget = findMatchingItem(transferTargets, item) as? TransferTarget
                     if (updatedTarget != null) {
-                        viewModel.selectTransferTarget(updatedTarget)
+                        viewModel.transfer(updatedTarget)
                         // This local shadows the activity's intent inside this branch.
                         val intent = Intent(this, TransferTypeActivity::class.java)
                         startActivity(intent)
@@ -580,7 +580,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
      */
     override fun createStopReceiver(): BroadcastReceiver = ActiveCallBarReceiver(this)
 
-    override fun applyTopInset() {
+    override fun updateCallBar() {
         // Leaves room for the active call bar only while a call is active.
         val topPadding = if (CallManager.Factory.peekInstance()?.activeCall == null) {
             0
@@ -590,7 +590,7 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         binding?.listContainer?.setPadding(0, topPadding, 0, 0)
     }
 
-    override fun clearTopInset() {
+    override fun hideCallBar() {
         binding?.listContainer?.setPadding(0, 0, 0, 0)
     }
 

@@ -14,13 +14,13 @@ import app.calls.ImageSaver
 import app.calls.Log
 import app.calls.ToastHelper
 import app.navigation.CallBarHost
-import app.receivers.ActiveCallBarReceiver
+import receivers.ActiveCallBarReceiver
 import app.ui.binding.FabPagerBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
 import com.fullstory.FS
-import d.h_2
-import androidx.activity.result.c_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as h_2
+import androidx.activity.result.ActivityResultLauncher as c_2
 
 /**
  * Full-screen image viewer for MMS media attachments.
@@ -39,8 +39,8 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
         setContentView(binding?.root)
         val toolbar = binding?.footerInclude?.toolbar
         setSupportActionBar(toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.x(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         FS.addClass(binding?.root, "fs-unmask")
 
         // The launcher is registered in onCreate because AndroidX requires registration before the
@@ -110,23 +110,23 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
 
         if (imageCount > 1) {
             // Show the current position and the image count on each page change.
-            ToastHelper.showText(getString(R.string.F0, (safePosition + 1).toString(), imageCount.toString()), this)
-            binding?.pager?.g(object : ViewPager2.i_2() {
-                public override fun c(newIndex: Int) {
-                    super.c(newIndex)
-                    ToastHelper.showText(getString(R.string.F0, (newIndex + 1).toString(), imageCount.toString()), this@MmsPreviewActivity)
+            ToastHelper.setToolbarTitle(getString(R.string.F0, (safePosition + 1).toString(), imageCount.toString()), this)
+            binding?.pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                public override fun onPageSelected(newIndex: Int) {
+                    super.onPageSelected(newIndex)
+                    ToastHelper.setToolbarTitle(getString(R.string.F0, (newIndex + 1).toString(), imageCount.toString()), this@MmsPreviewActivity)
                     // The share button is rebound on each page change, so it always targets the
                     // visible image.
-                    val bitmap = adapter.getBitmaps().get(newIndex)
+                    val bitmap = adapter.bitmaps.get(newIndex)
                     bindShareButton(bitmap)
                 }
             })
-            val currentBitmap = adapter.getBitmaps().get(safePosition)
+            val currentBitmap = adapter.bitmaps.get(safePosition)
             bindShareButton(currentBitmap)
         } else {
             // A single image gets its own message, and no page-change callback is registered.
-            ToastHelper.showText(getString(R.string.V), this)
-            val bitmap = adapter.getBitmaps().get(safePosition)
+            ToastHelper.setToolbarTitle(getString(R.string.V), this)
+            val bitmap = adapter.bitmaps.get(safePosition)
             bindShareButton(bitmap)
         }
     }
@@ -149,8 +149,8 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
         }
     }
 
-    private fun shareImage(bitmap: Bitmap?, view: View?) {
-        ImageSaver.Factory.saveImage(this, bitmap)
+    private fun shareImage(bitmap: Bitmap, view: View?) {
+        ImageSaver.Saver.saveToMediaStore(this, bitmap)
     }
 
     /**
@@ -174,17 +174,17 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
         val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         // On API 29 and above, the permission is treated as granted without checking it, and no
         // dialog is shown.
-        val isGranted = androidx.core.content.a_2.a(this, permission) ==
+        val isGranted = androidx.core.content.ContextCompat.checkSelfPermission(this, permission) ==
             result || Build.VERSION.SDK_INT >= 29
         storagePermissionGranted = isGranted
         if (!isGranted && permissionLauncher != null) {
-            permissionLauncher.a(permission)
+            permissionLauncher.launch(permission)
         }
     }
 
     // ── CallBarHost ───────────────────────────────────────────────────────────
 
-    override fun applyCallBarPadding() {
+    override fun updateCallBar() {
         Log.logTrace()
         val callManager = CallManager.Factory.peekInstance()
         val padding: Int
@@ -196,7 +196,7 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
         binding?.contentList?.setPadding(0, padding, 0, 0)
     }
 
-    override fun clearCallBarPadding() {
+    override fun hideCallBar() {
         binding?.contentList?.setPadding(0, 0, 0, 0)
     }
 

@@ -3,10 +3,10 @@ package com.renrelin.leadcenter.activities
 import app.navigation.UploadErrorCallback
 
 /**
- * Upload error events are ignored; onEvent changes no state.
+ * Upload error events are ignored; onError changes no state.
  */
 class NoOpListener : UploadErrorCallback {
-  override fun onEvent() {
+  override fun onError() {
     // do nothing
   }
 }

@@ -6,11 +6,11 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import app.calls.CallManager
-import app.calls.CrashReporter
+import app.calls.ErrorReporter
 import app.calls.Log
 import com.renrelin.leadcenter.services.IncomingCallNotificationService
 import com.twilio.voice.CallInvite
-import u2.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Transient pass-through activity that routes notification intents to the appropriate
@@ -73,7 +73,7 @@ class NotificationProxyActivity : Activity() {
             routingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(routingIntent)
         } catch (exception: java.lang.Exception) {
-            CrashReporter.recordException(exception)
+            ErrorReporter.recordException(exception)
             exception.printStackTrace()
         }
     }
@@ -116,7 +116,7 @@ class NotificationProxyActivity : Activity() {
             // The clear broadcast is sent even when no invite was found, as long as a call manager
             // exists.
             val notificationIntent: Intent = Intent("ACTION_CLEAR_CALL_NOTIFICATIONS")
-            a_2.b(this@NotificationProxyActivity).d(notificationIntent)
+            LocalBroadcastManager.getInstance(this@NotificationProxyActivity).sendBroadcast(notificationIntent)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.calls.CallManager;
-import app.calls.CrashReporter;
+import app.calls.ErrorReporter;
 import app.calls.Dialogs;
 import app.calls.Log;
 import app.calls.PermissionManager;
@@ -31,7 +31,7 @@ import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity;
 import com.fullstory.FS;
 
-import oe.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Push notification settings screen: one master switch and four alert switches, mirrored into
@@ -48,7 +48,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 	/**
 	 * Stays in use until onSettingsFetched or onSettingsSaved replaces it with the server copy.
 	 */
-	private AlertConfig notificationSettings =  new AlertConfig(new n_2());
+	private AlertConfig notificationSettings =  new AlertConfig(new JsonObject());
 
 	/**
 	 * Shows progress and checks the device token; the result is handled in onPermissionTokenResult.
@@ -56,7 +56,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 	private void requestNotification()
 	{
 		ProgressOverlay.showProgress(this);
-		PermissionManager.checkDeviceToken((success, error) -> onPermissionTokenResult(success, error));
+		PermissionManager.syncDeviceToken((success, error) -> onPermissionTokenResult(success, error));
 	}
 	/**
 	 * Every path hides the progress shown in requestNotification; without permission, the OS
@@ -70,7 +70,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			registerNotifications();
 		}
 		else {
-			PermissionManager.requestPermission(PermissionType.NOTIFICATION, this, null);
+			PermissionManager.launchPermissionRequest(PermissionType.NOTIFICATION, this, null);
 		}
 		ProgressOverlay.hideProgress(this);
 	}
@@ -105,17 +105,17 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			if(allowed.equals("") || allowed.equals("yes")) {
 				// go out and check the token with the os.
 				// will ultimately call back to enableNotifications
-				PermissionManager.checkDeviceToken((success, error) -> onEnableStateLoaded(allowed, success, error));
+				PermissionManager.syncDeviceToken((success, error) -> onEnableStateLoaded(allowed, success, error));
 			}
 	        else if(allowed.equals("no")) { //user has declined notifications
 				enableNotifications(false);
 			}
 			else {
-				CrashReporter.logNilError();
+				ErrorReporter.logNilError();
 			}
 		}
 		else {
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			PrefStore.setPreferredAllowPushFcmNotificationsKey(agencyId, enabledSettings ? "yes": "no");
 	    }
         else { // agencyId is nil, this is bad
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 		}
 		ConstraintLayout view = (ConstraintLayout)findViewById(R.id.l5);
 		if(enabledSettings) {
@@ -214,7 +214,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			PushRegistration.unregisterToken(fcmToken, (error) -> onDisableConfirmed(agencyId, userId, error));
 		}
 		else {
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 			enableNotifications(false);
 		}
 	}
@@ -250,7 +250,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			}
 		}
 		else {
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 			Dialogs.showError(this, getString(R.string.Y), null);
 			}
 		}
@@ -277,7 +277,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 				voicemailSwitch.setChecked(notificationSettings.callEnabled);
 				break;
 			default:
-				CrashReporter.recordException(new Exception("unknown alertType: " + notificationSettings.alertType));
+				ErrorReporter.recordException(new Exception("unknown alertType: " + notificationSettings.alertType));
 		}
 	}
 
@@ -308,7 +308,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			AlertConfig.loadFirstAlert(agencyId, userId, (config, error) -> onSettingsFetched(callback, config, error));
 		}
 		else {
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 		}
 	}
 
@@ -421,7 +421,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 			PushRegistration.registerToken(token, (error) -> onEnableCallback(error));
 		}
 		else {
-			CrashReporter.logNilError();
+			ErrorReporter.logNilError();
 		}
 	}
 
@@ -456,7 +456,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 		setContentView(R.layout.l);
 
 		ToastHelper.setupToolbar(this);
-		ToastHelper.setTitle(getString(R.string.S0), this);
+		ToastHelper.setToolbarTitle(getString(R.string.S0), this);
 
 		View screenRoot = findViewById(R.id.K3);
 		FS.addClass(screenRoot, "fs-unmask");
@@ -491,7 +491,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 	}
 
 	@Override
-	public void applyTopPadding()
+	public void updateCallBar()
 	{
 		// set the padding based on whether there is an active call
 		int topPadding = 0;
@@ -503,7 +503,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 	}
 
 	@Override
-	public void clearTopPadding()
+	public void hideCallBar()
 	{
 		contentLayout.setPadding(0, 0, 0, 0);
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import calls.AppInfo;
+import app.calls.AppInfo;
 import app.calls.CallManager;
 import app.calls.Dialogs;
 import app.calls.Log;
@@ -77,7 +77,7 @@ public class SettingsActivity extends ActiveCallBarActivity implements CallBarHo
 		// Tags the screen root with the "fs-unmask" class for FullStory.
 		FS.addClass(res, "fs-unmask");
 		ToastHelper.setupToolbar(this);
-		ToastHelper.setTitle("Settings", this);
+		ToastHelper.setToolbarTitle("Settings", this);
 		contentLayout = findViewById(R.id.Z0);
 		// Each row opens its target on tap; the privacy and legal pages open through
 		// Navigation.openUrl.
@@ -95,11 +95,11 @@ public class SettingsActivity extends ActiveCallBarActivity implements CallBarHo
 	}
 
 	@Override
-	public void applyTopPadding()
+	public void updateCallBar()
 	{
 		// set the padding based on whether there is an active call
 		int topPadding = 0;
-		// Top padding makes room for the active call bar only while a call exists; clearTopPadding
+		// Top padding makes room for the active call bar only while a call exists; hideCallBar
 		// resets it to zero.
 		if(CallManager.getInstance().activeCall != null) {
 			topPadding = getResources().getDimensionPixelSize(R.dimen.a);
@@ -108,7 +108,7 @@ public class SettingsActivity extends ActiveCallBarActivity implements CallBarHo
 	}
 
 	@Override
-	public void clearTopPadding()
+	public void hideCallBar()
 	{
 		contentLayout.setPadding(0, 0, 0, 0);
 	}

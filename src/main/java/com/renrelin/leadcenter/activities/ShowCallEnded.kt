@@ -3,7 +3,7 @@ package com.renrelin.leadcenter.activities
 import android.view.View
 import app.calls.CallManager
 import app.calls.CallState
-import app.calls.ContactNames
+import app.calls.PrefStore
 import app.calls2.CallData
 import com.renrelin.leadcenter.R
 import com.twilio.voice.CallInvite
@@ -49,7 +49,7 @@ internal suspend fun showActiveCallEnded(
                 activity.binding?.infoTwo?.text = remainingCall.outboundCallerIdText.orEmpty()
             }
             activity.binding?.labelThree?.text = remainingCall.sourceText
-                ?: ContactNames.get() ?: ""
+                ?: PrefStore.getActiveCallSource() ?: ""
             remainingCall.isDisplayedInHoldBanner = false
         }
     }
@@ -58,8 +58,8 @@ internal suspend fun showActiveCallEnded(
     // A null manager counts as having no calls left.
     if (remainingCalls.isNullOrEmpty()) {
         activity.setMuteState(false)
-        activity.updateCallState()
+        ActiveCallActivity.updateCallState(activity)
     } else {
-        activity.forwardCall(null)
+        activity.refreshCallState(null)
     }
 }

@@ -71,7 +71,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
         }
         // Without a preferred company id the tags are never requested and the save button gets no
         // click handler.
-        val companyId: String? = PrefStore.currentPreferredCompanyId
+        val companyId: String? = PrefStore.getCurrentPreferredCompanyId()
         if (!companyId.isNullOrBlank()) {
             val url = UrlBuilder.tagsUrl(companyId)
             ApiRequests.get(
@@ -89,7 +89,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
      * The content is padded by the call bar height only while a call is active, so the bar does
      * not cover the list.
      */
-    override fun applyTopInset() {
+    override fun updateCallBar() {
         val activeCall = CallManager.getInstance()?.activeCall
         val topInset = if (activeCall == null) {
             0
@@ -99,7 +99,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
         binding?.linearContent?.setPadding(0, topInset, 0, 0)
     }
 
-    override fun clearTopInset() {
+    override fun hideCallBar() {
         binding?.linearContent?.setPadding(0, 0, 0, 0)
     }
 
@@ -112,7 +112,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
         // AvailableTag's selection flags are kept out of parsing, so the response can never set
         // them. They are set only from SELECTED_TAGS below.
         val gson: Gson = GsonBuilder()
-            .a(object : ExclusionStrategy {
+            .addDeserializationExclusionStrategy(object : ExclusionStrategy {
                 // Local selection state of a tag is not part of the response
                 override fun shouldSkipField(field: FieldAttributes?): Boolean =
                     field?.declaringClass == AvailableTag::class.java &&
@@ -273,7 +273,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
         // The current selection is taken as the initial state here, before either request is sent.
         syncTagSelections(true)
         // Removals are sent first; additions follow once they succeed.
-        val companyId = PrefStore.preferredAgencyId
+        val companyId = PrefStore.getPreferredAgencyId()
         // When both lists are empty or the id is blank, no request is sent and the screen stays
         // open.
         if (tagsToRemove.isNotEmpty() && !companyId.isNullOrBlank()) {
@@ -285,7 +285,7 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
                     // screen closes at once with result code 6, as it does after a successful add.
                     if (tagsToAdd.isNotEmpty()) {
                         ApiRequests.putWithCallback(
-                            UrlBuilder.leadActionsUrl(PrefStore.preferredAgencyId, interactionId, "add_tag", tagsToAdd),
+                            UrlBuilder.leadActionsUrl(PrefStore.getPreferredAgencyId(), interactionId, "add_tag", tagsToAdd),
                             JsonObject(),
                             EventCallback {
                                 setResult(6)

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.calls.CallManager;
-import calls.CallState;
+import app.calls.CallState;
 import app.calls.Log;
 import app.calls.PrefStore;
 import app.calls.ProgressOverlay;
@@ -48,7 +48,7 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 	}
 
 	@Override
-	public void applyTopPadding()
+	public void updateCallBar()
 	{
 		// set the padding based on whether there is an active call
 		int topPadding = 0;
@@ -59,7 +59,7 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 	}
 
 	@Override
-	public void clearTopPadding()
+	public void hideCallBar()
 	{
 		contentLayout.setPadding(0, 0, 0, 0);
 	}
@@ -93,7 +93,7 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 		View res = findViewById(R.id.t);
 		FS.addClass(res, "fs-unmask");
 		ToastHelper.setupToolbar(this);
-		ToastHelper.setTitle(getString(R.string.N1), this);
+		ToastHelper.setToolbarTitle(getString(R.string.N1), this);
 		contentLayout = findViewById(R.id.Z0);
 		// listen for finish()
 		IntentFilter filter = new IntentFilter("ACTION_FINISH_TRANSFER_TYPE_ACTIVITY");

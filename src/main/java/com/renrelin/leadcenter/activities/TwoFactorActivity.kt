@@ -40,8 +40,8 @@ class TwoFactorActivity : Hilt_TwoFactorActivity() {
         setContentView(binding?.root)
         updateFullStoryMasking()
 
-        ToastHelper.prepare(this)
-        ToastHelper.show(getString(R.string.two_factor_message), this)
+        ToastHelper.setupToolbar(this)
+        ToastHelper.setToolbarTitle(getString(R.string.two_factor_message), this)
 
         // The remember-me flag comes from the "TWO_FACTOR_SMS_KEY" extra; when it is absent, the
         // email prompt is shown and resend is hidden.
@@ -147,7 +147,7 @@ class TwoFactorActivity : Hilt_TwoFactorActivity() {
     }
 
     private fun updateEmailLabel() {
-        binding?.emailLabel?.text = if (viewModel.rememberMeLive.value == true) {
+        binding?.emailLabel?.text = if (viewModel.rememberMe.value == true) {
             getString(R.string.two_factor_sms_prompt)
         } else {
             getString(R.string.two_factor_email_prompt)
@@ -155,7 +155,7 @@ class TwoFactorActivity : Hilt_TwoFactorActivity() {
     }
 
     private fun updateResendVisibility() {
-        if (viewModel.rememberMeLive.value != true) {
+        if (viewModel.rememberMe.value != true) {
             // INVISIBLE keeps the button's layout space, unlike GONE.
             binding?.secondaryButton?.visibility = View.INVISIBLE
         }

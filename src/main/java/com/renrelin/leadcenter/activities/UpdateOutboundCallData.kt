@@ -15,5 +15,5 @@ fun ActiveCallActivity.updateOutboundCallData() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent().setAction("ACTION_OUTBOUND_CALL_ANSWERED"))
     }
     // This runs whether or not the broadcast was sent.
-    refreshCallUi()
+    ActiveCallActivity.refreshCallUi(this)
 }

@@ -1,6 +1,6 @@
 package com.renrelin.leadcenter.activities
 
-import a9.d_2
+import com.github.mikephil.charting.formatter.ValueFormatter as d_2
 import com.renrelin.leadcenter.R
 import kotlin.math.roundToInt
 
@@ -12,6 +12,6 @@ class ValueAxisFormatter(
   /**
    * Rounds to the nearest key, so 2.6 reads key 3; misses show R.string.V.
    */
-  override fun f(value: Float): String = labels[value.roundToInt()] ?:
+  override fun getFormattedValue(value: Float): String = labels[value.roundToInt()] ?:
       activity.getString(R.string.V)
 }

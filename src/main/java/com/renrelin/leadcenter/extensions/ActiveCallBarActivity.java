@@ -16,14 +16,14 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
-import calls.CallState;
+import app.calls.CallState;
 import app.calls.Dialogs;
 import app.calls.CallManager;
 import app.calls2.CallData;
 import app.navigation.CallBarHost;
 import push.notify.SessionManager;
 import prefs.PreferenceStore;
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.ActiveCallActivity;
@@ -79,7 +79,7 @@ public abstract class ActiveCallBarActivity extends HiltThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastSender.getInstance(this).unregisterReceiver(createStopReceiver());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(createStopReceiver());
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class ActiveCallBarActivity extends HiltThemeActivity {
         BroadcastReceiver stopReceiver = createStopReceiver();
         IntentFilter filter = new IntentFilter("ACTION_STOP_ACTIVE_CALL_NOTIFICATION");
 
-        BroadcastSender.getInstance(this).registerReceiver(stopReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, filter);
 
         registerMicDeniedReceiver();
     }
@@ -146,10 +146,10 @@ public abstract class ActiveCallBarActivity extends HiltThemeActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        BroadcastSender.getInstance(this).unregisterReceiver(createStopReceiver());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(createStopReceiver());
         // Null until a start with a valid session has registered it.
         if(micDeniedReceiver != null){
-            BroadcastSender.getInstance(this).unregisterReceiver(micDeniedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(micDeniedReceiver);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class ActiveCallBarActivity extends HiltThemeActivity {
         micDeniedReceiver = new MicDeniedReceiver();
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("INCOMING_CALL_SHOW_MIC_DENIED");
-        BroadcastSender.getInstance(this).registerReceiver(micDeniedReceiver, actionFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(micDeniedReceiver, actionFilter);
     }
 
     public abstract BroadcastReceiver createStopReceiver();

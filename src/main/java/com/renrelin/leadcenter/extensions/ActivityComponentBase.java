@@ -8,14 +8,16 @@ import com.renrelin.leadcenter.activities.LoginListener;
 import com.renrelin.leadcenter.activities.MainListener;
 import com.renrelin.leadcenter.activities.TwoFactorListener;
 
-import jg.a_2;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * ActivityCImpl supplies every listener method declared here. HiltThemeActivity casts the
  * component to ActiveCallBarCallback, so removing that interface breaks its injection.
  */
-public abstract class ActivityComponentBase implements mg.a_2.a_3,
-        pg.a_2,
+public abstract class ActivityComponentBase implements DefaultViewModelFactories.ActivityEntryPoint,
+        GeneratedComponent,
         ActiveCallCallback,
         DetailsListener,
         LoginListener,
@@ -24,5 +26,5 @@ public abstract class ActivityComponentBase implements mg.a_2.a_3,
         HomeListener,
         ListListener,
         ActiveCallBarCallback,
-        a_2 {
+        ActivityComponent {
 }

@@ -1,12 +1,16 @@
 package com.renrelin.leadcenter.extensions;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * ActivityRetainedComponentImpl extends this; its a() and b() override these interfaces.
+ * ActivityRetainedComponentImpl extends this; its getActivityRetainedLifecycle() and
+ * activityComponentBuilder() override these interfaces.
  */
-public abstract class ActivityRetainedComponentBase implements jg.b_2,
-        a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.d_2,
-        pg.a_2 {
+public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {
 }

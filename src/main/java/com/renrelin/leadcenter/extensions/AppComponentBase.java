@@ -1,12 +1,13 @@
 package com.renrelin.leadcenter.extensions;
 
-import dagger.hilt.android.internal.managers.b_2;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * AppComponentImpl extends this. HiltApplicationBase.inject depends on the AppInjector cast
  * succeeding.
  */
 public abstract class AppComponentBase implements AppInjector,
-        b_2.b_3,
-        pg.a_2 {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

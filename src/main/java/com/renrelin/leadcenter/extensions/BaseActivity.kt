@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renrelin.leadcenter.services.IncomingCallNotificationService
 import com.twilio.voice.CallInvite
-import permissions.showCallPermissionPrompt
+import app.calls.Dialogs.showCallPermissionPrompt
 
 /*
  * Handles incoming calls whose microphone permission was denied from the call notification

@@ -5,8 +5,9 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.k0_2;
-import androidx.lifecycle.d0_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.renrelin.leadcenter.activities.ActiveCallActivity;
 import com.renrelin.leadcenter.activities.DetailsActivity;
@@ -22,9 +23,13 @@ import com.renrelin.leadcenter.mvvm.ui.viewmodel.TwoFactorViewModel;
 import com.renrelin.leadcenter.viewmodels.DetailsViewModel;
 import com.renrelin.leadcenter.viewmodels.MainViewModel;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 import agent.AgentService;
 import agent.AgentServiceImpl;
@@ -36,6 +41,18 @@ import agent.TwoFactorRepository;
 import agent.TwoFactorRepositoryImpl;
 import api.PrivateApiService;
 import api.PublicApiService;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import di.AppVersionInfoFactory;
 import di.FirebaseMessagingFactory;
 import di.NotificationCompatFactory;
@@ -66,10 +83,10 @@ import viewmodelkeys.DetailsViewModelKey;
 import viewmodelkeys.MainViewModelKey;
 
 /**
- * Component graph for the app, built by hand. AppComponentImpl is the root. Each b() call on it
- * gives an ActivityRetainedComponentImpl, each activity gets an ActivityCImpl, and each
- * ViewModelCBuilder.build() gives a ViewModelCImpl. Child scopes keep references to their parents
- * and read app-level provider fields directly.
+ * Component graph for the app, built by hand. AppComponentImpl is the root. Each
+ * retainedComponentBuilder() call on it gives an ActivityRetainedComponentImpl, each activity gets
+ * an ActivityCImpl, and each ViewModelCBuilder.build() gives a ViewModelCImpl. Child scopes keep
+ * references to their parents and read app-level provider fields directly.
  */
 public final class DaggerAppComponent {
   public static Builder builder() {
@@ -81,13 +98,13 @@ public final class DaggerAppComponent {
    * instance.
    */
   public static final class Builder {
-    private ng.a_2 appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
 
-    public Builder appModule(ng.a_2 appModule) {
-      this.appModule = qg.b_2.b(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -95,7 +112,7 @@ public final class DaggerAppComponent {
      * Each call returns a new AppComponentImpl with its own set of provider fields.
      */
     public AppComponentBase build() {
-      qg.b_2.a(appModule, ng.a_2.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
   }
@@ -103,14 +120,14 @@ public final class DaggerAppComponent {
   /**
    * Gathers the two inputs for a ViewModelCImpl; build() passes both straight through.
    */
-  private static final class ViewModelCBuilder implements lg.c_2 {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-    private d0_2 owner;
+    private SavedStateHandle owner;
 
-    private ig.c_2 holder;
+    private ViewModelLifecycle holder;
 
     private ViewModelCBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -119,29 +136,29 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder b(d0_2 owner) {
-      this.owner = qg.b_2.b(owner);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle owner) {
+      this.owner = Preconditions.checkNotNull(owner);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder a(ig.c_2 holder) {
-      this.holder = qg.b_2.b(holder);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle holder) {
+      this.holder = Preconditions.checkNotNull(holder);
       return this;
     }
 
     @Override
     public ViewModelComponentBase build() {
-      qg.b_2.a(owner, d0_2.class);
-      qg.b_2.a(holder, ig.c_2.class);
+      Preconditions.checkBuilderRequirement(owner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(holder, ViewModelLifecycle.class);
       return new ViewModelCImpl(appComponentImpl, activityRetainedComponentImpl, owner, holder);
     }
   }
 
   /**
-   * ActivityRetainedComponentImpl.b() hands out a new one of these per call.
+   * ActivityRetainedComponentImpl.activityComponentBuilder() hands out a new one of these per call.
    */
-  private static final class ActivityCBuilder implements lg.a_2 {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -155,19 +172,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = qg.b_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponentBase build() {
-      qg.b_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
-  private static final class ActivityRetainedCBuilder implements lg.b_2 {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private ActivityRetainedCBuilder(AppComponentImpl appComponentImpl) {
@@ -191,20 +208,20 @@ public final class DaggerAppComponent {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private ci.a_2<DetailsViewModel> detailsViewModelProvider;
+    private Provider<DetailsViewModel> detailsViewModelProvider;
 
-    private ci.a_2<HomeViewModel> homeViewModelProvider;
+    private Provider<HomeViewModel> homeViewModelProvider;
 
-    private ci.a_2<ListViewModel> listViewModelProvider;
+    private Provider<ListViewModel> listViewModelProvider;
 
-    private ci.a_2<LoginViewModel> loginViewModelProvider;
+    private Provider<LoginViewModel> loginViewModelProvider;
 
-    private ci.a_2<MainViewModel> mainViewModelProvider;
+    private Provider<MainViewModel> mainViewModelProvider;
 
-    private ci.a_2<TwoFactorViewModel> twoFactorViewModelProvider;
+    private Provider<TwoFactorViewModel> twoFactorViewModelProvider;
 
     private ViewModelCImpl(AppComponentImpl appComponentImpl,
-        ActivityRetainedComponentImpl activityRetainedComponentImpl, d0_2 owner, ig.c_2 holder) {
+        ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle owner, ViewModelLifecycle holder) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -212,7 +229,7 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initializeViewModels(final d0_2 owner, final ig.c_2 holder) {
+    private void initializeViewModels(final SavedStateHandle owner, final ViewModelLifecycle holder) {
       // Ids 0 to 5 must match the cases in SwitchingProvider.get(); for example, id 3 yields
       // LoginViewModel. A mismatched id hides the wrong type behind an unchecked cast, and that
       // fails only where the caller uses the object.
@@ -225,13 +242,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, ci.a_2<androidx.lifecycle.k0_2>> a() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names, one entry per provider field, six in all. Renaming
       // or moving a view model class means editing its key here.
-      return sb.k_2.<String, ci.a_2<androidx.lifecycle.k0_2>>a(6).f("com.renrelin.leadcenter.viewmodels.DetailsViewModel", ((ci.a_2) detailsViewModelProvider)).f("com.renrelin.leadcenter.mvvm.ui.viewmodel.HomeViewModel", ((ci.a_2) homeViewModelProvider)).f("com.renrelin.leadcenter.mvvm.ui.viewmodel.ListViewModel", ((ci.a_2) listViewModelProvider)).f("com.renrelin.leadcenter.mvvm.ui.viewmodel.LoginViewModel", ((ci.a_2) loginViewModelProvider)).f("com.renrelin.leadcenter.viewmodels.MainViewModel", ((ci.a_2) mainViewModelProvider)).f("com.renrelin.leadcenter.mvvm.ui.viewmodel.TwoFactorViewModel", ((ci.a_2) twoFactorViewModelProvider)).a();
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.renrelin.leadcenter.viewmodels.DetailsViewModel", ((Provider) detailsViewModelProvider)).put("com.renrelin.leadcenter.mvvm.ui.viewmodel.HomeViewModel", ((Provider) homeViewModelProvider)).put("com.renrelin.leadcenter.mvvm.ui.viewmodel.ListViewModel", ((Provider) listViewModelProvider)).put("com.renrelin.leadcenter.mvvm.ui.viewmodel.LoginViewModel", ((Provider) loginViewModelProvider)).put("com.renrelin.leadcenter.viewmodels.MainViewModel", ((Provider) mainViewModelProvider)).put("com.renrelin.leadcenter.mvvm.ui.viewmodel.TwoFactorViewModel", ((Provider) twoFactorViewModelProvider)).build();
     }
 
-    private static final class SwitchingProvider<T> implements ci.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -294,18 +311,18 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public mg.a_2.b_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // A fresh ViewModelCBuilder is created per call, so each ViewModelCImpl built from it gets
       // its own provider fields.
-      return mg.b_2.a(getViewModelKeys(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     /**
-     * Names the same six view models as ViewModelCImpl.a(), so adding a view model means updating
-     * both lists.
+     * Names the same six view models as ViewModelCImpl.getHiltViewModelMap(), so adding a view
+     * model means updating both lists.
      */
     public Set<String> getViewModelKeys() {
-      return sb.l_2.z(DetailsViewModelKey.provide(), HomeViewModelKey.provide(), ListViewModelKey.provide(), LoginViewModelKey.provide(), MainViewModelKey.provide(), TwoFactorViewModelKey.provide(), new String[0]);
+      return ImmutableSet.of(DetailsViewModelKey.provide(), HomeViewModelKey.provide(), ListViewModelKey.provide(), LoginViewModelKey.provide(), MainViewModelKey.provide(), TwoFactorViewModelKey.provide(), new String[0]);
     }
 
     /**
@@ -374,15 +391,15 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * b() makes a new ActivityCBuilder per call, while a() always reads through the single provider
-   * field.
+   * activityComponentBuilder() makes a new ActivityCBuilder per call, while
+   * getActivityRetainedLifecycle() always reads through the single provider field.
    */
   private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private ci.a_2<ig.a_2> activityRetainedLifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -393,20 +410,20 @@ public final class DaggerAppComponent {
     @SuppressWarnings("unchecked")
     private void initialize() {
       // Id 0 is the only case handled by this SwitchingProvider.
-      this.activityRetainedLifecycleProvider = qg.a_2.a(new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public ig.a_2 a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycleProvider.get();
     }
 
     @Override
-    public lg.a_2 b() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
-    private static final class SwitchingProvider<T> implements ci.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -424,8 +441,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (switchId) {
-          case 0: // ig.a_2 
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(switchId);
         }
@@ -438,108 +455,108 @@ public final class DaggerAppComponent {
    * its own SwitchingProvider and by child scopes.
    */
   private static final class AppComponentImpl extends AppComponentBase {
-    private final ng.a_2 appModule;
+    private final ApplicationContextModule appModule;
 
     private final AppComponentImpl appComponentImpl = this;
 
-    private ci.a_2<SharedPreferences> sharedPreferencesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private ci.a_2<NotificationManager> notificationManagerProvider;
+    private Provider<NotificationManager> notificationManagerProvider;
 
-    private ci.a_2<FirebaseMessaging> firebaseMessagingProvider;
+    private Provider<FirebaseMessaging> firebaseMessagingProvider;
 
     /**
      * Supplies PreferenceStore (case 4), which PushRegistrar and UpdatePushNotificationUseCase
      * read.
      */
-    private ci.a_2<PreferenceStore> callChannelProvider;
+    private Provider<PreferenceStore> callChannelProvider;
 
     /**
      * Supplies PushRegistrar (case 1). DetailsViewModel, MainViewModel, AgentServiceImpl and
      * LoginRepositoryImpl receive it.
      */
-    private ci.a_2<PushRegistrar> callRepositoryProvider;
+    private Provider<PushRegistrar> callRepositoryProvider;
 
     /**
      * Supplies SessionStore (case 5). DetailsViewModel, AgentServiceImpl, RepositoryImpl and
      * LoginRepositoryImpl receive it.
      */
-    private ci.a_2<SessionStore> leadRepositoryProvider;
+    private Provider<SessionStore> leadRepositoryProvider;
 
-    private ci.a_2<PublicApiService> publicApiServiceProvider;
+    private Provider<PublicApiService> publicApiServiceProvider;
 
-    private ci.a_2<PrivateApiService> privateApiServiceProvider;
+    private Provider<PrivateApiService> privateApiServiceProvider;
 
-    private ci.a_2<PackageManager> packageManagerProvider;
+    private Provider<PackageManager> packageManagerProvider;
 
     /**
      * The only String binding here; case 11 fills it from PackageNameFactory, and AppVersionInfo
      * reads it.
      */
-    private ci.a_2<String> packageNameProvider;
+    private Provider<String> packageNameProvider;
 
-    private ci.a_2<AppVersionInfo> appVersionInfoProvider;
+    private Provider<AppVersionInfo> appVersionInfoProvider;
 
-    private ci.a_2<StringResolver> stringResolverProvider;
+    private Provider<StringResolver> stringResolverProvider;
 
-    private ci.a_2<PermissionChecker> permissionCheckerProvider;
+    private Provider<PermissionChecker> permissionCheckerProvider;
 
-    private ci.a_2<k0_2> notificationCompatProvider;
+    private Provider<NotificationManagerCompat> notificationCompatProvider;
 
-    private ci.a_2<UpdatePushNotificationUseCase> updatePushNotificationUseCaseProvider;
+    private Provider<UpdatePushNotificationUseCase> updatePushNotificationUseCaseProvider;
 
-    private ci.a_2<AgentServiceImpl> agentServiceImplProvider;
+    private Provider<AgentServiceImpl> agentServiceImplProvider;
 
-    private ci.a_2<AgentService> agentServiceProvider;
+    private Provider<AgentService> agentServiceProvider;
 
-    private ci.a_2<RepositoryImpl> repositoryImplProvider;
+    private Provider<RepositoryImpl> repositoryImplProvider;
 
-    private ci.a_2<Repository> repositoryProvider;
+    private Provider<Repository> repositoryProvider;
 
-    private ci.a_2<LoginRepositoryImpl> loginRepositoryImplProvider;
+    private Provider<LoginRepositoryImpl> loginRepositoryImplProvider;
 
-    private ci.a_2<LoginRepository> loginRepositoryProvider;
+    private Provider<LoginRepository> loginRepositoryProvider;
 
-    private ci.a_2<TwoFactorRepositoryImpl> twoFactorRepositoryImplProvider;
+    private Provider<TwoFactorRepositoryImpl> twoFactorRepositoryImplProvider;
 
-    private ci.a_2<TwoFactorRepository> twoFactorRepositoryProvider;
+    private Provider<TwoFactorRepository> twoFactorRepositoryProvider;
 
-    private AppComponentImpl(ng.a_2 appModule) {
+    private AppComponentImpl(ApplicationContextModule appModule) {
       this.appModule = appModule;
 
       initialize(appModule);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final ng.a_2 appModule) {
+    private void initialize(final ApplicationContextModule appModule) {
       // Each provider is assigned no earlier than the providers its case reads. Switch ids don't
       // follow assignment order, so an id only has to match its case in get().
-      this.sharedPreferencesProvider = qg.a_2.a(new SwitchingProvider<SharedPreferences>(appComponentImpl, 0));
-      this.notificationManagerProvider = qg.a_2.a(new SwitchingProvider<NotificationManager>(appComponentImpl, 2));
-      this.firebaseMessagingProvider = qg.a_2.a(new SwitchingProvider<FirebaseMessaging>(appComponentImpl, 3));
-      this.callChannelProvider = qg.a_2.a(new SwitchingProvider<PreferenceStore>(appComponentImpl, 4));
+      this.sharedPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<SharedPreferences>(appComponentImpl, 0));
+      this.notificationManagerProvider = DoubleCheck.provider(new SwitchingProvider<NotificationManager>(appComponentImpl, 2));
+      this.firebaseMessagingProvider = DoubleCheck.provider(new SwitchingProvider<FirebaseMessaging>(appComponentImpl, 3));
+      this.callChannelProvider = DoubleCheck.provider(new SwitchingProvider<PreferenceStore>(appComponentImpl, 4));
       // Assigned after ids 2, 3 and 4 because case 1 reads those three fields.
-      this.callRepositoryProvider = qg.a_2.a(new SwitchingProvider<PushRegistrar>(appComponentImpl, 1));
-      this.leadRepositoryProvider = qg.a_2.a(new SwitchingProvider<SessionStore>(appComponentImpl, 5));
-      this.publicApiServiceProvider = qg.a_2.a(new SwitchingProvider<PublicApiService>(appComponentImpl, 7));
-      this.privateApiServiceProvider = qg.a_2.a(new SwitchingProvider<PrivateApiService>(appComponentImpl, 8));
-      this.packageManagerProvider = qg.a_2.a(new SwitchingProvider<PackageManager>(appComponentImpl, 10));
-      this.packageNameProvider = qg.a_2.a(new SwitchingProvider<String>(appComponentImpl, 11));
-      this.appVersionInfoProvider = qg.a_2.a(new SwitchingProvider<AppVersionInfo>(appComponentImpl, 9));
-      this.stringResolverProvider = qg.a_2.a(new SwitchingProvider<StringResolver>(appComponentImpl, 12));
-      this.permissionCheckerProvider = qg.a_2.a(new SwitchingProvider<PermissionChecker>(appComponentImpl, 13));
-      this.notificationCompatProvider = qg.a_2.a(new SwitchingProvider<k0_2>(appComponentImpl, 15));
-      this.updatePushNotificationUseCaseProvider = qg.a_2.a(new SwitchingProvider<UpdatePushNotificationUseCase>(appComponentImpl, 14));
-      // Each Impl provider stays bare and is then passed through qg.a_2.a. Other code reads only
-      // the wrapped interface field, never the Impl field.
+      this.callRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PushRegistrar>(appComponentImpl, 1));
+      this.leadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SessionStore>(appComponentImpl, 5));
+      this.publicApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<PublicApiService>(appComponentImpl, 7));
+      this.privateApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<PrivateApiService>(appComponentImpl, 8));
+      this.packageManagerProvider = DoubleCheck.provider(new SwitchingProvider<PackageManager>(appComponentImpl, 10));
+      this.packageNameProvider = DoubleCheck.provider(new SwitchingProvider<String>(appComponentImpl, 11));
+      this.appVersionInfoProvider = DoubleCheck.provider(new SwitchingProvider<AppVersionInfo>(appComponentImpl, 9));
+      this.stringResolverProvider = DoubleCheck.provider(new SwitchingProvider<StringResolver>(appComponentImpl, 12));
+      this.permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(appComponentImpl, 13));
+      this.notificationCompatProvider = DoubleCheck.provider(new SwitchingProvider<NotificationManagerCompat>(appComponentImpl, 15));
+      this.updatePushNotificationUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<UpdatePushNotificationUseCase>(appComponentImpl, 14));
+      // Each Impl provider stays bare and is then passed through DoubleCheck.provider. Other code
+      // reads only the wrapped interface field, never the Impl field.
       this.agentServiceImplProvider = new SwitchingProvider<AgentServiceImpl>(appComponentImpl, 6);
-      this.agentServiceProvider = qg.a_2.a(agentServiceImplProvider);
+      this.agentServiceProvider = DoubleCheck.provider((Provider) agentServiceImplProvider);
       this.repositoryImplProvider = new SwitchingProvider<RepositoryImpl>(appComponentImpl, 16);
-      this.repositoryProvider = qg.a_2.a(repositoryImplProvider);
+      this.repositoryProvider = DoubleCheck.provider((Provider) repositoryImplProvider);
       this.loginRepositoryImplProvider = new SwitchingProvider<LoginRepositoryImpl>(appComponentImpl, 17);
-      this.loginRepositoryProvider = qg.a_2.a(loginRepositoryImplProvider);
+      this.loginRepositoryProvider = DoubleCheck.provider((Provider) loginRepositoryImplProvider);
       this.twoFactorRepositoryImplProvider = new SwitchingProvider<TwoFactorRepositoryImpl>(appComponentImpl, 18);
-      this.twoFactorRepositoryProvider = qg.a_2.a(twoFactorRepositoryImplProvider);
+      this.twoFactorRepositoryProvider = DoubleCheck.provider((Provider) twoFactorRepositoryImplProvider);
     }
 
     /**
@@ -554,11 +571,11 @@ public final class DaggerAppComponent {
      * lifecycle provider field.
      */
     @Override
-    public lg.b_2 b() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(appComponentImpl);
     }
 
-    private static final class SwitchingProvider<T> implements ci.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final int switchId;
@@ -575,15 +592,15 @@ public final class DaggerAppComponent {
         // assigned them throws NullPointerException.
         switch (switchId) {
           case 0: // android.content.SharedPreferences 
-          // ng.b_2.a(appModule) is the module-derived argument for cases 0, 2, 10, 11, 12, 13 and
-          // 15.
-          return (T) SharedPreferencesFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          // ApplicationContextModule_ProvideContextFactory.provideContext(appModule) is the
+          // module-derived argument for cases 0, 2, 10, 11, 12, 13 and 15.
+          return (T) SharedPreferencesFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 1: // push.notify.PushRegistrar 
           return (T) PushRegistrarFactory.provide(appComponentImpl.notificationManagerProvider.get(), appComponentImpl.firebaseMessagingProvider.get(), appComponentImpl.callChannelProvider.get());
 
           case 2: // android.app.NotificationManager 
-          return (T) NotificationManagerFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          return (T) NotificationManagerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 3: // com.google.firebase.messaging.FirebaseMessaging 
           return (T) FirebaseMessagingFactory.provide();
@@ -609,22 +626,22 @@ public final class DaggerAppComponent {
           return (T) AppVersionInfoFactory.provide(appComponentImpl.packageManagerProvider.get(), appComponentImpl.packageNameProvider.get());
 
           case 10: // android.content.pm.PackageManager 
-          return (T) PackageManagerFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          return (T) PackageManagerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 11: // java.lang.String 
-          return (T) PackageNameFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          return (T) PackageNameFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 12: // push.notify.StringResolver 
-          return (T) StringResolverFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          return (T) StringResolverFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 13: // push.notify.PermissionChecker 
-          return (T) PermissionCheckerFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          return (T) PermissionCheckerFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 14: // push.notify.UpdatePushNotificationUseCase 
           return (T) UpdatePushNotificationUseCaseFactory.provide(appComponentImpl.callChannelProvider.get(), appComponentImpl.notificationManagerProvider.get(), appComponentImpl.notificationCompatProvider.get());
 
-          case 15: // androidx.core.app.k0_2 
-          return (T) NotificationCompatFactory.provide(ng.b_2.a(appComponentImpl.appModule));
+          case 15: // androidx.core.app.NotificationManagerCompat 
+          return (T) NotificationCompatFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 16: // agent.RepositoryImpl 
           return (T) new RepositoryImpl(appComponentImpl.privateApiServiceProvider.get(), appComponentImpl.publicApiServiceProvider.get(), appComponentImpl.leadRepositoryProvider.get());

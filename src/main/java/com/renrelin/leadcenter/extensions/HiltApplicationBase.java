@@ -5,38 +5,42 @@ import android.content.Context;
 
 import com.fullstory.instrumentation.InstrumentInjector;
 
-import ng.a_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class HiltApplicationBase extends Application implements pg.c_2 {
+abstract class HiltApplicationBase extends Application implements GeneratedComponentManagerHolder {
     private boolean injected = false;
     /**
      * The component is built inside get(), with an app module made from this application.
      */
-    private final dagger.hilt.android.internal.managers.d_2 componentManager = new dagger.hilt.android.internal.managers.d_2(
-            new dagger.hilt.android.internal.managers.e_2() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
+            new ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponent
                     .builder()
-                    .appModule(new a_2(HiltApplicationBase.this))
+                    .appModule(new ApplicationContextModule(HiltApplicationBase.this))
                     .build();
         }
     });
 
-    public final dagger.hilt.android.internal.managers.d_2 componentManager() {
+    public final ApplicationComponentManager componentManager() {
         return componentManager;
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((AppInjector) e()).inject(((LCApp) pg.e_2.a(this)));
+            ((AppInjector) generatedComponent()).inject(((LCApp) UnsafeCasts.unsafeCast(this)));
         }
     }
 
     @Override
-    public final Object e() {
-        return componentManager().e();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**

@@ -2,12 +2,16 @@ package com.renrelin.leadcenter.extensions;
 
 import android.content.Context;
 
-import androidx.lifecycle.m0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class HiltThemeActivity extends ThemeActivity implements pg.c_2 {
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+abstract class HiltThemeActivity extends ThemeActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -21,9 +25,9 @@ abstract class HiltThemeActivity extends ThemeActivity implements pg.c_2 {
 
     // Injects the activity as soon as a context becomes available.
     private void registerContextListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -33,7 +37,7 @@ abstract class HiltThemeActivity extends ThemeActivity implements pg.c_2 {
      * Double-checked locking. volatile makes the built manager visible to other threads, and the
      * second check stops two threads from creating separate managers.
      */
-    public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -44,28 +48,28 @@ abstract class HiltThemeActivity extends ThemeActivity implements pg.c_2 {
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
-     * The injected flag limits injection to one run per instance. pg.e_2.a(this) must yield an
-     * ActiveCallBarActivity, or the cast throws ClassCastException.
+     * The injected flag limits injection to one run per instance. UnsafeCasts.unsafeCast(this)
+     * must yield an ActiveCallBarActivity, or the cast throws ClassCastException.
      */
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ActiveCallBarCallback) e()).onCallBarAttached(((ActiveCallBarActivity) pg.e_2.a(this)));
+            ((ActiveCallBarCallback) generatedComponent()).onCallBarAttached(((ActiveCallBarActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
     @Override
-    public final Object e() {
-        return componentManager().e();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public m0_2.b_2 getDefaultViewModelProviderFactory() {
-        return mg.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -42,7 +42,7 @@ public class LCApp extends HiltApplicationBase implements LifecycleObserver {
         if(callIdQueue == null){
             return null;
         }
-        return callIdQueue.p();
+        return callIdQueue.removeFirstOrNull();
     }
 
     /**

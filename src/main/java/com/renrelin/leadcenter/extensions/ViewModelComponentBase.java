@@ -1,9 +1,13 @@
 package com.renrelin.leadcenter.extensions;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * ViewModelCImpl extends this and overrides a() to return its six-entry view model map.
+ * ViewModelCImpl extends this and overrides getHiltViewModelMap() to return its six-entry view model map.
  */
-public abstract class ViewModelComponentBase implements jg.c_2,
-        mg.d_2.b_2,
-        pg.a_2 {
+public abstract class ViewModelComponentBase implements ViewModelComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        GeneratedComponent {
 }

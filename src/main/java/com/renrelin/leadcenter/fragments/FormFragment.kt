@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.FormAdapter
-import binding.FormBinding
+import app.ui.binding.ListScreenBinding as FormBinding
 import com.renrelin.leadcenter.viewmodels.DetailsViewModel
 import com.fullstory.FS
 
@@ -19,11 +19,11 @@ class FormFragment : Fragment() {
     private fun updateVisibility(isVisible: Boolean) {
         val details = viewModel.interactionDetails.value
         _binding?.let {
-            it.formContainer.visibility = if (isVisible) View.VISIBLE else View.GONE
+            it.root.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
         // The loading event is true only while the form is shown for details whose interactedState
         // is "incoming" and isLatest is true; null details give false.
-        viewModel.setLoadingEvent(isVisible && details?.interactedState == "incoming" && details?.isLatest == true)
+        viewModel.setLoading(isVisible && details?.interactedState == "incoming" && details?.isLatest == true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

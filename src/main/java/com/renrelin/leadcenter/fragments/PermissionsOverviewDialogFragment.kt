@@ -43,7 +43,7 @@ class PermissionsOverviewDialogFragment : DialogFragment() {
                     )                }
             }
             // Runs once per result, after every request date is stored.
-            g()
+            dismiss()
         }
     }
 

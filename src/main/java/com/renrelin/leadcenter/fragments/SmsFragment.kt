@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.SmsConversationAdapter
 import app.calls.ApiRequests
-import app.calls.CrashReporter
+import app.calls.ErrorReporter
 import app.calls.Dialogs
 import app.calls.Log
 import app.calls.PeopleInteractionChannel
@@ -37,6 +37,7 @@ import app.calls2.InteractionApi
 import app.calls2.InteractionInfo
 import app.calls2.SmsInteractions
 import app.calls2.SmsMessage
+import app.navigation.MessageListener2
 import app.ui.binding.ResultsScreenBinding
 import app.utils.AgentMapper
 
@@ -306,20 +307,20 @@ class SmsFragment : Fragment() {
             binding?.subtitleText?.visibility = View.GONE
             binding?.captionText?.visibility = View.GONE
             val layoutManager = SmsLayoutManager(this, this@SmsFragment)
-            layoutManager.F2(true)
+            layoutManager.setStackFromEnd(true)
             binding?.recyclerView?.layoutManager = layoutManager
             // The adapter is built on the fragment's own messages list. The fetched list is passed
             // separately through updateMessages.
             adapter = SmsConversationAdapter(
                 context = this,
-                conversations = this@SmsFragment.messages,
+                messages = this@SmsFragment.messages,
                 listener = object : ImageSaveListener {
-                    override fun onSave(imageToSave: Bitmap) {
+                    override fun saveImage(imageToSave: Bitmap) {
                         detailsViewModel.saveImage(imageToSave)
                     }
 
-                    // A cancelled image save also clears the loading flag.
-                    override fun onCancel() {
+                    // Once every pending image has loaded, the loading flag is cleared.
+                    override fun onImagesLoaded() {
                         isLoadingMore = false
                     }
                 }
@@ -328,7 +329,7 @@ class SmsFragment : Fragment() {
             // Only non-incoming conversations get the paging scroll listener, because incoming
             // ones load one item per page.
             if (interaction?.interactedState == "incoming") {
-                binding?.recyclerView?.u()
+                binding?.recyclerView?.clearOnScrollListeners()
             } else {
                 binding?.recyclerView?.let { attachScrollListener(it) }
             }
@@ -341,7 +342,7 @@ class SmsFragment : Fragment() {
                 Dispatchers.Main
             ) {
                 delay(100L)
-                binding?.recyclerView?.m1(messages.size - 1)
+                binding?.recyclerView?.scrollToPosition(messages.size - 1)
             }
         }
     }
@@ -360,16 +361,16 @@ class SmsFragment : Fragment() {
             phoneNumber = PrefStore.getPreferredCompanyId(PrefStore.getPreferredAgencyId())
         }
         val url = UrlBuilder.smsConversationUrl(
-            param = phoneNumber,
-            id = conversationId,
-            page = page,
-            pageSize = pageSize,
-            personId = conversationId
+            phoneNumber,
+            conversationId,
+            page,
+            pageSize,
+            conversationId
         )
         binding?.loadingGroup?.visibility = View.VISIBLE
         ApiRequests.get(
-            url = url,
-            response = {
+            url,
+            {
                 try {
                     // The exclusion strategy keeps the three interaction fields of SmsMessage from
                     // being read from the JSON; the loop below fills them from the enclosing
@@ -396,7 +397,7 @@ class SmsFragment : Fragment() {
                     // differs from the current title.
                     if (personName != null && detailsActivity != null) {
                         if (ToastHelper.getTitle(detailsActivity) != personName) {
-                            ToastHelper.setTitle(personName, detailsActivity)
+                            ToastHelper.setToolbarTitle(personName, detailsActivity)
                         }
                     } else {
                         var name = interaction?.customerName
@@ -409,12 +410,12 @@ class SmsFragment : Fragment() {
                                 if (interaction?.customerPhoneNumber.isNullOrEmpty()) activity?.getString(
                                     R.string.R1
                                 )
-                                else PhoneFormatter.formatForDisplay(phoneNumber = interaction?.customerPhoneNumber)
+                                else PhoneFormatter.formatForDisplay(interaction?.customerPhoneNumber)
                         }
                         (activity as? DetailsActivity)?.run {
-                            ToastHelper.setTitle(
-                                name = name,
-                                activity = this
+                            ToastHelper.setToolbarTitle(
+                                name,
+                                this
                             )
                         }
                     }
@@ -454,13 +455,13 @@ class SmsFragment : Fragment() {
                     binding?.loadingGroup?.visibility = View.GONE
                     listener.onSuccess(conversations)
                 } catch (exception: JsonParseException) {
-                    CrashReporter.recordException(exception)
+                    ErrorReporter.recordException(exception)
                     listener.onFailure()
                     isLoadingMore = false
                     binding?.loadingGroup?.visibility = View.GONE
                 }
             },
-            error = { _, _ ->
+            { _, _ ->
                 listener.onFailure()
                 isLoadingMore = false
                 binding?.loadingGroup?.visibility = View.GONE
@@ -470,10 +471,10 @@ class SmsFragment : Fragment() {
 
     private fun claimSms() {
         Log.logTrace()
-        InteractionApi.claimSms(
-            id = conversationId,
-            receivingPhoneNumber = phoneNumber,
-            responseAction = {
+        InteractionApi.fetchById(
+            conversationId,
+            phoneNumber,
+            {
                 detailsViewModel.postDetailsEvent(DetailsViewModel.DetailsEvent.SMS_CLAIMED)
                 binding?.titleText?.visibility = View.GONE
                 binding?.contentGroup?.visibility = View.GONE
@@ -484,7 +485,7 @@ class SmsFragment : Fragment() {
                     detailsViewModel.postDetailsEvent(DetailsViewModel.DetailsEvent.REFRESH_DETAILS)
                 }
             },
-            errorAction = {
+            {
                 (activity as? DetailsActivity)?.run {
                     Dialogs.showError(this, "", null)
                 }
@@ -494,19 +495,19 @@ class SmsFragment : Fragment() {
 
     private fun showConfirmDialog() {
         (activity as? DetailsActivity)?.run {
-            AlertDialog.Builder(this, R.style.a).p(
+            AlertDialog.Builder(this, R.style.a).setTitle(
                 this.getString(
                     R.string.k
                 )
-            ).h(
+            ).setMessage(
                 this.getString(
                     R.string.l
                 )
-            ).j(this.getString(R.string.H), null).l(
+            ).setNegativeButton(this.getString(R.string.H), null).setPositiveButton(
                 android.R.string.ok
             ) { _, _ ->
                 unclaimSms()
-            }.q()
+            }.show()
         }
     }
 
@@ -517,13 +518,13 @@ class SmsFragment : Fragment() {
         canClaim = false
         val peopleInteractionChannel = PeopleInteractionChannel.getInstance()
         peopleInteractionChannel.transferListener = null
-        InteractionApi.transferSms(
-            id = conversationId,
-            receivingPhoneNumber = phoneNumber,
-            responseAction = {
+        InteractionApi.fetchByRid(
+            conversationId,
+            phoneNumber,
+            {
                 (activity as? DetailsActivity)?.finish()
             },
-            errorAction = {
+            {
                 registerPeopleListener(PeopleInteractionChannel.getInstance())
                 (activity as? DetailsActivity)?.run {
                     Dialogs.showError(this, "", null)
@@ -535,7 +536,7 @@ class SmsFragment : Fragment() {
     private fun handleRestrictionClick(type: RestrictionLevel) {
         when (type) {
             RestrictionLevel.AFTER_TEN_DLC_TRIAL_RESTRICTION -> {
-                TenDLCAlertFragment().r(childFragmentManager, "TenDLCAlertFragment")
+                TenDLCAlertFragment().show(childFragmentManager, "TenDLCAlertFragment")
             }
 
             RestrictionLevel.AFTER_TEN_DLC_RESTRICTION -> {
@@ -566,7 +567,7 @@ class SmsFragment : Fragment() {
     private fun registerPeopleListener(peopleInteractionChannel: PeopleInteractionChannel) {
         // Assigning replaces any earlier listener. Events move to the main thread on the
         // activity's scope and are dropped once the fragment has no activity.
-        peopleInteractionChannel.transferListener = { peopleInteractingEvent ->
+        peopleInteractionChannel.transferListener = MessageListener2 { peopleInteractingEvent ->
             activity?.lifecycleScope?.launch(
                 Dispatchers.Main
             ) {
@@ -598,16 +599,16 @@ class SmsFragment : Fragment() {
     }
 
     private fun attachScrollListener(view: RecyclerView) {
-        view.l(
+        view.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
 
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
-                    layoutManager?.o2()
+                    layoutManager?.findLastVisibleItemPosition()
 
                     // Loads the next page once the top of the conversation is reached
-                    if (layoutManager?.W1() == 0 && page < pageCount && !isLoadingMore) {
+                    if (layoutManager?.findFirstVisibleItemPosition() == 0 && page < pageCount && !isLoadingMore) {
                         binding?.loadingGroup?.visibility = View.VISIBLE
                         // page is advanced before fetchMessages, which reads it to build the URL
                         // and to decide whether to merge with held messages.
@@ -638,8 +639,8 @@ class SmsFragment : Fragment() {
     }
 
     interface ImageSaveListener {
-        fun onSave(imageToSave: Bitmap)
-        fun onCancel()
+        fun saveImage(imageToSave: Bitmap)
+        fun onImagesLoaded()
     }
 
     companion object

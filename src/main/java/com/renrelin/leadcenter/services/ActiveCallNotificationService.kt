@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
-import broadcast.BroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.calls2.CallData
 import app.calls.CallManager
 import app.calls.Log
@@ -132,7 +132,7 @@ class ActiveCallNotificationService : Service() {
     private fun handleStopRequest(intent: Intent) {
         Log.logTrace()
         stopActiveForeground()
-        BroadcastSender.getInstance(this).send(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -147,13 +147,13 @@ class ActiveCallNotificationService : Service() {
         intentFilter.addAction("ACTION_UPDATE_INVITE_MAP")
         intentFilter.addAction("ACTION_UPDATE_ACTIVE_CALL_PENDING_INTENT")
         intentFilter.addAction("ACTION_UPDATE_ACTIVE_CALL_NOTIFICATION_TEXT")
-        BroadcastSender.getInstance(this).register(receiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver!!, intentFilter)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (receiver != null) {
-            BroadcastSender.getInstance(this).unregister(receiver!!)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver!!)
         }
     }
 

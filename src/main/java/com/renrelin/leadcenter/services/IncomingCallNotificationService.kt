@@ -13,10 +13,10 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.calls.CallManager
-import calls.CallState
-import calls.DebugLog
-import calls.ErrorReporter
-import calls.NotificationHelper
+import app.calls.CallState
+import app.calls.Log as DebugLog
+import app.calls.ErrorReporter
+import app.calls.CallNotifications
 import app.calls.PrefStore
 import app.calls.RingerManager
 import app.calls2.AgentStatus
@@ -189,7 +189,7 @@ class IncomingCallNotificationService : LifecycleService() {
                             return
                         }
                     }
-                    DebugLog.log("Don't handle incoming call that was cancelled")
+                    DebugLog.logInfo("Don't handle incoming call that was cancelled")
                 }
                 else {
                     // The invite waits in the queue until the current one is resolved.
@@ -219,7 +219,7 @@ class IncomingCallNotificationService : LifecycleService() {
                         call.value?.callInvite?.reject(applicationContext)
                         callData.remove(it.key)
 
-                        val filteredInvites = callManager.pendingInvites.filterNot { pendingInvite -> pendingInvite.callSid == it.key }
+                        val filteredInvites = callManager.pendingInvites.filterNot { pendingInvite -> pendingInvite?.callSid == it.key }
                         callManager.pendingInvites = filteredInvites.toMutableList()
                     }
                 }
@@ -283,7 +283,7 @@ class IncomingCallNotificationService : LifecycleService() {
 
     private fun startForegroundNotification(invite: CallInvite?, notificationId: Int) {
         // The notification id doubles as the foreground-service notification id.
-        startForeground(notificationId, NotificationHelper.buildNotification(this, invite, notificationId))
+        startForeground(notificationId, CallNotifications.buildCallNotification(this, invite, notificationId))
     }
 
     private fun acceptCall(invite: CallInvite?, notificationId: Int) {
@@ -369,7 +369,7 @@ class IncomingCallNotificationService : LifecycleService() {
         if (!pendingInvites.isNullOrEmpty()) {
             // If the cancelled call is second in the queue, it is only removed, and the active
             // invite replaces it as pendingInvite. Ringer and notification are left unchanged.
-            if (pendingInvites.size > 1 && invite?.callSid == pendingInvites[1].callSid) {
+            if (pendingInvites.size > 1 && invite?.callSid == pendingInvites[1]?.callSid) {
                 val pendingInvite = pendingInvites[1]
                 pendingInvites.remove(pendingInvite)
 
@@ -393,7 +393,7 @@ class IncomingCallNotificationService : LifecycleService() {
                 }
             } else {
                 //If no additional pending calls are available, remove the call and stop ringing
-                if (pendingInvites.size == 1 && invite?.callSid == pendingInvites[0].callSid) {
+                if (pendingInvites.size == 1 && invite?.callSid == pendingInvites[0]?.callSid) {
                     pendingInvites.remove(activeInvite)
                     activeInvite = null
 
@@ -410,7 +410,7 @@ class IncomingCallNotificationService : LifecycleService() {
                     RingerManager.onRingerStateChanged()
 
                     //Update notification
-                    val notification = NotificationHelper.buildNotification(this, pendingInvites.lastOrNull(), notificationId)
+                    val notification = CallNotifications.buildCallNotification(this, pendingInvites.lastOrNull(), notificationId)
 
                     val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                     notificationManager?.notify(notificationId, notification)
@@ -483,14 +483,14 @@ class IncomingCallNotificationService : LifecycleService() {
             else {
                 RingerManager.onRingerStateChanged()
 
-                val notification = NotificationHelper.buildNotification(this, pendingInvites?.lastOrNull(), notificationId)
+                val notification = CallNotifications.buildCallNotification(this, pendingInvites?.lastOrNull(), notificationId)
 
                 val notificationManager = getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
                 notificationManager?.notify(notificationId, notification)
             }
         }
         else {
-            NotificationHelper.cancelNotification(this)
+            CallNotifications.cancelAll(this)
             stopForegroundNotification()
             RingerManager.stopPlayback(true)
         }
@@ -588,7 +588,7 @@ class IncomingCallNotificationService : LifecycleService() {
                     val isOutboundCall = (callManager?.activeCall != null) && (callManager.activeCall?.from?.contains("client") == true)
                     // An incoming call is unanswered when its callsById entry for the active sid
                     // has no invite and answered is false.
-                    val isIncomingCallUnanswered = (!isOutboundCall && callManager != null && ((callManager.callsById?.get(callManager.activeCall?.sid)?.callInvite == null) && (callManager.callsById?.get(callManager.activeCall?.sid)?.answered == false)))
+                    val isIncomingCallUnanswered = (!isOutboundCall && callManager != null && ((callManager.callsById?.get(callManager.activeCall?.sid)?.callInvite == null) && (callManager.callsById?.get(callManager.activeCall?.sid)?.isAnswered == false)))
 
                     // The first call still in INCOMING state is the one offered for
                     // hold-and-accept.

@@ -14,12 +14,12 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
-import broadcast.BroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.calls2.CallData
 import app.calls.CallManager
-import calls.CallNotifications
-import calls.CallState
-import app.calls.CrashReporter
+import app.calls.CallNotifications
+import app.calls.CallState
+import app.calls.ErrorReporter
 import app.calls.Log
 import app.calls.PrefStore
 import app.calls.RingerManager
@@ -34,7 +34,7 @@ import com.twilio.voice.CancelledCallInvite
 import com.twilio.voice.MessageListener
 import com.twilio.voice.Voice
 import sdk.pendo.io.Pendo
-import util.StringUtils
+import android.text.TextUtils
 
 class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -61,7 +61,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             remoteMessage.data,
             object : MessageListener {
                 override fun onCallInvite(callInvite: CallInvite) {
-                    handleCallInvite(callInvite, remoteMessage.c())
+                    handleCallInvite(callInvite, remoteMessage.priority)
                 }
 
                 override fun onCancelledCallInvite(cancelledCallInvite: CancelledCallInvite, e: CallException?) {
@@ -76,14 +76,14 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             if (remoteMessage.data["call_id"] != null || remoteMessage.data["sms_id"] != null) {
                 // ignore
             } else {
-                CrashReporter.recordException(Exception("invalid twilio voice message" + remoteMessage.data))
+                ErrorReporter.recordException(Exception("invalid twilio voice message" + remoteMessage.data))
             }
         }
 
         replayReceiver = ReplayRingingReceiver()
-        BroadcastSender.getInstance(this).register(replayReceiver, IntentFilter("ACTION_REPLAY_RINGING"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(replayReceiver!!, IntentFilter("ACTION_REPLAY_RINGING"))
 
-        BroadcastSender.getInstance(this).register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             stopNotificationReceiver,
             IntentFilter().apply {
                 addAction("ACTION_STOP_ACTIVE_CALL_NOTIFICATION")
@@ -95,7 +95,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         val tokenIntent = Intent("ACTION_FCM_TOKEN")
-        BroadcastSender.getInstance(this).send(tokenIntent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(tokenIntent)
     }
 
     private fun handleCancelledInvite(cancelledCallInvite: CancelledCallInvite) {
@@ -148,7 +148,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             else -> {
                 // Reached only on API 31+ when the app is in background and the push was not high
                 // priority.
-                CrashReporter.logError("Enqueueing Worker because service start not allowed. FCM message priority: $fcmPriority")
+                ErrorReporter.logError("Enqueueing Worker because service start not allowed. FCM message priority: $fcmPriority")
                 enqueueIncomingCallWorker(callInvite)
             }
         }
@@ -200,7 +200,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun isNewCall(callSid: String, callManager: CallManager) =
-        StringUtils.isEmpty(callSid).not() && callManager.callsById.containsKey(callSid).not()
+        TextUtils.isEmpty(callSid).not() && callManager.callsById.containsKey(callSid).not()
 
     private fun processInvite(callInvite: CallInvite) {
         val callManager = CallManager.peekInstance() ?: return
@@ -234,11 +234,11 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun updateActiveInvite(callManager: CallManager) {
         val updateInviteMapIntent = Intent("ACTION_UPDATE_INVITE_MAP")
-        BroadcastSender.getInstance(this).send(updateInviteMapIntent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(updateInviteMapIntent)
 
         // The first entry of callsById becomes the pending invite, or null when the map is empty.
         val activeInvite = callManager.callsById.entries.firstOrNull()?.value?.callInvite
-        callManager.setPendingInvite(activeInvite)
+        callManager.pendingInvite = activeInvite
     }
 
     private fun showNextPendingCall(cancelledCallInvite: CancelledCallInvite) {
@@ -246,11 +246,11 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
         val invites = callManager.pendingInvites
         // If the cancelled call is still at the head of the queue, nothing new is shown; otherwise
         // the current head is shown again as the active call.
-        val isValidCall = invites.isNotEmpty() && cancelledCallInvite.callSid == invites.first().callSid
+        val isValidCall = invites.isNotEmpty() && cancelledCallInvite.callSid == invites.first()?.callSid
         if (isValidCall) return
 
         if (invites.isNotEmpty()) {
-            val callInvite = invites.first()
+            val callInvite = invites.first() ?: return
             showIncomingCall(callInvite)
         }
     }
@@ -261,7 +261,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             putIncomingCallExtras(startServiceIntent, callInvite)
             startService(startServiceIntent)
         } catch (ex: Exception) {
-            CrashReporter.recordException(ex)
+            ErrorReporter.recordException(ex)
         }
     }
 
@@ -312,7 +312,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             action = "ACTION_CANCEL_CALL"
             putExtra("CANCELLED_CALL_INVITE", cancelledCallInvite)
         }
-        BroadcastSender.getInstance(this).send(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     private fun showCallNotification(callInvite: CallInvite) {
@@ -339,10 +339,10 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun unregisterReceivers() {
-        listOf(
+        listOfNotNull(
             replayReceiver,
             stopNotificationReceiver,
-        ).forEach { BroadcastSender.getInstance(this).unregister(it) }
+        ).forEach { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
     }
 
     private fun enqueueIncomingCallWorker(callInvite: CallInvite) {
@@ -351,7 +351,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
         val inputData = Data.Builder()
             .putString("NOTIFICATION_ID", notificationId.toString())
-            .putString("CALL_INVITE", IncomingCallNotificationWorker.serializeInvite(callInvite))
+            .putString("CALL_INVITE", IncomingCallNotificationWorker.toJson(callInvite))
             .build()
 
         val request = OneTimeWorkRequestBuilder<IncomingCallNotificationWorker>()
@@ -377,7 +377,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             else -> {
                 val intent = Intent("INCOMING_CALL_SHOW_MIC_DENIED")
                 intent.putExtra("INCOMING_CALL_INVITE", callInvite)
-                BroadcastSender.getInstance(this).send(intent)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
         }
     }

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.navigation.ResultHandler
 import app.calls2.Agency
-import app.calls2.FcmUserData
+import app.calls2.FCMUserData
 import app.calls2.Interaction
-import events.Event
+import event.Event
 import push.notify.PushRegistrar
 import push.notify.SessionStore
 
@@ -70,7 +70,7 @@ class DetailsViewModel(
      * Read from the store on every access, not cached, so it reflects whatever user data was saved
      * last.
      */
-    val currentUser : Agency get() = store.getUserData()
+    val currentUser : Agency? get() = store.getUserData()
 
     fun setVisible(visible: Boolean) {
         _visible.value = visible
@@ -109,7 +109,7 @@ class DetailsViewModel(
         _callerName.value = s
     }
 
-    fun setCallerNumber(s: String) {
+    fun setCallerNumber(s: String?) {
         _callerNumber.value = s
     }
 
@@ -122,7 +122,7 @@ class DetailsViewModel(
     }
 
     /**
-     * The agency id is read before either write and may be null when no preference is stored. Both
+     * The agency id is read before either write and is empty when no preference is stored. Both
      * records are keyed by that same value, and the pending push message is cleared afterwards.
      */
     fun saveCompany(companyId: String, companyMid: String) {
@@ -141,7 +141,7 @@ class DetailsViewModel(
         _trigger.value = Event(true)
     }
 
-    fun requestUserData(userData: FcmUserData, handler: ResultHandler) {
+    fun requestUserData(userData: FCMUserData, handler: ResultHandler) {
         cloudMessagingService.registerUser(userData, handler)
     }
 
@@ -157,7 +157,7 @@ class DetailsViewModel(
      * The key is built from the stored UserId, e.g. UserId "u1" reads "PreferredAgencyId-u1". If
      * getString returns null, the template inserts the text "null".
      */
-    fun getPreferredAgencyId() : String? {
+    fun getPreferredAgencyId() : String {
         return store.getString("PreferredAgencyId-${store.getString("UserId")}")
     }
 
@@ -165,7 +165,7 @@ class DetailsViewModel(
      * This is a chained lookup from user id to agency id to company id, e.g. agency "a7" reads
      * "PreferredCompanyId-a7". A null agency gives "PreferredCompanyId-null".
      */
-    fun getPreferredCompanyId() : String? {
+    fun getPreferredCompanyId() : String {
         return store.getString("PreferredCompanyId-${getPreferredAgencyId()}")
     }
 

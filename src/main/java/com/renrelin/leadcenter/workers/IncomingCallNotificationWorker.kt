@@ -15,7 +15,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import app.calls.CallManager
-import app.calls.DebugLog
+import app.calls.Log
 import app.calls.ErrorReporter
 import app.calls.PhoneFormatter
 import com.renrelin.leadcenter.R
@@ -254,12 +254,12 @@ class IncomingCallNotificationWorker(
         // notifications are cancelled either way.
         deferred.invokeOnCompletion {
             if (it != null) {
-                DebugLog.logError("Error showing incoming call: ${it.message}")
+                Log.logError("Error showing incoming call: ${it.message}")
                 ErrorReporter.logError("Error showing incoming call: ${it.message}")
             }
             CoroutineScope(Dispatchers.Main).launch {
                 val notificationManager = NotificationManagerCompat.from(applicationContext)
-                val callIdQueue = LCApp.callIdQueue
+                val callIdQueue = LCApp.getCallIdQueue()
                 // Relies on pollCallId removing the head of callIdQueue so the loop ends; a null
                 // queue skips it.
                 while (callIdQueue?.isNotEmpty() == true) {

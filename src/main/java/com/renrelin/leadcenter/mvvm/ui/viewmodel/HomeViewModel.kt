@@ -9,7 +9,7 @@ import app.calls.PermissionType
 import app.calls.RestrictionLevel
 import app.calls.TimeFormatter
 import app.calls2.Agency
-import app.calls2.CompanyModel
+import app.calls2.Account as CompanyModel
 import app.calls2.UserProfile
 import app.chart.ChartType
 import app.chart.PercentChange
@@ -18,7 +18,7 @@ import app.navigation.AvailabilityHandler
 import app.navigation.CompanyHandler
 import app.navigation.EventHandler
 import app.navigation.UserProfileHandler
-import agent.ActiveCallState
+import agent.AgentService
 import agent.AgencyListener
 import agent.AgentListener
 import agent.SettingsListener
@@ -47,7 +47,7 @@ import kotlin.math.round
 import kotlin.math.roundToInt
 
 class HomeViewModel(
-    private val repository: ActiveCallState,
+    private val repository: AgentService,
 ) : ViewModel() {
 
     private val mutableRole = MutableLiveData<String>()
@@ -98,16 +98,19 @@ class HomeViewModel(
     private val mutableShowAlert = MutableLiveData<Event<Boolean>>()
     val showAlert: LiveData<Event<Boolean>> get() = mutableShowAlert
 
+    private val mutableTabsChanged = MutableLiveData<Event<Boolean>>()
+    val tabsChanged: LiveData<Event<Boolean>> get() = mutableTabsChanged
+
     fun hasFetchedInitialAvailability(): Boolean =
-        repository.getBooleanPreference("HasFetchedInitialAvailability")
+        repository.isFlagSet("HasFetchedInitialAvailability")
 
     /**
      * This posts only when an account with an agencyId and a cached company both exist. It never
      * posts false.
      */
     fun updateDataReady() {
-        if (repository.getAccount() != null && repository.getAccount()?.agencyId != null) {
-            val company = repository.getCompany()
+        if (repository.getCompany() != null && repository.getCompany()?.agencyId != null) {
+            val company = repository.getAgentProfile()
             if (company != null) {
                 mutableDataReady.postValue(Event(true))
             }
@@ -118,19 +121,19 @@ class HomeViewModel(
         repository.getUserEmail().contains("@company.example")
 
     fun isLoggedIn(): Boolean =
-        repository.isLoggedIn()
+        repository.isAuthenticated()
 
     fun isNotAgentOnly(): Boolean =
-        repository.getPreference("UserRole") != "agent_only"
+        repository.getValue("UserRole") != "agent_only"
 
     fun isAdmin(): Boolean =
-        repository.getPreference("UserRole") == "admin"
+        repository.getValue("UserRole") == "admin"
 
     fun isUserAnAgent(): Boolean =
-        repository.getBooleanPreference("IsUserAnAgent")
+        repository.isFlagSet("IsUserAnAgent")
 
     fun isAccountActive(): Boolean =
-        repository.isAccountActive()
+        repository.getAgentProfile()?.disabled != true
 
     /**
      * This also posts both values to observers. With no account it short-circuits, so the company
@@ -140,75 +143,99 @@ class HomeViewModel(
         loadAccount() != null && refreshCompany() != null
 
     fun getAuthToken(): String =
-        repository.getAuthToken()
+        repository.getAuthToken() ?: ""
 
     fun getCompanyId(): String =
-        repository.getCompanyId()
+        repository.getTaskId()
 
     fun getRegisteredPushToken(): String =
-        repository.getPreference("RegisteredPushFcmToken")
+        repository.getValue("RegisteredPushFcmToken") ?: ""
 
     fun getTrackingNumber(): String =
-        repository.getTrackingNumber()
+        repository.getAccountId() ?: ""
 
     fun getCompanyPhone(): String =
-        repository.getCompanyPhone()
+        repository.getAppVersion() ?: ""
 
     fun getAccountName(): String =
-        repository.getAccountName()
+        repository.getCompany()?.name ?: ""
 
     fun getUserId(): String =
-        repository.getPreference("UserId")
+        repository.getValue("UserId") ?: ""
 
     fun getUserName(): String =
-        repository.getPreference("UserName")
+        repository.getValue("UserName") ?: ""
+
+    fun getAgencyId(): String =
+        repository.getAgencyId() ?: ""
+
+    /**
+     * The availability channel is named after the account's masked id.
+     */
+    fun getAgentChannelId(): String =
+        repository.getCompany()?.maskedId ?: ""
+
+    fun getAgentStatus(): String =
+        repository.getAgentStatus()
+
+    fun getAllowNotificationsSetting(): String =
+        repository.getValue("PreferredAllowPushFcmNotificationsKey-" + getAgencyId()) ?: ""
+
+    fun shouldRequestPermissions(): Boolean =
+        repository.shouldRequestPermissions()
+
+    /**
+     * The overview is due whenever the permissions are due again; it explains and requests them.
+     */
+    fun shouldShowPermissionsOverview(): Boolean =
+        repository.shouldRequestPermissions()
 
     fun getCompanyMid(): String =
-        repository.getCompanyMid()
+        repository.getAgentProfile()?.maskedId ?: ""
 
-    fun getCallSettings(): SessionData {
-        return repository.getCallSettings()
+    fun getCallSettings(): SessionData? {
+        return repository.getUserProfile()
     }
 
     fun getTransferredCallAlertMessage(): String =
-        repository.getPreference("TransferredCallAlertMessage")
+        repository.getValue("TransferredCallAlertMessage") ?: ""
 
     fun setTransferredCallAlertMessage(value: String) {
-        repository.putPreference("TransferredCallAlertMessage", value)
+        repository.setValue("TransferredCallAlertMessage", value)
     }
 
     fun hasSetAgentAsInitiallyAvailable(): Boolean =
-        repository.getBooleanPreference("HasSetAgentAsInitiallyAvailable")
+        repository.isFlagSet("HasSetAgentAsInitiallyAvailable")
 
     fun hasShownOfflineAlert(): Boolean =
-        repository.getBooleanPreference("HasShownOfflineAlert")
+        repository.isFlagSet("HasShownOfflineAlert")
 
     /**
      * Every path calls the handler exactly once. A cached account skips the network, and without a
      * company mid the handler gets null without any request.
      */
     fun loadCurrentUser(handler: AgencyHandler) {
-        val currentAccount = repository.getAccount()
+        val currentAccount = repository.getCompany()
         if (currentAccount != null) {
-            repository.putBooleanPreference("IsUserAnAgent", false)
+            repository.setFlag("IsUserAnAgent", false)
             handler.onResult(currentAccount)
 
-        } else if (repository.getCompanyMid().isNotEmpty()) {
-            repository.fetchAccount(object : AgentListener {
+        } else if ((repository.getAgentProfile()?.maskedId ?: "").isNotEmpty()) {
+            repository.fetchCompany(object : AgentListener {
                 override fun onSuccess(result: JsonObject?) {
                     // The account is saved and the states are updated before it is read back, so
                     // the subscription uses the stored account's maskedId.
-                    repository.saveAccount(Agency(result))
-                    repository.updateUserState()
-                    repository.updateCompanyState()
-                    val account = repository.getAccount()
+                    repository.setCompany(Agency(result))
+                    repository.refreshCompany()
+                    repository.fetchAgentSettings()
+                    val account = repository.getCompany()
                     val maskedId = account?.maskedId
                     AvailabilityChannel.getInstance().subscribe(maskedId)
                     mutableTrialFlag.postValue(Event(true))
                     handler.onResult(account)
                     // The handler runs before this flag is written, so on this path it still sees
                     // the previous value.
-                    repository.putBooleanPreference("IsUserAnAgent", false)
+                    repository.setFlag("IsUserAnAgent", false)
                 }
 
                 override fun onError(code: Int, errorBody: ResponseBody?) {
@@ -216,16 +243,16 @@ class HomeViewModel(
                         // string() consumes the body. A null body hands Gson a null string, which
                         // yields null rather than an exception. Malformed JSON is reported as the
                         // parse exception instead.
-                        repository.reportException(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
+                        repository.logError(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
                     } catch (e: JsonParseException) {
-                        repository.reportException(e)
+                        repository.logError(e)
                     }
 
                     handler.onResult(null)
                 }
 
                 override fun onFailure(t: Throwable) {
-                    repository.reportException(Exception(t))
+                    repository.logError(Exception(t))
                     handler.onResult(null)
                 }
             })
@@ -235,18 +262,18 @@ class HomeViewModel(
     }
 
     fun fetchAccount(company: Agency?, handler: UserProfileHandler) {
-        if (company == null || repository.getSessionToken() == null) {
+        if (company == null || repository.getAuthToken() == null) {
             handler.onResult(null)
             return
         }
-        if (repository.getSessionToken() != null) {
-            repository.fetchUserProfile(object : AgentListener {
+        if (repository.getAuthToken() != null) {
+            repository.fetchAgencyDetails(object : AgentListener {
                 override fun onSuccess(result: JsonObject?) {
                     val profile = UserProfile(result)
                     // With no role in the profile, nothing is stored or posted, but the handler
                     // still receives the profile.
                     profile.role?.let { role ->
-                        repository.putPreference("UserRole", role)
+                        repository.setValue("UserRole", role)
                         mutableRole.postValue(role)
                         mutableFullStoryFlag.postValue(Event(role != "agent_only"))
 
@@ -256,7 +283,7 @@ class HomeViewModel(
                         val created = company.createdAt ?: ""
                         val cutOffExceededRegsitration: Boolean = CreatedAtChecker.isCreatedBeforeCutoff(created)
                         // The stored restriction date is read, but the fixed deadline below is what gets checked.
-                        repository.getPreference("TenDLCRestrictionDate")
+                        repository.getValue("TenDLCRestrictionDate")
                         // Whatever the stored preference holds, the outcome below depends only on
                         // this fixed deadline and the device clock.
                         val isAfter10dlcRestrictionDate: Boolean = TimeFormatter.isInPast("2023-08-31 23:59:59 -0400")
@@ -282,11 +309,11 @@ class HomeViewModel(
 
                         // The flags are persisted before the level is posted, so observers that
                         // read preferences see the new values.
-                        repository.putBooleanPreference("IsTextingRestricted", isTextingRestricted)
-                        repository.putBooleanPreference("IsTrialAccount", flag)
-                        repository.putBooleanPreference("IsTwilioRegistered", label)
-                        repository.putBooleanPreference("IsAfter10DLCRestrictionDeadline", isAfter10dlcRestrictionDate)
-                        repository.saveRestrictionLevel(restrictionLevel)
+                        repository.setFlag("IsTextingRestricted", isTextingRestricted)
+                        repository.setFlag("IsTrialAccount", flag)
+                        repository.setFlag("IsTwilioRegistered", label)
+                        repository.setFlag("IsAfter10DLCRestrictionDeadline", isAfter10dlcRestrictionDate)
+                        repository.setRestriction(restrictionLevel)
 
                         mutableRestrictionStatus.postValue(restrictionLevel)
 
@@ -296,15 +323,15 @@ class HomeViewModel(
 
                 override fun onError(code: Int, errorBody: ResponseBody?) {
                     try {
-                        repository.reportException(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
+                        repository.logError(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
                     } catch (e: JsonParseException) {
-                        repository.reportException(e)
+                        repository.logError(e)
                     }
                     handler.onResult(null)
                 }
 
                 override fun onFailure(t: Throwable) {
-                    repository.reportException(Exception(t))
+                    repository.logError(Exception(t))
                     handler.onResult(null)
                 }
             })
@@ -318,7 +345,7 @@ class HomeViewModel(
      * when a phone number exists for the current mid.
      */
     fun loadCompanyFor(company: Agency?, handler: CompanyHandler) {
-        val cachedCompany = repository.getCompany()
+        val cachedCompany = repository.getAgentProfile()
         if (cachedCompany != null) {
             handler.onResult(cachedCompany)
         } else {
@@ -327,26 +354,26 @@ class HomeViewModel(
                 return
             }
             val companyMid = getCompanyMid()
-            val hasPhoneNumber = repository.getPhoneNumber(companyMid).isNotEmpty()
+            val hasPhoneNumber = repository.getAgencyState(repository.getAgentId()).isNotEmpty()
             if (hasPhoneNumber) {
-                repository.fetchCompany(object : AgentListener {
+                repository.fetchInitialAvailability(object : AgentListener {
                     override fun onSuccess(result: JsonObject?) {
                         // The parsed result is ignored. The handler gets whatever the repository
                         // now caches, which can still be null.
-                        handler.onResult(repository.getCompany())
+                        handler.onResult(repository.getAgentProfile())
                     }
 
                     override fun onError(code: Int, errorBody: ResponseBody?) {
                         try {
-                            repository.reportException(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
+                            repository.logError(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
                         } catch (e: JsonParseException) {
-                            repository.reportException(e)
+                            repository.logError(e)
                         }
                         handler.onResult(null)
                     }
 
                     override fun onFailure(t: Throwable) {
-                        repository.reportException(Exception(t))
+                        repository.logError(Exception(t))
                         handler.onResult(null)
                     }
                 })
@@ -356,20 +383,27 @@ class HomeViewModel(
         }
     }
 
+    /**
+     * Reloads the user profile (role and restriction level) for the current account.
+     */
+    fun loadProfile() {
+        fetchAccount(repository.getCompany()) {}
+    }
+
     fun loadAccount(): Agency? {
-        val result = repository.getAccount()
+        val result = repository.getCompany()
         mutableAccount.postValue(result)
         return result
     }
 
     fun refreshCompany(): CompanyModel? {
-        val c = repository.getCompany()
+        val c = repository.getAgentProfile()
         mutableCompany.postValue(c)
         return c
     }
 
     fun saveCompany(company: CompanyModel?) {
-        repository.saveCompany(company)
+        repository.setAgentInfo(company)
     }
 
     /**
@@ -377,27 +411,27 @@ class HomeViewModel(
      * nor posts the trial flag.
      */
     fun loadAccountInfo(handler: AgencyHandler) {
-        repository.fetchAccount(object : AgentListener {
+        repository.fetchCompany(object : AgentListener {
             override fun onSuccess(result: JsonObject?) {
                 val account = Agency(result)
-                repository.saveAccount(account)
-                repository.updateUserState()
-                repository.updateCompanyState()
-                repository.putBooleanPreference("IsUserAnAgent", false)
+                repository.setCompany(account)
+                repository.refreshCompany()
+                repository.fetchAgentSettings()
+                repository.setFlag("IsUserAnAgent", false)
                 handler.onResult(account)
             }
 
             override fun onError(code: Int, errorBody: ResponseBody?) {
                 try {
-                    repository.reportException(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
+                    repository.logError(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
                 } catch (e: JsonParseException) {
-                    repository.reportException(e)
+                    repository.logError(e)
                 }
                 handler.onResult(null)
             }
 
             override fun onFailure(t: Throwable) {
-                repository.reportException(Exception(t))
+                repository.logError(Exception(t))
                 handler.onResult(null)
             }
         })
@@ -409,31 +443,31 @@ class HomeViewModel(
     fun loadFeatureFlags() {
         // Load feature flags
         val companyMid = getCompanyMid()
-        repository.fetchFeatureFlags(companyMid, object : AgencyListener {
+        repository.fetchAgencies(companyMid, object : AgencyListener {
             override fun onSuccess(result: JsonArray?) {
-                val fullStoryFlag = repository.isFeatureEnabled("mobile_fullstory_tracking")
+                val fullStoryFlag = repository.hasFeature("mobile_fullstory_tracking")
                 mutableSoftphoneFlag.postValue(fullStoryFlag)
-                val softphone = repository.isFeatureEnabled("mobile_disable_softphone")
+                val softphone = repository.hasFeature("mobile_disable_softphone")
                 // showAlert is true exactly when mobile_disable_softphone is off.
                 mutableShowAlert.postValue(Event(!softphone))
             }
 
             override fun onError(code: Int, errorBody: ResponseBody?) {
                 try {
-                    repository.reportException(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
+                    repository.logError(Exception(ErrorReporter.describeError(Gson().fromJson(errorBody?.string(), JsonObject::class.java), code)))
                 } catch (e: JsonParseException) {
-                    repository.reportException(e)
+                    repository.logError(e)
                 }
             }
 
             override fun onFailure(t: Throwable) {
-                repository.reportException(Exception(t))
+                repository.logError(Exception(t))
             }
         })
     }
 
     fun registerPushHandler(handler: EventHandler) {
-        repository.setPushHandler(handler)
+        repository.addHandler(handler)
     }
 
     /**
@@ -443,7 +477,7 @@ class HomeViewModel(
      */
     fun loadCallLists() {
         // Incoming call calls
-        fetchWithCallback(getTabName(HomeActivity.Section.INCOMING), null, true, "", object : AgentListener {
+        fetchWithCallback(getTabName(HomeActivity.ViewState.INCOMING), null, true, "", object : AgentListener {
             override fun onSuccess(result: JsonObject?) {
                 mutableIncomingCalls.postValue(Event(result))
             }
@@ -453,12 +487,12 @@ class HomeViewModel(
             }
 
             override fun onFailure(t: Throwable) {
-                repository.reportException(Exception(t))
+                repository.logError(Exception(t))
             }
         })
 
         // Active call calls
-        fetchWithCallback(getTabName(HomeActivity.Section.ACTIVE), null, true, "", object : AgentListener {
+        fetchWithCallback(getTabName(HomeActivity.ViewState.ACTIVE), null, true, "", object : AgentListener {
             override fun onSuccess(result: JsonObject?) {
                 mutableActiveCalls.postValue(Event(result))
             }
@@ -468,17 +502,17 @@ class HomeViewModel(
             }
 
             override fun onFailure(t: Throwable) {
-                repository.reportException(Exception(t))
+                repository.logError(Exception(t))
             }
         })
     }
 
     fun unregisterPush() {
-        repository.unregisterPush()
+        repository.cancelPushUpdates()
     }
 
     fun loadCompanyOverview(companyMid: String, timeZone: String) {
-        repository.fetchCompanyOverview(companyMid, timeZone, object : SettingsListener {
+        repository.fetchCompanyInfo(companyMid, timeZone, object : SettingsListener {
             override fun onSuccess(result: HomeTabData?) {
                 // setValue is used in these callbacks, so they have to arrive on the main thread,
                 // because LiveData rejects setValue from other threads.
@@ -498,23 +532,23 @@ class HomeViewModel(
     }
 
     fun addListener(handler: AvailabilityHandler) {
-        repository.addAvailabilityHandler(handler)
+        repository.updateAvailability(handler)
     }
 
     fun resetSession() {
-        repository.resetSession()
+        repository.resetStore()
     }
 
     fun clearCompanyCache() {
-        repository.clearCompanyCache()
+        repository.setAgentInfo(null)
     }
 
     fun clearAccount() {
-        repository.clearAccount()
+        repository.setCompany(null)
     }
 
     fun clearCache() {
-        repository.clearCache()
+        repository.clearStaleAgent()
     }
 
     fun updateAgentAvailability(): Boolean {
@@ -526,20 +560,20 @@ class HomeViewModel(
     }
 
     fun getTimeZone(): String? =
-        repository.getTimeZone()
+        repository.getRegion()
 
     fun identifyUserInFullStory() {
         FS.identify(
-            repository.getPreference("UserId"),
+            repository.getValue("UserId"),
             hashMapOf<String, Any?>(
-                "displayName" to repository.getPreference("UserName"),
-                "email" to repository.getPreference("UserEmailFS"),
-                "userCreatedAt_date" to repository.getPreference("UserCreatedAtDate"),
-                "userType_str" to repository.getPreference("UserRole"),
-                "accountName_str" to repository.getAccount()?.name,
-                "accountMaskedID_str" to repository.getAccount()?.maskedId,
-                "accountCreatedAt_date" to repository.getAccount()?.createdAt,
-                "isWhiteLabel" to repository.getAccount()?.features?.contains(10)
+                "displayName" to repository.getValue("UserName"),
+                "email" to repository.getValue("UserEmailFS"),
+                "userCreatedAt_date" to repository.getValue("UserCreatedAtDate"),
+                "userType_str" to repository.getValue("UserRole"),
+                "accountName_str" to repository.getCompany()?.name,
+                "accountMaskedID_str" to repository.getCompany()?.maskedId,
+                "accountCreatedAt_date" to repository.getCompany()?.createdAt,
+                "isWhiteLabel" to repository.getCompany()?.features?.contains(10)
             )
         )
     }
@@ -727,7 +761,7 @@ class HomeViewModel(
 
         val securityMid = getCompanyId()
 
-        repository.fetchPreferences(companyPhone, securityMid, object : AgentListener {
+        repository.fetchConfig(securityMid, companyPhone, object : AgentListener {
             override fun onSuccess(result: JsonObject?) {
                 listener.onSuccess(result)
             }
@@ -738,21 +772,21 @@ class HomeViewModel(
     }
 
     fun updateAvailability(companyId: String, offlineAgent: Boolean, onlineAgent: Boolean, offlineAdmin: Boolean, LpUnstickAgent: Boolean, LpUnstickAdmin: Boolean) {
-        buildAvailability(offlineAgent, onlineAgent, offlineAdmin, LpUnstickAgent, LpUnstickAdmin)?.let { repository.updateAvailability(companyId, it) }
+        buildAvailability(offlineAgent, onlineAgent, offlineAdmin, LpUnstickAgent, LpUnstickAdmin)?.let { repository.setInitialAvailability(companyId, it) }
     }
 
     fun updatePermission(key: Long, permissionType: PermissionType) {
-        repository.updatePermission(key, permissionType)
+        repository.setPermissionTime(key, permissionType)
     }
 
     /**
      * Offline subtracts one, so a section at index 0 yields -1, which getTabName maps to
      * "inactive".
      */
-    fun getTabOffset(tab: HomeActivity.Section): Int =
-        tab.index + (if ((mutableAgentAvailable.value ?: false)) 0 else -1)
+    fun getTabOffset(tab: HomeActivity.ViewState): Int =
+        tab.position + (if ((mutableAgentAvailable.value ?: false)) 0 else -1)
 
-    fun getTabName(tab: HomeActivity.Section): String {
+    fun getTabName(tab: HomeActivity.ViewState): String {
         val online = mutableAgentAvailable.value ?: false
         return when (getTabOffset(tab)) {
             0 -> if (online) "home" else "incoming"
@@ -766,6 +800,14 @@ class HomeViewModel(
      * This also overwrites the flag that updateAgentAvailability combines with the role. It must
      * be called on the main thread.
      */
+    /**
+     * Tells observers of tabsChanged to refresh the tab chrome and reload the list. It must be
+     * called on the main thread.
+     */
+    fun onTabSelected() {
+        mutableTabsChanged.value = Event(true)
+    }
+
     fun setAgentAvailable(value: Boolean) {
         mutableAgentAvailable.value = value
         mutableFullStoryFlag.value = Event(value)
@@ -787,7 +829,7 @@ class HomeViewModel(
                 // body, so they see the same type as HTTP errors.
                 val response = Response.error<Any?>(503, "".toResponseBody())
                 mutableErrorBody.postValue(Event(response.errorBody()))
-                repository.reportException(Exception(t))
+                repository.logError(Exception(t))
             }
         })
     }
@@ -803,14 +845,14 @@ class HomeViewModel(
         // Paging happens only when home is false and a key is present. With home true, the first
         // BATCH_SIZE calls are requested even if a key is given.
         if (!home && nextPageKey.isNotEmpty()) {
-            repository.fetchNextPage(nextPageKey, listener)
+            repository.loadNextPage(nextPageKey, listener)
         } else {
-            repository.fetchCalls(BATCH_SIZE, call, type, listener)
+            repository.updateAgentProfile(BATCH_SIZE, call, type, listener)
         }
     }
 
     fun unregisterPushToken() {
-        repository.unregisterPushToken(getCompanyMid())
+        repository.cancelPushUpdates()
     }
 
     companion object {

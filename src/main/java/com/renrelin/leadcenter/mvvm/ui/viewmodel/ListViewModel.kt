@@ -12,8 +12,8 @@ import api.model.CallerId
 import api.model.CallerIdListResponse
 import app.calls.AgentStatus
 import app.calls.ApiResults
-import calls.DataType
-import calls.ErrorReporter
+import app.calls.ErrorReporter
+import app.calls.ParticipantRole as DataType
 import app.calls2.Account
 import app.calls2.Agency
 import app.calls2.TransferTarget
@@ -227,7 +227,7 @@ class ListViewModel(private val repository: Repository) : ViewModel() {
         mutablePage.value = tmpPage
     }
 
-    fun setListType(type: DataType) {
+    fun setListType(type: DataType?) {
         mutableListType.value = type
     }
 

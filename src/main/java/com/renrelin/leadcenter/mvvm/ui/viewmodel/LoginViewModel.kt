@@ -1,20 +1,20 @@
 package com.renrelin.leadcenter.mvvm.ui.viewmodel
 
-import agent.AgentRepository
+import agent.LoginRepository
 import agent.LoginCallback
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.renrelin.leadcenter.R
 import event.Event
-import json.Gson
-import json.JsonParseException
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import api.model.LoginErrorResponse
 import api.model.LoginPayload
 import api.model.LoginResponse
 import okhttp3.ResponseBody
 
-class LoginViewModel(private val repository: AgentRepository) : ViewModel() {
+class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
 
     private val _loading = MutableLiveData<Event<Boolean>>()
     val loading: LiveData<Event<Boolean>> = _loading

@@ -13,10 +13,10 @@ class TwoFactorViewModel(private val repository: TwoFactorRepository) : ViewMode
     val verifyResult: LiveData<Event<Boolean>> = _verifyResult
 
     private val emailLive = MutableLiveData<String>()
-    fun getEmail(): LiveData<String> = emailLive
+    val email: LiveData<String> = emailLive
 
     private val passwordLive = MutableLiveData<String>()
-    fun getPassword(): LiveData<String> = passwordLive
+    val password: LiveData<String> = passwordLive
 
     private val rememberMeLive = MutableLiveData<Boolean>()
     val rememberMe: LiveData<Boolean> = rememberMeLive

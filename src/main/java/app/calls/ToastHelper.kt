@@ -1,0 +1,50 @@
+package app.calls
+
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.renrelin.leadcenter.R
+
+/**
+ * The screens' toolbar: it is the included search toolbar, set as the action bar with an up
+ * button. A screen without it keeps its window title.
+ */
+object ToastHelper {
+
+    @JvmStatic
+    fun setupToolbar(activity: Activity) {
+        val appCompatActivity = activity as? AppCompatActivity ?: return
+        val toolbar = activity.findViewById<Toolbar>(R.id.u6) ?: return
+        appCompatActivity.setSupportActionBar(toolbar)
+        appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        appCompatActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
+        appCompatActivity.supportActionBar?.setDisplayShowTitleEnabled(true)
+    }
+
+    /**
+     * Shows the title in the action bar, or as the window title without one. Null shows nothing.
+     */
+    @JvmStatic
+    fun setToolbarTitle(title: String?, activity: Activity) {
+        val actionBar = (activity as? AppCompatActivity)?.supportActionBar
+        if (actionBar != null) {
+            actionBar.title = title
+        } else {
+            activity.title = title
+        }
+    }
+
+    @JvmStatic
+    fun getTitle(activity: Activity): String {
+        val actionBar = (activity as? AppCompatActivity)?.supportActionBar
+        return (actionBar?.title ?: activity.title)?.toString() ?: ""
+    }
+
+    /**
+     * Redraws the action bar's menu after its contents changed.
+     */
+    @JvmStatic
+    fun refresh(activity: Activity) {
+        activity.invalidateOptionsMenu()
+    }
+}

@@ -1,0 +1,9 @@
+package app.network
+
+/**
+ * Told when a call starts and when it ends.
+ */
+interface ActiveCallState {
+    fun onCallStarted()
+    fun onCallEnded()
+}

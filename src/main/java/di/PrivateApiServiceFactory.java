@@ -1,0 +1,30 @@
+package di;
+
+import com.renrelin.leadcenter.BuildConfig;
+
+import api.PrivateApiService;
+import app.calls.PrefStore;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit client for the gateway, on the backend origin when leadcenter.backend is set. Each
+ * request carries the same "Authorization: Token token=..." header as ApiRequests, read from the
+ * stored ApiToken when it is sent.
+ */
+public final class PrivateApiServiceFactory {
+    public static PrivateApiService provide() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("Authorization", "Token token=" + PrefStore.getApiToken())
+                        .build()))
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(BuildConfig.host(BuildConfig.gatewayBaseRetrofit))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(PrivateApiService.class);
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for Twilio Voice (com.twilio:voice-android), whose calls run in an Android native library that
+// no JVM here loads: Call. No media flows and no Twilio host is reached: an outgoing call
+// (Voice.connect) rings at once and is connected a second later; an accepted invite is connected at once;
+// disconnect() ends it. The listener hears each change on the main thread, as with the real SDK.
+package com.twilio.voice;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class Call {
+
+    public enum State {
+        CONNECTING, RINGING, CONNECTED, RECONNECTING, DISCONNECTED
+    }
+
+    public interface Listener {
+
+        void onConnectFailure(Call call, CallException callException);
+
+        void onRinging(Call call);
+
+        void onConnected(Call call);
+
+        void onReconnecting(Call call, CallException callException);
+
+        void onReconnected(Call call);
+
+        void onDisconnected(Call call, CallException callException);
+    }
+
+    /** How long an outgoing call rings before it is answered, in milliseconds. */
+    static final long RING_MILLIS = 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Listener listener;
+    private final String sid;
+    private final String from;
+    private final String to;
+    private volatile State state = State.CONNECTING;
+    private boolean muted;
+    private boolean onHold;
+
+    private Call(String sid, String from, String to, Listener listener) {
+        this.sid = sid;
+        this.from = from;
+        this.to = to;
+        this.listener = listener;
+    }
+
+    /** An outgoing call: it rings, and is connected after RING_MILLIS unless disconnected before. */
+    static Call connect(ConnectOptions options, Listener listener) {
+        final Call call = new Call("CA" + UUID.randomUUID().toString().replace("-", ""), null, null, listener);
+        call.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (call.state == State.CONNECTING) {
+                    call.state = State.RINGING;
+                    call.listener.onRinging(call);
+                }
+            }
+        });
+        call.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                call.connected();
+            }
+        }, RING_MILLIS);
+        return call;
+    }
+
+    /** The call of an accepted invite: it is connected at once. */
+    static Call accept(CallInvite invite, Listener listener) {
+        final Call call = new Call(invite.getCallSid(), invite.getFrom(), invite.getTo(), listener);
+        call.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                call.connected();
+            }
+        });
+        return call;
+    }
+
+    private void connected() {
+        if (state == State.CONNECTING || state == State.RINGING) {
+            state = State.CONNECTED;
+            listener.onConnected(this);
+        }
+    }
+
+    /** The caller of an incoming call; null for an outgoing one. */
+    public String getFrom() {
+        return from;
+    }
+
+    /** The callee of an incoming call; null for an outgoing one. */
+    public String getTo() {
+        return to;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public synchronized void mute(boolean mute) {
+        muted = mute;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public synchronized void hold(boolean hold) {
+        onHold = hold;
+    }
+
+    public boolean isOnHold() {
+        return onHold;
+    }
+
+    /** Sends DTMF digits; there is no media here to carry them, so a connected call takes them silently. */
+    public synchronized void sendDigits(String digits) {
+    }
+
+    /** Ends the call; the listener hears onDisconnected with no error. A second call does nothing. */
+    public synchronized void disconnect() {
+        if (state == State.DISCONNECTED) {
+            return;
+        }
+        state = State.DISCONNECTED;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDisconnected(Call.this, null);
+            }
+        });
+    }
+}
