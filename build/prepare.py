@@ -24,7 +24,8 @@ classes = os.path.join(target, "aar-classes")
 res_root = os.path.join(target, "aar-res")
 
 stamp = os.path.join(classes, ".unpacked")
-if not os.path.exists(stamp):
+unpacked = "\n".join(sorted(os.listdir(aars)))
+if not os.path.exists(stamp) or open(stamp).read() != unpacked:
     shutil.rmtree(classes, ignore_errors=True)
     shutil.rmtree(res_root, ignore_errors=True)
     os.makedirs(classes)
@@ -40,7 +41,8 @@ if not os.path.exists(stamp):
                                 jar.extract(member, classes)
                 elif entry.startswith("res/") or entry == "AndroidManifest.xml":
                     aar.extract(entry, os.path.join(res_root, name[:-4]))
-    open(stamp, "w").close()
+    with open(stamp, "w") as f:
+        f.write(unpacked)
 
 src = os.path.join(base, "src", "main", "java")
 out = os.path.join(target, "src")

@@ -7,10 +7,10 @@ import app.calls.ErrorReporter
 import app.calls.Log
 import app.calls.PrefStore
 import app.calls.UrlBuilder
-import com.google.firebase.messaging.FirebaseMessaging
 import com.twilio.voice.RegistrationException
 import com.twilio.voice.RegistrationListener
 import com.twilio.voice.Voice
+import di.FirebaseMessagingFactory
 
 /**
  * Fetches the agent's Twilio access token and registers it with Twilio Voice for the device's FCM
@@ -35,7 +35,8 @@ class TwilioTokenClient : ViewModel() {
     }
 
     private fun register(accessToken: String) {
-        FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken ->
+        // Like PushRegistrarImpl, nothing is registered when no FirebaseApp is set up.
+        FirebaseMessagingFactory.provide()?.token?.addOnSuccessListener { fcmToken ->
             Voice.register(
                 accessToken, Voice.RegistrationChannel.FCM, fcmToken,
                 object : RegistrationListener {

@@ -41,6 +41,32 @@ object ToastHelper {
     }
 
     /**
+     * Lets the action bar's home button (the drawer's) answer taps, or not.
+     */
+    @JvmStatic
+    fun setMenuEnabled(activity: Activity, enabled: Boolean) {
+        (activity as? AppCompatActivity)?.supportActionBar?.setHomeButtonEnabled(enabled)
+    }
+
+    /**
+     * The home tab shows no title in the action bar; the list tabs show theirs.
+     */
+    @JvmStatic
+    fun setSearchMode(activity: Activity, isHome: Boolean) {
+        (activity as? AppCompatActivity)?.supportActionBar?.setDisplayShowTitleEnabled(!isHome)
+    }
+
+    /**
+     * Gives the status bar the toolbar's colour.
+     */
+    @JvmStatic
+    fun setupStatusBar(activity: Activity) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.u6) ?: return
+        val background = toolbar.background as? android.graphics.drawable.ColorDrawable ?: return
+        activity.window.statusBarColor = background.color
+    }
+
+    /**
      * Redraws the action bar's menu after its contents changed.
      */
     @JvmStatic

@@ -201,7 +201,7 @@ public class InteractionApi {
    * builder.
    */
   public static void fetchInteraction(Boolean queryFlag, String interactionId, String accountId, InteractionCallback onFetchComplete, FailureCallback onError) {
-    String url = UrlBuilder.messageUrl(accountId, interactionId, queryFlag);
+    String url = UrlBuilder.interactionUrl(accountId, interactionId, queryFlag);
     
     ApiRequests.get(url, new ApiRequests.Callback() { @Override public void run(JsonObject response) { onChatResult(response, onFetchComplete); } },
         new ApiRequests.ErrorCallback() { @Override public void run(JsonObject response, int responseCode) { onChatError(response, responseCode, onError); } } );
@@ -269,7 +269,7 @@ public class InteractionApi {
   public static void fetchInteractionWith(Boolean queryFlag, String interactionId, String accountId, String extraParam, InteractionCallback onSendResult, FailureCallback onLeadLoadError) {
     // An empty extraParam gives the same url as fetchInteraction. A null extraParam throws here,
     // so callers must pass "" instead.
-    String url = extraParam.isEmpty() ? UrlBuilder.messageUrl(accountId, interactionId, queryFlag) : UrlBuilder.filteredMessageUrl(accountId, interactionId, queryFlag, extraParam);
+    String url = extraParam.isEmpty() ? UrlBuilder.interactionUrl(accountId, interactionId, queryFlag) : UrlBuilder.interactionSmsUrl(accountId, interactionId, queryFlag, extraParam);
     
     ApiRequests.get(url, new ApiRequests.Callback() { @Override public void run(JsonObject response) { onMediaResult(response, onSendResult); } },
                          new ApiRequests.ErrorCallback() { @Override public void run(JsonObject response, int responseCode) { onMediaError(response, responseCode, onLeadLoadError); } } );

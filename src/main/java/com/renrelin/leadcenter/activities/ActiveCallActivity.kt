@@ -233,7 +233,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
 		else
 			CallManager.getInstance().let { callManager ->
 				if (callManager?.activeCall?.from.toString().startsWith("client"))
-					return callManager?.getDisplayName(this).toString()
+					return callManager?.currentCallerName(this).toString()
 				else
 					PhoneFormatter.formatForDisplay(callManager?.activeCall?.from).let {
 						if (PrefStore.getActiveCallCustomerName() != "")  PrefStore.getActiveCallCustomerName() else it
@@ -291,7 +291,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
 		return binding?.labelThree?.text.toString().let {
 			val callFrom = callManager?.activeCall?.from.toString()
 			if (callFrom.startsWith("client"))
-				return CallManager.getInstance()?.getDisplayName(this).toString()
+				return CallManager.getInstance()?.currentCallerName(this).toString()
 			if (it == "")
 				PhoneFormatter.formatForDisplay(callFrom)
 			else
@@ -539,7 +539,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
     private fun resetCallUI() {
         binding?.infoTwo?.setText(getString(R.string.default_source))
         // With no manager or no display name, the label and the stored contact name become empty.
-        val fixedSource = CallManager.Factory.peekInstance()?.getDisplayName(this) ?: ""
+        val fixedSource = CallManager.Factory.peekInstance()?.currentCallerName(this) ?: ""
         PrefStore.setActiveCallCustomerName(fixedSource)
         PrefStore.setActiveCallSource(getString(R.string.default_source))
 
@@ -720,7 +720,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         // below are skipped, and so is the muted path.
         if (preferenceManager?.isOnHold() == true) {
             resetCallScreen()
-        } else if (preferenceManager != null && !preferenceManager.isMuted) {
+        } else if (preferenceManager != null && !preferenceManager.muted) {
             // Exactly two tracked calls dims the label and disables mute and share until the
             // delayed restore. Any other count removes the session straight away.
             when (preferenceManager.callsById.size) {
@@ -760,7 +760,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         }
         // This path runs only when the muted branch above was skipped. It marks the agent busy if
         // the active call is on hold.
-        if (preferenceManager?.isMuted == true) {
+        if (preferenceManager?.muted == true) {
             val calls = preferenceManager.callsById
             val activeCall = preferenceManager.activeCall
             val call = calls[activeCall?.getSid()]
@@ -769,7 +769,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             }
         }
         // Always cleared, so the next disconnect goes through the normal branches.
-        preferenceManager?.isMuted = false
+        preferenceManager?.muted = false
     }
 
 
@@ -1135,7 +1135,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             "X-PH-CROutboundGreetingEnabled",
             if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true".lowercase() else "false".lowercase()
         )
-        callSessions.put("X-RenreLin-Mobile-App", ApiRequests.mobileHeaders())
+        callSessions.put("X-RenreLin-Mobile-App", ApiRequests.getPlatformHeader())
 
         val token = PrefStore.getTwilioToken()
         val connectOptions = ConnectOptions.Builder(token)
@@ -1293,7 +1293,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                 "X-PH-CROutboundGreetingEnabled",
                 if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true".lowercase() else "false".lowercase()
             )
-            callSessions.put("X-RenreLin-Mobile-App", ApiRequests.mobileHeaders())
+            callSessions.put("X-RenreLin-Mobile-App", ApiRequests.getPlatformHeader())
 
             val token = PrefStore.getTwilioToken()
             callSessions.put("X-PH-CRJoinTarget", joinTarget)
@@ -1335,7 +1335,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
 
     private fun swapActiveCall() {
         Pendo.track("CWSwapTapped", null)
-        val callManager = CallManager.instance ?: return
+        val callManager = CallManager.getInstance() ?: return
         val activeCall = callManager.activeCall ?: return
         val callData = callManager.callsById[activeCall.sid]
         val activeSid = callData?.interactionId
@@ -1390,7 +1390,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             else -> {
                 RingerManager.stopPlayback(true)
                 val intent = Intent("INCOMING_CALL_SHOW_MIC_DENIED")
-                intent.putExtra("INCOMING_CALL_INVITE", CallManager.instance?.pendingInvite)
+                intent.putExtra("INCOMING_CALL_INVITE", CallManager.getInstance()?.pendingInvite)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
         }
@@ -1430,7 +1430,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             // call.
             text = "$text$digit"
         }
-        val call = CallManager.instance?.activeCall
+        val call = CallManager.getInstance()?.activeCall
         call?.sendDigits(digit)
     }
 
@@ -1439,14 +1439,14 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         when {
             // For a destroyed activity, only the mute state is updated and the intent is ignored.
             isDestroyed -> {
-                CallManager.instance?.let { it.muteState = Pair(true, it.isMuted) }
+                CallManager.getInstance()?.let { it.muteState = Pair(true, it.muted) }
             }
             intent == null -> Unit
             intent.action == null -> Unit
             else -> {
                 val action = intent.action
                 Log.logInfo(action)
-                val callManager = CallManager.instance
+                val callManager = CallManager.getInstance()
                 val newInvite = intent.getParcelableExtra<Parcelable>("INCOMING_CALL_INVITE") as? CallInvite
                 newInvite?.let {
                     // An invite with a blank call SID is never registered, but it can still become
@@ -2223,7 +2223,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
     ) {
         val state = settings.interactedState
         if (state == "inactive") {
-            val mgr = CallManager.instance
+            val mgr = CallManager.getInstance()
             val callsMap = mgr?.callsById
             val noCallsLeft = callsMap?.isEmpty() == true
             val noPendingInvites = mgr?.pendingInvites?.isEmpty() == true
@@ -2259,7 +2259,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                             PrefStore.setActiveCallCustomerName("")
                             mgr?.activeCall = null
                         }
-                        val mgr2 = CallManager.instance
+                        val mgr2 = CallManager.getInstance()
                         // The map is built only to test for any INCOMING call; a null manager or
                         // map counts as none, so ringing is not replayed.
                         val hasRemainingIncoming = mgr2?.callsById?.entries?.run {
@@ -2289,7 +2289,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
     }
 
     private fun handleInteractionUpdate(settings: InteractionInfo) {
-        val mgr = CallManager.instance
+        val mgr = CallManager.getInstance()
         val callsMap = mgr?.callsById
         val iterator = callsMap?.entries?.iterator()
         if (callsMap != null && iterator != null) {
@@ -2303,7 +2303,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                     // a transfer is offered only while that invite is still pending.
                     val defaultId = getCustomParameter(inv, "CallerNid")
                     if (settings.networkId == defaultId) {
-                        val mgr2 = CallManager.instance
+                        val mgr2 = CallManager.getInstance()
                         val pending = mgr2?.pendingInvites
                         if (pending?.let { inv in it } == true) {
                             showTransferPrompt(callSid, settings.interactionId, entry.value, iterator)
@@ -2349,7 +2349,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                     if (entry.value?.interactionId == settings.interactionId) {
                         showTransferPrompt(callSid, settings.interactionId, entry.value, iterator)
                     } else {
-                        val mgr3 = CallManager.instance
+                        val mgr3 = CallManager.getInstance()
                         // Non-matching updates are stored on the manager so flushCallUpdate can
                         // process them later.
                         mgr3?.callSettings = settings
@@ -2360,7 +2360,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         // A call whose removal was deferred while iterating is dropped now
         val pending = pendingCallSid
         if (pending != null) {
-            val mgr4 = CallManager.instance
+            val mgr4 = CallManager.getInstance()
             val callsMap4 = mgr4?.callsById
             callsMap4?.remove(pending)
         }
@@ -2398,7 +2398,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
      * also cleared when none was stored.
      */
     private fun flushCallUpdate() {
-        val mgr = CallManager.instance
+        val mgr = CallManager.getInstance()
         val settings = mgr?.callSettings
         if (settings != null) {
             handleInteractionUpdate(settings)
@@ -2412,7 +2412,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
      * shown in the hold banner does.
      */
     private fun selectNextHeldCall() {
-        val mgr = CallManager.instance
+        val mgr = CallManager.getInstance()
         val callsMap = mgr?.callsById
         val size = if (callsMap != null) callsMap.size else 0
         val heldCallData = callsMap?.entries?.firstOrNull { it.value?.state == CallState.ON_HOLD }?.value
@@ -2464,7 +2464,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                     // Mutes the manager, drops the given call, and restores this activity's
                     // activeCall as the manager's active call.
                     if (call != null) {
-                        val mgr = CallManager.instance
+                        val mgr = CallManager.getInstance()
                         mgr?.muted = true
                         call.disconnect()
                         mgr?.callsById?.remove(call.sid)
@@ -2507,7 +2507,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
      */
     private fun holdAndAccept() {
         Pendo.track("CWHoldAndAcceptTapped", null)
-        val mgr = CallManager.instance
+        val mgr = CallManager.getInstance()
         var callData: CallData? = null
         var found = false
         if (mgr != null) {
@@ -3148,7 +3148,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             }
             val callManager = CallManager.getInstance()
             val detailsIntentData = callManager?.uiState ?: DetailsIntentData()
-            IntentNavigator.navigate(detailsIntentData, this)
+            IntentNavigator.launchDetails(detailsIntentData, this)
             // Cleared after navigating, so a later call never reopens these details.
             callManager?.uiState = DetailsIntentData()
         }
@@ -3255,7 +3255,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         }
         contactInfo = null
         val callManager = CallManager.getInstance()
-        val callSize = callManager?.allCalls?.size ?: 0
+        val callSize = callManager?.callsById?.size ?: 0
         // With more than one tracked call, the accept is handled in this activity. With zero or
         // one call, such as only the ringing one, it goes to IncomingCallNotificationService.
         if (callSize > 1) {
@@ -3446,7 +3446,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         if (activeCallSid == null) {
             return
         }
-        var activeCallData: CallData? = callManager.allCalls[activeCallSid]
+        var activeCallData: CallData? = callManager.callsById[activeCallSid]
         if (activeCallData != null) {
             val interactionId = activeCallData.interactionId
             if (interactionId == null || interactionId.isBlank()) {
@@ -3465,7 +3465,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             }
         } else {
             // Falls back to the first call that is not shown in the hold banner.
-            val entry = callManager.allCalls.entries.firstOrNull {
+            val entry = callManager.callsById.entries.firstOrNull {
                 val value = it.value
                 value != null && !value.isDisplayedInHoldBanner
             }
@@ -3510,7 +3510,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             // The ringing invite's entry is preferred. The active call's entry is rewritten only
             // when no such entry exists.
             if (callManager != null && inviteCallSid != null) {
-                val activeCallData = callManager.allCalls[inviteCallSid]
+                val activeCallData = callManager.callsById[inviteCallSid]
                 if (activeCallData != null) {
                     var phoneNumber: String? = null
                     var customerId: String? = null
@@ -3539,7 +3539,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                         activeCallData.isAnswered,
                         companyId
                     )
-                    callManager.allCalls[inviteCallSid] = updatedCallData
+                    callManager.callsById[inviteCallSid] = updatedCallData
                     callUpdated = true
                 }
             }
@@ -3548,7 +3548,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                 val activeCallSid = activeCall?.sid
 
                 if (callManager != null && activeCallSid != null) {
-                    val existingCallData = callManager.allCalls[activeCallSid]
+                    val existingCallData = callManager.callsById[activeCallSid]
                     val existingInvite = existingCallData?.callInvite
                     var phoneNumber: String? = null
                     var customerId: String? = null
@@ -3574,7 +3574,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                         existingCallData?.callIdKey,
                         existingCallData?.isAnswered ?: false
                     )
-                    callManager.allCalls[activeCallSid] = updatedCallData
+                    callManager.callsById[activeCallSid] = updatedCallData
                 }
             }
 
@@ -3907,9 +3907,9 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         // the flag is cleared while the current mute state is kept, so the replay happens only
         // once.
         if (callManager?.muteState?.first == true) {
-            callManager.isMuted = callManager.muteState!!.second
+            callManager.muted = callManager.muteState!!.second
             this.handleIntent(intent)
-            callManager.muteState = Pair(false, callManager.isMuted)
+            callManager.muteState = Pair(false, callManager.muted)
         }
     }
 
@@ -3931,7 +3931,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                 if (this@ActiveCallActivity.isDestroyed) {
                     val callManager = CallManager.getInstance()
                     if (callManager != null) {
-                        callManager.muteState = Pair(true, callManager.isMuted)
+                        callManager.muteState = Pair(true, callManager.muted)
                     }
                 } else {
                     handleIntent(intent)

@@ -38,7 +38,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.calls.ActionBarHelper
+import app.calls.ToastHelper as ActionBarHelper
 import app.calls.AgentStatus
 import app.calls.AvailabilityChannel
 import app.calls.ButtonSwipeHelper

@@ -177,7 +177,7 @@ class ActiveCallNotificationService : Service() {
     private inner class CallActionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.logTrace()
-            val callManager = CallManager.Factory.instance
+            val callManager = CallManager.Factory.getInstance()
             val action = intent.action
             if (action != null && builder != null && callManager != null && callManager.activeCall != null) {
                 if (action == "ACTION_INCOMING_CONCURRENT_CALL" ||
@@ -231,7 +231,7 @@ class ActiveCallNotificationService : Service() {
                     builder!!.setContentIntent(resultPendingIntent)
                     val activeCallId =
                         intent.getStringExtra("ACTIVE_CALL_ID")
-                    val manager = CallManager.Factory.instance
+                    val manager = CallManager.Factory.getInstance()
                     val callData: CallData? = manager?.callsById?.get(activeCallId)
                     if (callData != null && callData.phoneNumberText != null) {
                         builder!!.setContentTitle(callData.phoneNumberText)

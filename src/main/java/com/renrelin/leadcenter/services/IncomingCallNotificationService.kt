@@ -518,7 +518,7 @@ class IncomingCallNotificationService : LifecycleService() {
         // A from value containing "client" is treated as an outbound call, matching the check in
         // CallInviteActionReceiver. The name falls back to an empty string.
         if (className?.contains("client") == true) {
-            val customerName = CallManager.getInstance()?.getDisplayName(applicationContext) ?: ""
+            val customerName = CallManager.getInstance()?.currentCallerName(applicationContext) ?: ""
             PrefStore.setActiveCallCustomerName(customerName)
             PrefStore.setActiveCallSource(getString(R.string.outbound_call))
         }
