@@ -114,12 +114,19 @@ class RepositoryImpl(privateApiService: PrivateApiService,
         })
     }
 
+    /**
+     * The picked agency also becomes the preferred one, as logging in to an agency makes it, so the
+     * screens that read the preferred ids (notification settings, Twilio token) follow the pick.
+     */
     override fun setAgency(agency: Agency) {
         store.setUserData(agency)
+        store.putString("PreferredAgencyId-${store.getUserId()}", agency.agencyId)
     }
 
     override fun setCompany(company: Account) {
         store.setPushMessage(company)
+        store.saveUserIdentity(company.accountId, store.getAgencyId())
+        store.saveCredentials(company.maskedId, store.getAgencyId())
     }
 
     /**

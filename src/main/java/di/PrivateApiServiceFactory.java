@@ -1,5 +1,8 @@
 package di;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrelin.leadcenter.BuildConfig;
 
 import api.PrivateApiService;
@@ -23,6 +26,8 @@ public final class PrivateApiServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(BuildConfig.host(BuildConfig.gatewayBaseRetrofit))
                 .client(client)
+                // Callbacks run on the main thread, as Retrofit does on a phone.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PrivateApiService.class);

@@ -1,5 +1,8 @@
 package di;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrelin.leadcenter.BuildConfig;
 
 import api.PublicApiService;
@@ -23,6 +26,8 @@ public final class PublicApiServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(BuildConfig.host(BuildConfig.apiBaseRetrofit))
                 .client(client)
+                // Callbacks run on the main thread, as Retrofit does on a phone.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PublicApiService.class);

@@ -190,6 +190,10 @@ class Api {
     routes.add(new Route("GET", "/recordings/{}\\.wav", false, this::recording));
   }
 
+  JsonObject data() {
+    return data;
+  }
+
   synchronized Reply handle(Request r) {
     String path = r.path.endsWith(".json") ? r.path.substring(0, r.path.length() - 5) : r.path;
     if (path.length() > 1 && path.endsWith("/")) {

@@ -96,6 +96,11 @@ public class BackendServer {
     return front.getLocalPort();
   }
 
+  /** The live state the answers are computed from; a test that changes it to set up a case restores it. */
+  public JsonObject data() {
+    return api.data();
+  }
+
   /** The value for the app's leadcenter.backend setting, such as http://127.0.0.1:8089. */
   public String origin() {
     return "http://127.0.0.1:" + port();

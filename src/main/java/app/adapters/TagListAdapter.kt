@@ -43,7 +43,7 @@ internal class TagListAdapter(
     private fun resolveColorId(colorName: String): Int {
         var colorId = -1
         try {
-            colorId = context.resources.getIdentifier(colorName, "color", context.packageName)
+            colorId = context.resources.getIdentifier(colorName, "color", context.packageName).takeIf { it != 0 } ?: -1
         } catch (ignored: Exception) { }
         return colorId
     }

@@ -1,13 +1,18 @@
 package app.calls
 
 import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.renrelin.leadcenter.R
+import interfaces.SearchQueryHandler
 
 /**
  * The screens' toolbar: it is the included search toolbar, set as the action bar with an up
- * button. A screen without it keeps its window title.
+ * button. A screen without it keeps its window title. A screen that is a SearchQueryHandler gets
+ * its search field.
  */
 object ToastHelper {
 
@@ -19,6 +24,11 @@ object ToastHelper {
         appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         appCompatActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
         appCompatActivity.supportActionBar?.setDisplayShowTitleEnabled(true)
+        // A screen that takes a search query gets the toolbar's search field; each change goes to it.
+        val handler = activity as? SearchQueryHandler ?: return
+        val search = toolbar.findViewById<EditText>(R.id.a3) ?: return
+        search.visibility = View.VISIBLE
+        search.doAfterTextChanged { handler.onSearchQueryTextChange(it?.toString()) }
     }
 
     /**

@@ -928,7 +928,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun setTabsEnabled(enabled: Boolean) {
         val normalColor = ContextCompat.getColor(this, R.color.tab_text)
-        val dashboardEnabled = (viewModel.agentAvailable.value == true)
+        val dashboardEnabled = viewModel.updateAgentAvailability()
         val selectedColor =
             ContextCompat.getColor(this, if (!enabled && !dashboardEnabled) R.color.tab_text else R.color.tab_text_selected)
         val content = binding?.content
@@ -1284,7 +1284,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun updateDashboardTab(content: HomeContentBinding) {
         val tabs = content.tabs
-        if ((viewModel.agentAvailable.value == true)) {
+        if (viewModel.updateAgentAvailability()) {
             if (tabs.tabCount < 4) {
                 tabs.addTab(tabs.newTab().setText(R.string.home_tab), 0, true)
                 companyHeaderBinding?.let { showCompanyHeader(it) }
@@ -2393,7 +2393,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         val notificationType = intent?.getStringExtra("PUSH_NOTIFICATION_TYPE")
         if (notificationType != null) {
             selectTabAt(
-                if (notificationType == "sms" && (viewModel.agentAvailable.value == true)) 0
+                if (notificationType == "sms" && viewModel.updateAgentAvailability()) 0
                 else viewModel.getTabOffset(ViewState.RECENTS)
             )
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.calls.AvailabilityChannel
 import app.calls.ErrorReporter
 import app.calls.PermissionType
+import app.calls.PrefStore
 import app.calls.RestrictionLevel
 import app.calls.TimeFormatter
 import app.calls2.Agency
@@ -185,10 +186,11 @@ class HomeViewModel(
         repository.shouldRequestPermissions()
 
     /**
-     * The overview is due whenever the permissions are due again; it explains and requests them.
+     * The overview is due until both permissions have been requested once; it explains and
+     * requests them.
      */
     fun shouldShowPermissionsOverview(): Boolean =
-        repository.shouldRequestPermissions()
+        PrefStore.isMicPermissionRequestDateUnset() || PrefStore.isNotificationPermissionRequestDateUnset()
 
     fun getCompanyMid(): String =
         repository.getAgentProfile()?.maskedId ?: ""

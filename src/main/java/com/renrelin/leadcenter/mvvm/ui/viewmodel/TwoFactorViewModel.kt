@@ -30,7 +30,7 @@ class TwoFactorViewModel(private val repository: TwoFactorRepository) : ViewMode
     }
 
     fun setRememberMe(rememberMe: Boolean) {
-        rememberMeLive.postValue(rememberMe)
+        rememberMeLive.value = rememberMe
     }
 
     fun setEmail(email: String) {

@@ -1,0 +1,169 @@
+package leadcenter.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.calls.PrefStore;
+import com.renrelin.leadcenter.activities.MainActivity;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import leadcenter.backend.BackendServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app as its user does, from the start: the backend stand-in on loopback, the launcher activity and the
+ * activities it starts, the login screen. Shared by the start command and the job tests.
+ */
+public final class AppDriver {
+  private static BackendServer backend;
+  private static Application providersInstalledFor;
+
+  private AppDriver() {}
+
+  /** Starts the backend stand-in once per test JVM and points the app's hosts at it. */
+  public static synchronized BackendServer backend() throws Exception {
+    if (backend == null) {
+      backend = BackendServer.start(0);
+      System.setProperty("leadcenter.backend", backend.origin());
+    }
+    return backend;
+  }
+
+  /**
+   * Installs the manifest's content providers (Firebase's, androidx.startup's ...), as Android does when it starts
+   * the app's process; Robolectric leaves that out.
+   */
+  @SuppressWarnings("unchecked")
+  public static void installProviders() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    if (providersInstalledFor == app) {
+      return;
+    }
+    providersInstalledFor = app;
+    // A new process reads the preferences afresh: PrefStore's cache outlives the Application between tests.
+    PrefStore.setCache(null);
+    PackageInfo info = app.getPackageManager().getPackageInfo(
+        app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+    for (ProviderInfo provider : info.providers) {
+      Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+    }
+  }
+
+  /** Starts the launcher activity and follows the activities it starts; returns the one reached. */
+  public static Activity launch() throws Exception {
+    installProviders();
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    return follow(activity);
+  }
+
+  public static Activity follow(Activity activity) {
+    for (int hops = 0; hops < 5; hops++) {
+      settle();
+      Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next == null || next.getComponent() == null) {
+        break;
+      }
+      activity = start(next);
+    }
+    settle();
+    return activity;
+  }
+
+  @SuppressWarnings("unchecked")
+  public static Activity start(Intent intent) {
+    try {
+      Class<? extends Activity> type =
+          (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+      return controller.setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Types the user's credentials into the login screen and submits them, as the user does. */
+  public static Activity logIn(Activity login, String email, String password) throws Exception {
+    List<EditText> fields = new ArrayList<>();
+    collect(login.getWindow().getDecorView(), EditText.class, fields);
+    fields.get(0).setText(email);
+    fields.get(1).setText(password);
+    List<Button> buttons = new ArrayList<>();
+    collect(login.getWindow().getDecorView(), Button.class, buttons);
+    for (Button button : buttons) {
+      if (!(button instanceof CheckBox) && button.isShown()) {
+        button.performClick();
+        break;
+      }
+    }
+    return follow(login);
+  }
+
+  /** Lets the app's background work and the backend's answers come in. */
+  public static void settle() {
+    for (int i = 0; i < 20; i++) {
+      ShadowLooper.idleMainLooper();
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+    ShadowLooper.idleMainLooper();
+  }
+
+  public static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+    if (type.isInstance(view)) {
+      out.add(type.cast(view));
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), type, out);
+      }
+    }
+  }
+
+  /** The texts the screen shows: every visible TextView's text or hint. */
+  public static List<String> texts(View root) {
+    List<TextView> views = new ArrayList<>();
+    collect(root, TextView.class, views);
+    List<String> out = new ArrayList<>();
+    for (TextView view : views) {
+      if (!view.isShown()) {
+        continue;
+      }
+      CharSequence text = view.getText().length() > 0 ? view.getText() : view.getHint();
+      if (text != null && text.length() > 0) {
+        out.add(text.toString());
+      }
+    }
+    return out;
+  }
+
+  public static void screenshot(View root, String path) throws Exception {
+    int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+    int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}
