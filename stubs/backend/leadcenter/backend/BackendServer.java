@@ -285,7 +285,26 @@ public class BackendServer {
     }
   }
 
+  /** Requests being answered now, and when the last answer went out (System.nanoTime). */
+  private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+  private volatile long lastServed = System.nanoTime();
+
+  /** Whether no request is being answered and none was for the given time. */
+  public boolean quietFor(long millis) {
+    return busy.get() == 0 && System.nanoTime() - lastServed > millis * 1_000_000L;
+  }
+
   private void serve(HttpExchange exchange) throws IOException {
+    busy.incrementAndGet();
+    try {
+      answer(exchange);
+    } finally {
+      lastServed = System.nanoTime();
+      busy.decrementAndGet();
+    }
+  }
+
+  private void answer(HttpExchange exchange) throws IOException {
     Reply reply;
     try {
       byte[] body = exchange.getRequestBody().readAllBytes();
@@ -303,6 +322,9 @@ public class BackendServer {
       String path = rawPath.replaceAll("/{2,}", "/");
       path = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
       Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), headers, body);
+      if (Boolean.getBoolean("backend.log")) {
+        System.out.println("[backend] " + request.method + " " + path);
+      }
       reply = api.handle(request);
     } catch (Api.Failure f) {
       JsonObject error = new JsonObject();

@@ -1,7 +1,8 @@
 // Stand-in for Twilio Voice (com.twilio:voice-android), whose calls run in an Android native library that
 // no JVM here loads: Call. No media flows and no Twilio host is reached: an outgoing call
-// (Voice.connect) rings at once and is connected a second later; an accepted invite is connected at once;
-// disconnect() ends it. The listener hears each change on the main thread, as with the real SDK.
+// (Voice.connect) rings at once and is connected a second later; an accepted invite is connected at once, and
+// one accepted again fails to connect; disconnect() ends it. The listener hears each change on the main thread,
+// as with the real SDK.
 package com.twilio.voice;
 
 import android.os.Handler;
@@ -77,6 +78,19 @@ public class Call {
             @Override
             public void run() {
                 call.connected();
+            }
+        });
+        return call;
+    }
+
+    /** The call of an invite that can't be answered: it fails to connect. */
+    static Call failed(CallInvite invite, Listener listener, final CallException error) {
+        final Call call = new Call(invite.getCallSid(), invite.getFrom(), invite.getTo(), listener);
+        call.state = State.DISCONNECTED;
+        call.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                call.listener.onConnectFailure(call, error);
             }
         });
         return call;

@@ -9,8 +9,10 @@ import android.os.Parcelable;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class CallInvite implements Parcelable {
 
@@ -42,8 +44,15 @@ public class CallInvite implements Parcelable {
         return customParameters;
     }
 
-    /** Answers the invite; the returned call is connected at once. */
+    /** Sids of the invites answered so far: an invite can be answered once, whichever copy of it is used. */
+    private static final Set<String> ACCEPTED = Collections.synchronizedSet(new HashSet<String>());
+
+    /** Answers the invite; the returned call is connected at once. Answering it again fails to connect. */
     public synchronized Call accept(Context context, Call.Listener listener) {
+        if (!ACCEPTED.add(callSid)) {
+            return Call.failed(this, listener, new CallException(31000, "Call already accepted",
+                    "This call invite has already been accepted"));
+        }
         return Call.accept(this, listener);
     }
 

@@ -7,17 +7,31 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.renrelin.leadcenter.R
+import com.renrelin.leadcenter.activities.HomeActivity
 import interfaces.SearchQueryHandler
 
 /**
  * The screens' toolbar: it is the included search toolbar, set as the action bar with an up
  * button. A screen without it keeps its window title. A screen that is a SearchQueryHandler gets
- * its search field.
+ * its search field; Home gets its search bar's search and close buttons.
  */
 object ToastHelper {
 
     @JvmStatic
     fun setupToolbar(activity: Activity) {
+        // Home's search bar: the search button opens the field (the query runs from the keyboard's
+        // action); the close button empties and closes it, and Home reloads without the query.
+        activity.findViewById<View>(R.id.search_button)?.setOnClickListener { button ->
+            button.visibility = View.INVISIBLE
+            activity.findViewById<View>(R.id.search_title)?.visibility = View.GONE
+            activity.findViewById<View>(R.id.search_input)?.visibility = View.VISIBLE
+            activity.findViewById<View>(R.id.search_close_button)?.visibility = View.VISIBLE
+        }
+        activity.findViewById<View>(R.id.search_close_button)?.setOnClickListener {
+            activity.findViewById<EditText>(R.id.search_input)?.apply { setText(""); visibility = View.GONE }
+            activity.findViewById<View>(R.id.search_button)?.visibility = View.VISIBLE
+            (activity as? HomeActivity)?.onSearchCleared()
+        }
         val appCompatActivity = activity as? AppCompatActivity ?: return
         val toolbar = activity.findViewById<Toolbar>(R.id.u6) ?: return
         appCompatActivity.setSupportActionBar(toolbar)

@@ -117,13 +117,17 @@ public final class AppDriver {
 
   /** Lets the app's background work and the backend's answers come in. */
   public static void settle() {
-    for (int i = 0; i < 20; i++) {
+    long deadline = System.currentTimeMillis() + 15_000;
+    int quiet = 0;
+    while (quiet < 6 && System.currentTimeMillis() < deadline) {
       ShadowLooper.idleMainLooper();
       try {
         Thread.sleep(50);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
+      boolean idle = Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+      quiet = idle && (backend == null || backend.quietFor(200)) ? quiet + 1 : 0;
     }
     ShadowLooper.idleMainLooper();
   }

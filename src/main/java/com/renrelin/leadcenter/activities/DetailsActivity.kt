@@ -325,7 +325,7 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
     private fun showFragment(interaction: Interaction) {
         val fragment: Fragment = when {
             interaction.interactedType == "sms" -> SmsFragment()
-            interaction.formData != null -> FormFragment()
+            interaction.interactedType == "form_capture" -> FormFragment()
             else -> RecordingFragment()
         }
         // The SMS views are shown again by the fragment's events.
@@ -432,7 +432,7 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
                 number,
                 interaction?.id ?: interactionRid,
                 dialerType,
-                interaction?.formData != null,
+                interaction?.interactedType == "form_capture",
                 isSoftPhoneEnabled
             ),
             this

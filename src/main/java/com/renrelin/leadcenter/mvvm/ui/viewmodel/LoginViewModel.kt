@@ -43,7 +43,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
     fun login(email: String, password: String, code: String?, rememberMe: Boolean) {
         if (email.isNotEmpty() && password.isNotEmpty()) {
             _loading.postValue(Event(true))
-            updateRememberMe(true)
+            updateRememberMe(rememberMe)
 
             val payload = LoginPayload(email, password, code)
             repository.submitLogin(payload, object : LoginCallback {
@@ -143,7 +143,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
     }
 
     private fun setRememberMe(rememberMe: Boolean) {
-        _rememberMeLive.postValue(rememberMe)
+        _rememberMeLive.value = rememberMe
     }
 
     private fun saveSession(

@@ -1,0 +1,40 @@
+package leadcenter.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.google.gson.JsonObject;
+import com.renrelin.leadcenter.activities.NoticeActivity;
+import leadcenter.start.AppDriver;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J37: an app older than the backend's minimum version is sent to the forced-update notice when Home starts. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest {
+  @BeforeClass
+  public static void startBackend() throws Exception {
+    AppDriver.backend();
+  }
+
+  @Test
+  public void outdatedAppShowsUpdateNotice() throws Exception {
+    HomeSteps.home();
+    JsonObject android = AppDriver.backend().data().getAsJsonObject("notice").getAsJsonObject("android");
+    String minimum = android.get("min_version").getAsString();
+    android.addProperty("min_version", "99.0.0");
+    Activity screen;
+    try {
+      screen = AppDriver.launch();
+    } finally {
+      android.addProperty("min_version", minimum);
+    }
+    assertTrue(String.valueOf(screen), screen instanceof NoticeActivity);
+    assertTrue(HomeSteps.texts(screen).contains(android.get("notice_msg").getAsString()));
+    screen.onBackPressed();
+    assertEquals(false, screen.isFinishing());
+  }
+}

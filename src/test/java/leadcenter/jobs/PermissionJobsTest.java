@@ -1,0 +1,91 @@
+package leadcenter.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import app.calls.PermissionManager;
+import app.calls.PermissionType;
+import app.calls.PrefStore;
+import com.renrelin.leadcenter.R;
+import com.renrelin.leadcenter.activities.HomeActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import leadcenter.start.AppDriver;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34: runtime permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionJobsTest {
+  @BeforeClass
+  public static void startBackend() throws Exception {
+    AppDriver.backend();
+  }
+
+  /** A new process: no prompt chain left running by another test (PermissionManager keeps it in a static). */
+  @Before
+  @After
+  public void newProcess() throws Exception {
+    Field inProgress = PermissionManager.class.getDeclaredField("requestInProgress");
+    inProgress.setAccessible(true);
+    inProgress.setBoolean(null, false);
+  }
+
+  /**
+   * J34: the first Home with a company shows the overview; its button asks for the microphone, and the denied
+   * prompt leads to the app's settings.
+   */
+  @Test
+  public void overviewThenDeniedPromptOpensAppSettings() throws Exception {
+    HomeSteps.home();
+    SettingsJobsTest.drainStarted();
+    HomeActivity home = (HomeActivity) AppDriver.launch();
+    DialogFragment overview = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PermissionsOverviewDialogFragment");
+    assertNotNull(overview);
+    assertFalse(PrefStore.isMicPermissionRequestDateUnset());
+
+    overview.requireView().findViewById(R.id.b4).performClick();
+    AppDriver.settle();
+    AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+    SettingsJobsTest.drainStarted();
+    prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.settle();
+    Intent settings = SettingsJobsTest.shadowApp().getNextStartedActivity();
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    assertEquals("package:com.renrelin.leadcenter", settings.getDataString());
+  }
+
+  /** J34: a denied permission is asked for again on Home's start once seven days have passed since the last request. */
+  @Test
+  public void deniedPermissionAskedAgainAfterSevenDays() throws Exception {
+    AppDriver.logIn(AppDriver.launch(), "agent@example.com", "Passw0rd!");
+    long day = 24L * 60 * 60 * 1000;
+    PrefStore.setPermissionRequestDate(PermissionType.MICROPHONE, System.currentTimeMillis() - 6 * day);
+    PrefStore.setPermissionRequestDate(PermissionType.NOTIFICATION, System.currentTimeMillis() - 6 * day);
+    ShadowDialog.reset();
+    SettingsJobsTest.drainStarted();
+    AppDriver.launch();
+    assertNull(ShadowDialog.getLatestDialog());
+
+    PrefStore.setPermissionRequestDate(PermissionType.MICROPHONE, System.currentTimeMillis() - 8 * day);
+    SettingsJobsTest.drainStarted();
+    AppDriver.launch();
+    AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+    List<String> texts = AppDriver.texts(prompt.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.B0)));
+  }
+}
