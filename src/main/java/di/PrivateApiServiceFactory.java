@@ -1,35 +1,14 @@
 package di;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.renrelin.leadcenter.BuildConfig;
 
 import api.PrivateApiService;
-import app.calls.PrefStore;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit client for the gateway, on the backend origin when leadcenter.backend is set. Each
- * request carries the same "Authorization: Token token=..." header as ApiRequests, read from the
- * stored ApiToken when it is sent.
+ * Retrofit client for the gateway, built as PublicApiServiceFactory builds the v3 API's.
  */
 public final class PrivateApiServiceFactory {
     public static PrivateApiService provide() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header("Authorization", "Token token=" + PrefStore.getApiToken())
-                        .build()))
-                .build();
-        return new Retrofit.Builder()
-                .baseUrl(BuildConfig.host(BuildConfig.gatewayBaseRetrofit))
-                .client(client)
-                // Callbacks run on the main thread, as Retrofit does on a phone.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(PrivateApiService.class);
+        return PublicApiServiceFactory.retrofit(BuildConfig.gatewayBaseRetrofit).create(PrivateApiService.class);
     }
 }

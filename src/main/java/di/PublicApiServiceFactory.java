@@ -18,18 +18,22 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class PublicApiServiceFactory {
     public static PublicApiService provide() {
+        return retrofit(BuildConfig.apiBaseRetrofit).create(PublicApiService.class);
+    }
+
+    /** The Retrofit client both services use, on the given base url. */
+    static Retrofit retrofit(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header("Authorization", "Token token=" + PrefStore.getApiToken())
                         .build()))
                 .build();
         return new Retrofit.Builder()
-                .baseUrl(BuildConfig.host(BuildConfig.apiBaseRetrofit))
+                .baseUrl(BuildConfig.host(baseUrl))
                 .client(client)
                 // Callbacks run on the main thread, as Retrofit does on a phone.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(PublicApiService.class);
+                .build();
     }
 }
