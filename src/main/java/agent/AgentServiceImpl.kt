@@ -362,7 +362,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     }
 
     override fun getAgentStatus(): String {
-        return store.getAgencyFlag(getAgentId())
+        return store.getAgentFlagOrNull(getAgentId())
     }
 
     override fun getAppVersion(): String? {

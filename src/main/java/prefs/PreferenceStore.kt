@@ -85,6 +85,14 @@ class PreferenceStore(private val preferences: SharedPreferences) : SessionStore
     }
 
     /**
+     * The current user's preferred availability, the value removeKey stores; it is kept per user,
+     * whatever the agency.
+     */
+    override fun getAgentFlagOrNull(agencyId: String): String {
+        return getString("PreferredAvailability-${getUserId()}")
+    }
+
+    /**
      * When the permission was last requested, 0 if never.
      */
     override fun getLong(permission: PermissionType): Long {

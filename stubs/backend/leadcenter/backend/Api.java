@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's REST backend: the v3 API (/v3/...), the gateway (/cc/...) and its file
  * and media host (/uploads/..., /recordings/...). Every answer is computed from the state loaded
- * from data.json and changed by the calls; changes are published on the realtime stand-in.
+ * from data.json and changed by the calls; changes are published on the realtime stand-in. It also
+ * takes the status callbacks Twilio makes for the calls it dialled (/twilio/voice/status) and Twilio's
+ * requests for the calls the app places (/twilio/voice/outgoing), which the Twilio stand-in sends.
  */
 package leadcenter.backend;
 
@@ -11,6 +13,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -188,6 +191,8 @@ class Api {
     routes.add(new Route("POST", "/uploads/*", false, this::storeUpload));
     routes.add(new Route("GET", "/uploads/*", false, (r, u) -> fetchUpload(r.param(0))));
     routes.add(new Route("GET", "/recordings/{}\\.wav", false, this::recording));
+    routes.add(new Route("POST", "/twilio/voice/status", false, (r, u) -> twilioCallStatus(r)));
+    routes.add(new Route("POST", "/twilio/voice/outgoing", false, (r, u) -> twilioOutgoingCall(r)));
   }
 
   JsonObject data() {
@@ -461,6 +466,10 @@ class Api {
   }
 
   private static String transcription(JsonObject call) {
+    if (call.has("transcription")) {
+      // A stored transcription, empty where the host made only the speaker segments.
+      return str(call, "transcription");
+    }
     StringBuilder text = new StringBuilder();
     for (JsonObject line : objects(call, "transcript")) {
       text.append(text.length() == 0 ? "" : "\n").append(str(line, "speaker")).append(": ").append(str(line, "phrase"));
@@ -892,6 +901,10 @@ class Api {
 
   private Reply people(Request r, JsonObject user) {
     JsonObject company = company(user, r.param(0));
+    // The inbox is the company's agents' and the agency's admins'.
+    if (!isAgent(company, user) && !role(user, str(company, "agency_id")).equals("admin")) {
+      throw new Failure(403, NOT_AN_AGENT + " to this company");
+    }
     String state = r.query("state", "");
     String q = r.query("q", "").trim().toLowerCase(Locale.ROOT);
     int limit = Math.max(1, r.queryInt("limit", 30));
@@ -1037,6 +1050,98 @@ class Api {
     i.addProperty("held", held);
     publishInteraction(i);
     return ok(object("interaction_id", str(i, "id"), "held", held));
+  }
+
+  // ── Twilio: status callbacks ────────────────────────────────────────────────
+
+  /**
+   * Twilio's status callback for a call dialled to an agent's app (form fields: CallStatus, To = client:identity, and
+   * the call's custom parameters CallerNid and CompanyMid, which name the caller's call): answered (in-progress), its
+   * interaction becomes active and the agent's; ended (completed), the agent's active call becomes inactive.
+   */
+  private Reply twilioCallStatus(Request r) {
+    Map<String, String> form = form(r);
+    String identity = form.getOrDefault("To", "").replaceFirst("^client:", "");
+    JsonObject agent = find("users", o -> str(o, "agency_user_mid").equals(identity));
+    JsonObject company = find("companies", c -> str(c, "masked_id").equals(form.getOrDefault("CompanyMid", "")));
+    JsonObject i = company == null ? null : find("interactions", o -> str(o, "type").equals("call")
+        && str(o, "network_id").equals(form.getOrDefault("CallerNid", "")) && str(o, "company_id").equals(str(company, "id")));
+    if (agent == null || i == null) {
+      throw new Failure(404, "Call not found");
+    }
+    String status = form.getOrDefault("CallStatus", "");
+    if (status.equals("in-progress")) {
+      i.addProperty("state", "active");
+      i.addProperty("agent_id", str(agent, "id"));
+    } else if (status.equals("completed")) {
+      if (str(i, "state").equals("active") && str(i, "agent_id").equals(str(agent, "id"))) {
+        i.addProperty("state", "inactive");
+        i.addProperty("held", false);
+      }
+    } else {
+      throw new Failure(422, "Unknown call status " + status);
+    }
+    publishInteraction(i);
+    return ok(object("interaction_id", str(i, "id"), "state", str(i, "state")));
+  }
+
+  /** A form-encoded body (Twilio's requests) as its fields. */
+  private static Map<String, String> form(Request r) {
+    Map<String, String> form = new HashMap<>();
+    for (String pair : new String(r.bytes, StandardCharsets.UTF_8).split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+      }
+    }
+    return form;
+  }
+
+  /**
+   * Twilio's requests for a call an agent's app places (Voice.connect): first the voice URL of the TwiML app (form:
+   * CallSid, From = client:identity, and the app's connect parameters To and X-PH-CRTrackingNum, the company's caller
+   * ID), which makes the outbound call's interaction, known by the call's sid; then the dialled number's status
+   * (DialCallStatus answered), which marks the call answered.
+   */
+  private Reply twilioOutgoingCall(Request r) {
+    Map<String, String> form = form(r);
+    String sid = form.getOrDefault("CallSid", "");
+    JsonObject i = find("interactions", o -> str(o, "type").equals("call") && !sid.isEmpty() && str(o, "network_id").equals(sid));
+    if (form.containsKey("DialCallStatus")) {
+      if (i == null) {
+        throw new Failure(404, "Call not found");
+      }
+      i.getAsJsonObject("call").addProperty("answered", form.get("DialCallStatus").equals("answered"));
+      publishInteraction(i);
+      return ok(object("interaction_id", str(i, "id"), "answered", bool(i.getAsJsonObject("call"), "answered")));
+    }
+    String identity = form.getOrDefault("From", "").replaceFirst("^client:", "");
+    JsonObject agent = find("users", o -> str(o, "agency_user_mid").equals(identity));
+    // The caller ID of a company the agent works in.
+    JsonObject from = find("caller_ids", c -> digits(str(c, "phone_number")).equals(digits(form.getOrDefault("X-PH-CRTrackingNum", "")))
+        && agent != null && byId("companies", str(c, "company_id")).getAsJsonObject("agents").has(str(agent, "id")));
+    String to = form.getOrDefault("To", "");
+    if (agent == null || from == null || sid.isEmpty() || digits(to).isEmpty()) {
+      throw new Failure(422, "The call can't be placed");
+    }
+    if (i != null) {
+      return ok(object("interaction_id", str(i, "id")));
+    }
+    String companyId = str(from, "company_id");
+    JsonObject person = find("people", p -> str(p, "company_id").equals(companyId) && digits(str(p, "phone")).equals(digits(to)));
+    if (person == null) {
+      person = object("id", newId(), "company_id", companyId, "name", "", "phone", to, "email", "");
+      data.getAsJsonArray("people").add(person);
+    }
+    i = object("id", newId(), "company_id", companyId, "person_id", str(person, "id"), "type", "call",
+        "state", "active", "visual", "outbound", "network_id", sid, "at", Instant.now().toString(),
+        "tracking_number", str(from, "phone_number"), "source", "Outbound", "agent_id", str(agent, "id"),
+        "viewed", true, "reviewed", true, "tags", new JsonArray(), "note", "", "value", 0, "lead", false,
+        "call", object("direction", "outbound", "duration", 0, "answered", false, "recording_duration", 0, "transcript", new JsonArray()));
+    data.getAsJsonArray("interactions").add(i);
+    publishInteraction(i);
+    return new Reply(201, object("interaction_id", str(i, "id")));
   }
 
   /** The media entries for media_paths, each an uploaded file. */

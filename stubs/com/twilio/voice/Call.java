@@ -2,7 +2,9 @@
 // no JVM here loads: Call. No media flows and no Twilio host is reached: an outgoing call
 // (Voice.connect) rings at once and is connected a second later; an accepted invite is connected at once, and
 // one accepted again fails to connect; disconnect() ends it. The listener hears each change on the main thread,
-// as with the real SDK.
+// as with the real SDK. The call of an accepted invite is one the backend dialled, so Twilio's host tells the
+// backend when it is answered and when it ends; an outgoing call is one the backend dials for the app, and Twilio's
+// host tells it of the call and of the number's answer (see StatusCallback).
 package com.twilio.voice;
 
 import android.os.Handler;
@@ -39,6 +41,8 @@ public class Call {
     private final String sid;
     private final String from;
     private final String to;
+    /** The invite this call answered; null for an outgoing call. */
+    private CallInvite invite;
     private volatile State state = State.CONNECTING;
     private boolean muted;
     private boolean onHold;
@@ -51,12 +55,14 @@ public class Call {
     }
 
     /** An outgoing call: it rings, and is connected after RING_MILLIS unless disconnected before. */
-    static Call connect(ConnectOptions options, Listener listener) {
+    static Call connect(final ConnectOptions options, Listener listener) {
         final Call call = new Call("CA" + UUID.randomUUID().toString().replace("-", ""), null, null, listener);
         call.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (call.state == State.CONNECTING) {
+                    // Twilio asks the backend for the call, which dials the number.
+                    StatusCallback.placed(call.sid, options);
                     call.state = State.RINGING;
                     call.listener.onRinging(call);
                 }
@@ -65,6 +71,10 @@ public class Call {
         call.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The number answers: Twilio tells the backend.
+                if (call.state == State.RINGING) {
+                    StatusCallback.dialAnswered(call.sid);
+                }
                 call.connected();
             }
         }, RING_MILLIS);
@@ -72,11 +82,16 @@ public class Call {
     }
 
     /** The call of an accepted invite: it is connected at once. */
-    static Call accept(CallInvite invite, Listener listener) {
+    static Call accept(final CallInvite invite, Listener listener) {
         final Call call = new Call(invite.getCallSid(), invite.getFrom(), invite.getTo(), listener);
+        call.invite = invite;
         call.handler.post(new Runnable() {
             @Override
             public void run() {
+                // The backend hears of the answer before the app hears the call connected.
+                if (call.state == State.CONNECTING) {
+                    StatusCallback.send(invite, "in-progress");
+                }
                 call.connected();
             }
         });
@@ -145,6 +160,9 @@ public class Call {
     public synchronized void disconnect() {
         if (state == State.DISCONNECTED) {
             return;
+        }
+        if (invite != null && state == State.CONNECTED) {
+            StatusCallback.send(invite, "completed");
         }
         state = State.DISCONNECTED;
         handler.post(new Runnable() {

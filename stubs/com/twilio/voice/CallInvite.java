@@ -92,7 +92,7 @@ public class CallInvite implements Parcelable {
         }
     };
 
-    static Map<String, String> readParameters(Parcel in) {
+    private static Map<String, String> readParameters(Parcel in) {
         int size = in.readInt();
         Map<String, String> parameters = new HashMap<>();
         for (int i = 0; i < size; i++) {

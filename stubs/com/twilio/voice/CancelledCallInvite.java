@@ -48,23 +48,15 @@ public class CancelledCallInvite implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(callSid);
-        dest.writeString(from);
-        dest.writeString(to);
-        dest.writeInt(customParameters.size());
-        for (Map.Entry<String, String> entry : customParameters.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
-        }
+        // The same parcel form as the invite of the same call.
+        new CallInvite(callSid, from, to, customParameters).writeToParcel(dest, flags);
     }
 
     public static final Parcelable.Creator<CancelledCallInvite> CREATOR = new Parcelable.Creator<CancelledCallInvite>() {
         @Override
         public CancelledCallInvite createFromParcel(Parcel in) {
-            String callSid = in.readString();
-            String from = in.readString();
-            String to = in.readString();
-            return new CancelledCallInvite(callSid, from, to, CallInvite.readParameters(in));
+            CallInvite invite = CallInvite.CREATOR.createFromParcel(in);
+            return new CancelledCallInvite(invite.getCallSid(), invite.getFrom(), invite.getTo(), invite.getCustomParameters());
         }
 
         @Override

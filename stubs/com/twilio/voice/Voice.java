@@ -2,7 +2,7 @@
 // no JVM here loads: Voice, the entry point.
 // - register/unregister: there is no Twilio host here, so a non-empty access token and FCM token are
 //   taken as registered (unregistered), and an empty one is an error; the listener hears it on the main
-//   thread.
+//   thread. The registrations taken are kept (registeredAccessToken), as Twilio keeps them.
 // - handleMessage: reads a push message's data as Twilio sends it: twi_message_type "twilio.voice.call"
 //   (an invite) or "twilio.voice.cancel" (a cancelled invite), twi_call_sid, twi_from, twi_to, and
 //   twi_params, the custom parameters as a URL-encoded query string (k1=v1&k2=v2). Other messages are
@@ -34,12 +34,25 @@ public abstract class Voice {
     private static final String TYPE_CALL = "twilio.voice.call";
     private static final String TYPE_CANCEL = "twilio.voice.cancel";
 
+    // Each registered FCM token with the access token it was registered with.
+    private static final Map<String, String> registrations = new HashMap<>();
+
     Voice() {
+    }
+
+    /** The access token this FCM token was last registered with, or null when it is not registered. */
+    public static synchronized String registeredAccessToken(String fcmToken) {
+        return registrations.get(fcmToken);
     }
 
     public static void register(final String accessToken, RegistrationChannel channel, final String fcmToken,
                                 final RegistrationListener listener) {
         final boolean valid = !isEmpty(accessToken) && !isEmpty(fcmToken);
+        if (valid) {
+            synchronized (Voice.class) {
+                registrations.put(fcmToken, accessToken);
+            }
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -56,6 +69,11 @@ public abstract class Voice {
     public static void unregister(final String accessToken, RegistrationChannel channel, final String fcmToken,
                                   final UnregistrationListener listener) {
         final boolean valid = !isEmpty(accessToken) && !isEmpty(fcmToken);
+        if (valid) {
+            synchronized (Voice.class) {
+                registrations.remove(fcmToken);
+            }
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -265,12 +265,12 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
     public abstract void createButtons(RecyclerView.ViewHolder holder, List<SwipeButton> buttonList);
 
     @Override
-    public float getSwipeEscapeVelocity(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5;
     }
 
     @Override
-    public float getSwipeVelocityThreshold(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 0.1f;
     }
 

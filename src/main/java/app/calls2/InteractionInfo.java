@@ -20,7 +20,7 @@ public class InteractionInfo {
      */
     public InteractionInfo(PusherEvent item) {
         try {
-            String jsonStr = (String) item.getProperty("data");
+            String jsonStr = item.getData();
             JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(jsonStr).getAsJsonObject();
 

@@ -19,7 +19,7 @@ public class WorkerInfo {
      */
     public WorkerInfo(PusherEvent item) {
         try {
-            String jsonStr = (String) item.getProperty("data");
+            String jsonStr = item.getData();
             JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(jsonStr).getAsJsonObject();
 

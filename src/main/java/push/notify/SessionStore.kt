@@ -28,6 +28,11 @@ interface SessionStore {
 
     fun getAgencyFlag(agencyId: String): String
 
+    /**
+     * The agent's availability as last stored by removeKey; "" when unknown.
+     */
+    fun getAgentFlagOrNull(agencyId: String): String
+
     fun getLong(permission: PermissionType): Long
     fun hasState(permission: PermissionType): Boolean
     fun saveCallState(v: RestrictionLevel)

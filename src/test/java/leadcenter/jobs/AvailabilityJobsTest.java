@@ -1,19 +1,34 @@
 package leadcenter.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrelin.leadcenter.activities.AvailabilityActivity;
 import com.renrelin.leadcenter.activities.HomeActivity;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
 import leadcenter.start.AppDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J31: the agent sets availability from the drawer's user button; the backend keeps it. */
+/**
+ * J31: the agent sets availability from the drawer's user button; the backend keeps it, and a change made elsewhere
+ * (the agent's web session) reaches the open screen through the availability channel. An agent offline in the picked
+ * company is prompted to go online; a user who is no agent has no availability to set.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AvailabilityJobsTest {
   @BeforeClass
@@ -22,13 +37,17 @@ public class AvailabilityJobsTest {
   }
 
   private static String backendAvailability() throws Exception {
+    return backendAvailability("11");
+  }
+
+  private static String backendAvailability(String companyId) throws Exception {
     for (var company : AppDriver.backend().data().getAsJsonArray("companies")) {
       JsonObject c = company.getAsJsonObject();
-      if (c.get("id").getAsString().equals("11")) {
+      if (c.get("id").getAsString().equals(companyId)) {
         return c.getAsJsonObject("agents").get("101").getAsString();
       }
     }
-    throw new AssertionError("no company 11");
+    throw new AssertionError("no company " + companyId);
   }
 
   @Test
@@ -47,5 +66,59 @@ public class AvailabilityJobsTest {
     AppDriver.settle();
     assertEquals("available", backendAvailability());
     assertTrue(screen.isFinishing());
+  }
+
+  /** Sets the secure user's availability in Harbor Dental as that user's other session (the web app) does. */
+  private static void setElsewhere(String body) throws Exception {
+    HttpClient http = HttpClient.newHttpClient();
+    String origin = AppDriver.backend().origin();
+    HttpResponse<String> login = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
+        .header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"secure@example.com\",\"password\":\"Passw0rd!\",\"otp_attempt\":\"246810\"}")).build(),
+        HttpResponse.BodyHandlers.ofString());
+    String token = JsonParser.parseString(login.body()).getAsJsonObject().get("access_token").getAsString();
+    HttpResponse<String> put = http.send(HttpRequest.newBuilder(URI.create(origin + "/cc/c/21/mobile/agent_context.json"))
+        .header("Content-Type", "application/json").header("Authorization", "Token token=" + token)
+        .PUT(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    assertEquals(put.body(), 200, put.statusCode());
+  }
+
+  /** The secure user works for two agencies and picks Harbor Leads; the screen listens on that agency's channel. */
+  @Test
+  public void availabilityEventRefreshesOpenScreen() throws Exception {
+    Activity screen = HomeSteps.open(HomeSteps.home("secure@example.com", "246810", "Harbor Leads", "Harbor Dental"), "Blake Rivera");
+    assertTrue(HomeSteps.texts(screen).contains("You are online and can receive calls."));
+    try {
+      setElsewhere("{\"unavailable\":true}");
+      List<String> texts = HomeSteps.texts(screen);
+      for (int i = 0; i < 10 && !texts.contains("You are busy and will not receive calls."); i++) {
+        AppDriver.settle();
+        texts = HomeSteps.texts(screen);
+      }
+      assertTrue(texts.toString(), texts.containsAll(List.of("You are busy and will not receive calls.", "Go online")));
+    } finally {
+      setElsewhere("{\"unavailable\":false}");
+    }
+  }
+
+  /** The agent is offline in Summit Plumbing: picking it prompts, and "Go online" sets the agent available there. */
+  @Test
+  public void offlineAgentIsPromptedToGoOnline() throws Exception {
+    HomeActivity home = HomeSteps.home();
+    HomeSteps.pick(home, "Summit Roofing", "Summit Plumbing");
+    Dialog prompt = ShadowDialog.getLatestDialog();
+    assertTrue(String.valueOf(prompt), prompt != null && prompt.isShowing());
+    assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).containsAll(List.of("You are offline", "Stay offline")));
+    ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.settle();
+    assertEquals("available", backendAvailability("12"));
+  }
+
+  /** The manager is no agent of the company, so has no availability to set: the user button opens nothing. */
+  @Test
+  public void nonAgentHasNoAvailabilityScreen() throws Exception {
+    HomeActivity home = HomeSteps.home("manager@example.com");
+    HomeSteps.click(home, "Emery Walsh");
+    assertNull(HomeSteps.next());
   }
 }

@@ -2,7 +2,6 @@ package leadcenter.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.HomeActivity;
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a manager reopening the app sees the company's dashboard computed from the backend's data. */
+/** J8: a manager who picks a company sees its dashboard computed from the backend's data at once. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
   @BeforeClass
@@ -23,9 +22,7 @@ public class DashboardJobsTest {
 
   @Test
   public void dashboardShowsCompanyFigures() throws Exception {
-    HomeSteps.home("manager@example.com");
-    Activity home = AppDriver.launch();
-    assertTrue(String.valueOf(home), home instanceof HomeActivity);
+    HomeActivity home = HomeSteps.home("manager@example.com");
     String total = ((TextView) home.findViewById(R.id.total_calls_count)).getText().toString();
     String first = ((TextView) home.findViewById(R.id.first_time_callers_count)).getText().toString();
     assertTrue(total + " / " + first, total.matches("[1-9][0-9]*") && first.matches("[1-9][0-9]*"));

@@ -118,18 +118,21 @@ public class IncomingCallJobsTest {
     Activity call = ringing();
     assertTrue(call instanceof ActiveCallActivity);
     assertTrue(CallManager.peekInstance().getCallsById().containsKey(callSid));
-    List<String> shown = texts(call);
-    assertTrue(shown.toString(), shown.contains("Incoming call") && shown.contains("(212) 555-0166"));
+    // The screen shows the caller the backend knows by the call's CallerNid, with the answer button.
+    List<String> shown = AppDriver.texts(call.getWindow().getDecorView());
+    assertTrue(shown.toString(), shown.contains("Incoming call") && shown.contains("Tom Baker"));
+    assertTrue(call.findViewById(R.id.a).isShown());
   }
 
   @Test
   public void callerCancelsBeforeTheAnswer() throws Exception {
-    ringing();
+    Activity call = ringing();
     push("twilio.voice.cancel", callSid);
     runServices();
     AppDriver.settle();
     assertTrue(CallManager.peekInstance().getCallsById().isEmpty());
     assertTrue(CallManager.peekInstance().getPendingInvites().isEmpty());
+    assertTrue(call.isFinishing());
   }
 
   @Test

@@ -1,6 +1,7 @@
 package leadcenter.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,11 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.adapters.SmsConversationAdapter;
 import app.ui.binding.MenuListBinding;
 import com.google.android.material.tabs.TabLayout;
 import com.renrelin.leadcenter.R;
@@ -20,6 +25,10 @@ import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.activities.MmsPreviewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import leadcenter.start.AppDriver;
@@ -31,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14-J20: a lead's details opened from the inbox: its timeline, recording, form, text thread, replies and MMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,7 @@ public class LeadDetailsJobsTest {
       }
     }
     AppDriver.settle();
+    layOut(home);
     while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
       // The lists the drawer started are done with.
     }
@@ -107,6 +119,37 @@ public class LeadDetailsJobsTest {
   }
 
   @Test
+  public void recordingWithOnlySpeakerSegmentsShowsThemBySpeaker() throws Exception {
+    DetailsActivity details = openFromInbox("Recents", "Olivia Grant");
+    List<String> texts = HomeSteps.texts(layOut(details));
+    assertTrue(texts.toString(), texts.contains("Caller"));
+    assertTrue(texts.toString(), texts.contains("It's Olivia, the gutter on the north side came loose again."));
+  }
+
+  @Test
+  public void textThreadLoadsItsOlderPageAtTheTop() throws Exception {
+    DetailsActivity details = openFromInbox("Recents", "Henry Alvarez");
+    List<RecyclerView> lists = new ArrayList<>();
+    AppDriver.collect(details.getWindow().getDecorView(), RecyclerView.class, lists);
+    RecyclerView thread = null;
+    for (RecyclerView list : lists) {
+      if (list.getAdapter() instanceof SmsConversationAdapter) {
+        thread = list;
+      }
+    }
+    // The user scrolls up to the first message of the newest ten conversations; the older page comes in above.
+    for (int i = 0; i < 3 && thread.getAdapter().getItemCount() < 11; i++) {
+      thread.scrollToPosition(0);
+      layOut(details);
+      AppDriver.settle();
+    }
+    assertEquals(11, thread.getAdapter().getItemCount());
+    thread.scrollToPosition(0);
+    List<String> texts = HomeSteps.texts(layOut(details));
+    assertTrue(texts.toString(), texts.contains("Do you install gutter guards?"));
+  }
+
+  @Test
   public void textThreadShowsItsMessages() throws Exception {
     DetailsActivity details = openFromInbox("Recents", "Jane Cooper");
     List<String> texts = HomeSteps.texts(details);
@@ -142,6 +185,56 @@ public class LeadDetailsJobsTest {
   }
 
   @Test
+  public void timelineLoadsItsNextPageAndOpensAnOlderInteraction() throws Exception {
+    DetailsActivity details = openFromInbox("Recents", "Olivia Grant");
+    HomeSteps.click(details, "Timeline");
+    Activity timeline = layOut(AppDriver.follow(details));
+    List<RecyclerView> lists = new ArrayList<>();
+    AppDriver.collect(timeline.getWindow().getDecorView(), RecyclerView.class, lists);
+    RecyclerView list = lists.get(0);
+    // The user scrolls to the end of the first 30 rows; the next page comes in below them.
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    layOut(timeline);
+    AppDriver.settle();
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    layOut(timeline);
+    assertEquals(31, list.getAdapter().getItemCount());
+    HomeSteps.click(timeline, "Inbound Call");
+    Activity call = layOut(AppDriver.follow(timeline));
+    assertTrue(HomeSteps.texts(call).toString(), HomeSteps.texts(call).contains("1m 35s"));
+  }
+
+  /** Another agent (the manager, on their own phone) claims the interaction through the backend. */
+  private static void claimElsewhere(String interactionId) throws Exception {
+    HttpClient http = HttpClient.newHttpClient();
+    String origin = AppDriver.backend().origin();
+    HttpResponse<String> login = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
+        .header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"manager@example.com\",\"password\":\"Passw0rd!\"}")).build(),
+        HttpResponse.BodyHandlers.ofString());
+    String token = com.google.gson.JsonParser.parseString(login.body()).getAsJsonObject().get("access_token").getAsString();
+    HttpResponse<String> claim = http.send(HttpRequest.newBuilder(URI.create(origin + "/cc/c/11/mobile/interactions/" + interactionId + "/claim"))
+        .header("Content-Type", "application/json").header("Authorization", "Token token=" + token)
+        .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString());
+    assertEquals(claim.body(), 200, claim.statusCode());
+  }
+
+  @Test
+  public void textClaimedByAnotherAgentUpdatesTheOpenConversation() throws Exception {
+    DetailsActivity details = openFromInbox("Incoming", "Grace Kim");
+    assertTrue(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Claim conversation"));
+    claimElsewhere("9551");
+    // The realtime event reaches the screen through PeopleInteractionChannel's transfer listener.
+    for (int i = 0; i < 20 && HomeSteps.texts(layOut(details)).contains("Claim conversation"); i++) {
+      AppDriver.settle();
+    }
+    List<String> texts = HomeSteps.texts(layOut(details));
+    assertFalse(texts.toString(), texts.contains("Claim conversation"));
+    assertEquals("active", ((TextView) details.findViewById(R.id.details_state)).getText().toString());
+    assertTrue(texts.toString(), texts.contains("Can someone quote a skylight repair?"));
+  }
+
+  @Test
   public void textReplyIsSentAndJoinsTheThread() throws Exception {
     DetailsActivity details = openFromInbox("Recents", "Jane Cooper");
     MenuListBinding.bind(details.findViewById(R.id.details_sms_input)).menuInput.setText("Running 10 minutes late.");
@@ -152,20 +245,22 @@ public class LeadDetailsJobsTest {
   }
 
   @Test
-  public void mmsReplyWithAPictureIsSentAndItsPictureOpens() throws Exception {
+  public void mmsReplyWithTwoPicturesIsSentOpenedAndSaved() throws Exception {
     DetailsActivity details = openFromInbox("Recents", "Jane Cooper");
     MenuListBinding input = MenuListBinding.bind(details.findViewById(R.id.details_sms_input));
-    input.backButton.performClick();
-    layOut(details);
-    input.itemList.getChildAt(1).performClick();
-    // The system photo picker, the host's part: the user picks a picture.
-    File picture = File.createTempFile("roof", ".png");
-    try (FileOutputStream out = new FileOutputStream(picture)) {
-      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
     ShadowActivity shadow = Shadows.shadowOf(details);
-    ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-    shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    for (int width : new int[] {40, 20}) {
+      input.backButton.performClick();
+      layOut(details);
+      input.itemList.getChildAt(1).performClick();
+      // The system photo picker, the host's part: the user picks a picture.
+      File picture = File.createTempFile("roof", ".png");
+      try (FileOutputStream out = new FileOutputStream(picture)) {
+        Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+      shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
     input.menuInput.setText("Photo of the leak.");
     HomeSteps.click(details, "Send");
     AppDriver.settle();
@@ -178,6 +273,10 @@ public class LeadDetailsJobsTest {
     AppDriver.collect(details.getWindow().getDecorView(), ImageView.class, images);
     for (ImageView image : images) {
       if (image.getId() == R.id.m3 && image.isShown() && image.hasOnClickListeners()) {
+        // A long press saves the picture from the thread.
+        image.performLongClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(details.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
         image.performClick();
         break;
       }
@@ -187,5 +286,16 @@ public class LeadDetailsJobsTest {
     // The save button is armed only with the downloaded picture.
     View save = preview.findViewById(R.id.k);
     assertTrue(save.isEnabled() && save.hasOnClickListeners());
+    assertTrue(HomeSteps.texts(preview).toString(), HomeSteps.texts(preview).contains("1 of 2"));
+    // The user swipes to the second picture and saves that one.
+    ((ViewPager2) preview.findViewById(R.id.o3)).setCurrentItem(1, false);
+    assertTrue(HomeSteps.texts(preview).toString(), HomeSteps.texts(preview).contains("2 of 2"));
+    save.performClick();
+    assertEquals(2, ShadowToast.shownToastCount());
+    assertEquals(preview.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+    List<ShadowContentResolver.InsertStatement> saved = Shadows.shadowOf(preview.getContentResolver()).getInsertStatements();
+    ShadowContentResolver.InsertStatement last = saved.get(saved.size() - 1);
+    assertEquals(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), last.getUri());
+    assertEquals(20, (int) last.getContentValues().getAsInteger(MediaStore.Images.Media.WIDTH));
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.renrelin.leadcenter.activities.NoticeActivity;
 import leadcenter.start.AppDriver;
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: an app older than the backend's minimum version is sent to the forced-update notice when Home starts. */
+/**
+ * J37: an app older than the backend's minimum version is sent to the forced-update notice when Home starts; back
+ * can't leave it, and its button opens the app's store listing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
   @BeforeClass
@@ -36,5 +40,9 @@ public class NoticeJobsTest {
     assertTrue(HomeSteps.texts(screen).contains(android.get("notice_msg").getAsString()));
     screen.onBackPressed();
     assertEquals(false, screen.isFinishing());
+    HomeSteps.click(screen, "Update");
+    Intent store = HomeSteps.next();
+    assertEquals(Intent.ACTION_VIEW, store.getAction());
+    assertEquals("https://play.google.com/store/apps/details?id=com.renrelin.leadcenter", store.getDataString());
   }
 }

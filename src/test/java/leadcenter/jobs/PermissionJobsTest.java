@@ -45,16 +45,23 @@ public class PermissionJobsTest {
     inProgress.setBoolean(null, false);
   }
 
+  static DialogFragment overviewOf(HomeActivity home) {
+    return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PermissionsOverviewDialogFragment");
+  }
+
   /**
    * J34: the first Home with a company shows the overview; its button asks for the microphone, and the denied
    * prompt leads to the app's settings.
    */
   @Test
   public void overviewThenDeniedPromptOpensAppSettings() throws Exception {
-    HomeSteps.home();
-    SettingsJobsTest.drainStarted();
-    HomeActivity home = (HomeActivity) AppDriver.launch();
-    DialogFragment overview = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PermissionsOverviewDialogFragment");
+    HomeActivity home = HomeSteps.home();
+    if (overviewOf(home) == null) {
+      // Home came back from the pickers without resuming: its next start, with the company, shows it.
+      SettingsJobsTest.drainStarted();
+      home = (HomeActivity) AppDriver.launch();
+    }
+    DialogFragment overview = overviewOf(home);
     assertNotNull(overview);
     assertFalse(PrefStore.isMicPermissionRequestDateUnset());
 

@@ -3,16 +3,23 @@ package leadcenter.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.widget.TextView;
+import app.calls.PrefStore;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.HomeActivity;
 import com.renrelin.leadcenter.activities.MainActivity;
 import com.renrelin.leadcenter.services.IncomingCallNotificationService;
 import com.renrelin.leadcenter.services.VoiceFirebaseMessagingService;
+import com.twilio.voice.Voice;
 import leadcenter.start.AppDriver;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J33: push registration kept in sync with the backend; J38: the app opened from a push that is no call. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +60,34 @@ public class PushJobsTest {
     assertEquals("active", SettingsJobsTest.stored("device_tokens", "token", "fcm-token-j33-first").get("state").getAsString());
     assertEquals("105", SettingsJobsTest.stored("device_tokens", "token", "fcm-token-j33-first").get("user_id").getAsString());
     assertEquals("missed_and_vm", alertTypeOf("105"));
+    assertTrue(PrefStore.getTwilioToken().length() > 0);
+    assertEquals(PrefStore.getTwilioToken(), Voice.registeredAccessToken("fcm-token-j33-first"));
   }
 
-  /** J38: a push naming a text (sms_id) is no call, so nothing rings; its notification's tap opens the app at Home. */
+  /**
+   * J33: a token FCM renews while the app runs reaches the backend as the device token, and Twilio Voice with a
+   * fresh access token.
+   */
   @Test
-  public void textPushOpensHome() throws Exception {
-    AppDriver.logIn(AppDriver.launch(), "agent@example.com", "Passw0rd!");
+  public void newTokenReachesBackendAndVoice() throws Exception {
+    SettingsJobsTest.issueFcmToken("fcm-token-j33-old");
+    HomeSteps.home();
+    SettingsJobsTest.issueFcmToken("fcm-token-j33-new");
+    Robolectric.setupService(VoiceFirebaseMessagingService.class).onNewToken("fcm-token-j33-new");
+    AppDriver.settle();
+    assertEquals("active", SettingsJobsTest.stored("device_tokens", "token", "fcm-token-j33-new").get("state").getAsString());
+    assertTrue(PrefStore.getTwilioToken().length() > 0);
+    assertEquals(PrefStore.getTwilioToken(), Voice.registeredAccessToken("fcm-token-j33-new"));
+  }
+
+  /**
+   * J38: a push for a text (sms_id) is no call, so nothing rings; the tap on its notification opens the app at
+   * Home for the agency and company it names.
+   */
+  @Test
+  public void textPushOpensHomeOfItsCompany() throws Exception {
+    SettingsJobsTest.issueFcmToken("fcm-token-j38");
+    HomeSteps.home();
     SettingsJobsTest.drainStarted();
     Robolectric.setupService(VoiceFirebaseMessagingService.class)
         .onMessageReceived(new RemoteMessage.Builder("100000000000@fcm.googleapis.com").addData("sms_id", "9003").build());
@@ -67,7 +97,43 @@ public class PushJobsTest {
     }
     assertNull(SettingsJobsTest.shadowApp().getNextStartedActivity());
 
-    Intent tap = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("sms_id", "9003");
-    assertEquals(HomeActivity.class, AppDriver.follow(AppDriver.start(tap)).getClass());
+    Activity home = AppDriver.follow(AppDriver.start(tap("sms_id", "9003")));
+    assertEquals(HomeActivity.class, home.getClass());
+    assertEquals("Summit Plumbing", ((TextView) home.findViewById(R.id.drawer_company_name)).getText().toString());
+  }
+
+  /** The launcher intent a tapped notification carries: the push's data as extras. */
+  static Intent tap(String key, String id) {
+    return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(key, id)
+        .putExtra("agency_id", "1").putExtra("company_id", "12").putExtra("company_mid", "co9Lm4");
+  }
+
+  /** J38: the push's type picks the tab of the running Home: a call the recents, a text the dashboard. */
+  @Test
+  public void pushTypePicksTabOfRunningHome() throws Exception {
+    SettingsJobsTest.issueFcmToken("fcm-token-j38-tab");
+    // A user of the dashboard (not agent only), whom no other test here brings to Home.
+    HomeActivity home = HomeSteps.home("supervisor@example.com");
+    TabLayout tabs = home.findViewById(R.id.home_tabs);
+    assertEquals(0, tabs.getSelectedTabPosition());
+    deliver(home, tap("call_id", "9001"));
+    assertEquals("Recents", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    assertEquals("Summit Plumbing", ((TextView) home.findViewById(R.id.drawer_company_name)).getText().toString());
+    deliver(home, tap("sms_id", "9003"));
+    assertEquals(0, tabs.getSelectedTabPosition());
+  }
+
+  /** Opens the launcher as the tap does; Android hands the Home it starts (single top) to the running Home. */
+  static void deliver(Activity home, Intent tap) {
+    SettingsJobsTest.drainStarted();
+    AppDriver.start(tap);
+    AppDriver.settle();
+    Intent toHome = SettingsJobsTest.shadowApp().getNextStartedActivity();
+    assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+    Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+    instrumentation.callActivityOnPause(home);
+    instrumentation.callActivityOnNewIntent(home, toHome);
+    instrumentation.callActivityOnResume(home);
+    AppDriver.settle();
   }
 }

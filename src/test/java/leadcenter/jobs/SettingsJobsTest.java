@@ -96,8 +96,8 @@ public class SettingsJobsTest {
 
   /**
    * J32: the first visit turns every alert on; a switch saves the alert on the backend (both call switches off is
-   * "missed_and_vm" without calls); the master switch disables the device token and every alert, then registers
-   * the token again.
+   * "missed_and_vm" without calls; the text switch is the alert for unclaimed texts); the master switch disables the
+   * device token and every alert, then registers the token again.
    */
   @Test
   public void notificationSwitchesSaveAlertAndToken() throws Exception {
@@ -116,6 +116,11 @@ public class SettingsJobsTest {
     click(notifications, R.id.n7);
     assertEquals("missed_and_vm", stored("alerts", "id", "801").get("alert_type").getAsString());
     assertFalse(stored("alerts", "id", "801").get("call_enabled").getAsBoolean());
+    click(notifications, R.id.I2);
+    JsonObject smsAlerts = stored("alerts", "id", "801").getAsJsonObject("config").getAsJsonObject("lead_center_filters")
+        .getAsJsonObject("sms_alert_type");
+    assertFalse(smsAlerts.get("unclaimed").getAsBoolean());
+    assertTrue(smsAlerts.get("claimed").getAsBoolean() && stored("alerts", "id", "801").get("sms_enabled").getAsBoolean());
 
     click(notifications, R.id.L3);
     assertFalse(master.isChecked());

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
+import app.ui.binding.ListPanelBinding;
 import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.activities.TagsActivity;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import leadcenter.start.AppDriver;
@@ -22,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: tag an interaction in TagsActivity, then remove the tag inline on the details screen. */
+/** J21: tag an interaction in TagsActivity (search, add and remove), then remove a tag inline on the details screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TagJobsTest {
@@ -31,9 +35,8 @@ public class TagJobsTest {
     AppDriver.backend();
   }
 
-  @Test
-  public void tagIsAddedThenRemovedInline() throws Exception {
-    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
+  /** Opens TagsActivity from the details screen, taps the tags with those names, saves and hands the result back. */
+  private static void editTags(DetailsActivity details, String... names) {
     HomeSteps.click(details, "Add tag");
     ShadowActivity shadow = Shadows.shadowOf(details);
     ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
@@ -41,7 +44,9 @@ public class TagJobsTest {
     assertTrue(String.valueOf(tags), tags instanceof TagsActivity);
     AppDriver.settle();
     LeadDetailsJobsTest.layOut(tags);
-    HomeSteps.click(tags, "Booked");
+    for (String name : names) {
+      HomeSteps.click(tags, name);
+    }
     List<Button> buttons = new ArrayList<>();
     AppDriver.collect(tags.getWindow().getDecorView(), Button.class, buttons);
     for (Button button : buttons) {
@@ -54,12 +59,39 @@ public class TagJobsTest {
     shadow.receiveResult(forResult.intent, Shadows.shadowOf(tags).getResultCode(), null);
     AppDriver.settle();
     LeadDetailsJobsTest.layOut(details);
-    assertTrue(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Booked"));
+  }
 
-    HomeSteps.click(details, "Booked");
+  @Test
+  public void tagIsAddedSwappedThenRemovedInline() throws Exception {
+    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
+    editTags(details, "Booked");
+    assertTrue(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Booked"));
+    // One save that removes a tag and adds another: the removal goes first, then the addition.
+    editTags(details, "Booked", "Spam");
+    List<String> texts = HomeSteps.texts(details);
+    assertTrue(texts.toString(), texts.contains("Spam") && !texts.contains("Booked"));
+
+    HomeSteps.click(details, "Spam");
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppDriver.settle();
     LeadDetailsJobsTest.layOut(details);
-    assertFalse(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Booked"));
+    assertFalse(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Spam"));
+  }
+
+  @Test
+  public void tagSearchNarrowsTheListAndSaysWhenNothingMatches() throws Exception {
+    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
+    HomeSteps.click(details, "Add tag");
+    Activity tags = AppDriver.start(Shadows.shadowOf(details).getNextStartedActivityForResult().intent);
+    AppDriver.settle();
+    ListPanelBinding panel = ListPanelBinding.bind(((ViewGroup) tags.findViewById(android.R.id.content)).getChildAt(0));
+    panel.detailInput.setText("SP");
+    // The rows filtered out fade away first.
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    List<String> texts = HomeSteps.texts(LeadDetailsJobsTest.layOut(tags));
+    assertTrue(texts.toString(), texts.contains("Spam") && !texts.contains("Booked"));
+    panel.detailInput.setText("roof");
+    LeadDetailsJobsTest.layOut(tags);
+    assertTrue(panel.titleLabel.isShown() && !panel.recyclerList.isShown());
   }
 }

@@ -15,11 +15,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.calls.PrefStore;
 import com.renrelin.leadcenter.activities.MainActivity;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import leadcenter.backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppDriver {
   private static BackendServer backend;
   private static Application providersInstalledFor;
+  private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
   private AppDriver() {}
 
@@ -59,6 +63,11 @@ public final class AppDriver {
     providersInstalledFor = app;
     // A new process reads the preferences afresh: PrefStore's cache outlives the Application between tests.
     PrefStore.setCache(null);
+    // Nor has it the local broadcast receivers of the activities left from an earlier test: LocalBroadcastManager's
+    // instance outlives the Application too.
+    java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+    broadcasts.setAccessible(true);
+    broadcasts.set(null, null);
     PackageInfo info = app.getPackageManager().getPackageInfo(
         app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
     for (ProviderInfo provider : info.providers) {
@@ -92,10 +101,17 @@ public final class AppDriver {
       Class<? extends Activity> type =
           (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
       ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-      return controller.setup().get();
+      Activity activity = controller.setup().get();
+      controllers.put(activity, controller);
+      return activity;
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The controller of an activity this driver started, to take it through the lifecycle as Android does. */
+  public static ActivityController<? extends Activity> controller(Activity activity) {
+    return controllers.get(activity);
   }
 
   /** Types the user's credentials into the login screen and submits them, as the user does. */
@@ -112,6 +128,18 @@ public final class AppDriver {
         break;
       }
     }
+    return follow(login);
+  }
+
+  /**
+   * Types the two-factor code into the code screen that logIn reached and submits it; the login screen gets the
+   * code screen's result, as Android hands it back, and goes on.
+   */
+  public static Activity enterCode(Activity login, Activity code, String otp) {
+    ((EditText) code.findViewById(com.renrelin.leadcenter.R.id.U3)).setText(otp);
+    code.findViewById(com.renrelin.leadcenter.R.id.Y4).performClick();
+    Shadows.shadowOf(login).receiveResult(code.getIntent(), Shadows.shadowOf(code).getResultCode(),
+        Shadows.shadowOf(code).getResultIntent());
     return follow(login);
   }
 

@@ -276,7 +276,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
 			binding?.progressLayout?.visibility = View.INVISIBLE
 		}
 		binding?.timer?.visibility = View.INVISIBLE
-		binding?.footerLayout?.visibility = View.GONE
+		binding?.subtitleText?.visibility = View.GONE
 		binding?.skipButton?.isEnabled = true
 		binding?.controlsLayout?.visibility = View.VISIBLE
 
@@ -1067,6 +1067,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                 addAction("ACTION_CANCEL_CALL")
                 addAction("ACTION_FCM_TOKEN")
                 addAction("ACTION_ACCEPT")
+                addAction("ACTION_HOLD_AND_ACCEPT")
             }
             val localBroadcastManager = LocalBroadcastManager.getInstance(this)
             // callStateReceiver must already be assigned. The !! throws otherwise.
@@ -1186,7 +1187,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                         PermissionManager.requestMicrophonePermission(this)
                     }
 
-                    if (audioDevice == null) {
+                    if (this.audioDevice == null) {
                         this.audioDevice = audioDevice
                     }
                 }
@@ -1423,6 +1424,9 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         }
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = leaveCallScreen()
+
     private fun sendDtmfDigits(digit: String) {
         Log.logTrace()
         binding?.includedLayout?.subtitleView?.run {
@@ -1504,8 +1508,8 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                             )
                         }
                     }
-                    // Set agencyMid and companyMid
-                    PrefStore.setPreferredAgencyMid(getCustomParameter(callManager.pendingInvite!!, "CallerNid"))
+                    // Set the caller network id and companyMid
+                    PrefStore.setActiveCallNetworkId(getCustomParameter(callManager.pendingInvite!!, "CallerNid"))
                     PrefStore.setActiveCallCompanyId(getCustomParameter(callManager.pendingInvite!!, "CompanyMid"))
                 }
                 // Accepting skips the queued events and the invite lookup, so the accept path is
@@ -1527,7 +1531,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                             Intent().setAction("ACTION_CHECK_CALL_INVITE_QUEUE")
                                 .putExtra("IS_FROM_INCOMING_CALL_NOTIFICATION", isFromIncomingCallNotification)
                         )
-                        refreshCallUi(this)
+                        initCallScreen()
                     }
                     "ACTION_ACCEPT" -> {
                         // For accept, the invite-queue check is broadcast only with call waiting
@@ -1735,6 +1739,9 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                     }
                     setMuteState(true)
                     refreshCallUi(this@ActiveCallActivity)
+                    // The ongoing-call notification starts once any call connects; selectCompany
+                    // updates it later only for a caller whose name was not yet loaded.
+                    startActiveCallNotification()
                     companyId.takeIf {
                         !it.isNullOrBlank()
                     }?.also {
@@ -2758,13 +2765,13 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         }
         val manager = CallManager.peekInstance()
 
-        // If more than one call is tracked, accept the first one.
+        // If more than one call is tracked, accept the first one still ringing.
         var otherCallData: CallData? = null
         var acceptedCallInvite: CallInvite? = null
         // With a single tracked call, no invite is picked here and the manager's pendingInvite is
         // used instead.
         if((manager?.callsById?.size ?: 0) > 1){
-            otherCallData = manager?.callsById?.entries?.first()?.value
+            otherCallData = manager?.callsById?.entries?.firstOrNull { it.value?.state == CallState.INCOMING }?.value
             acceptedCallInvite = otherCallData?.callInvite
         }
 
@@ -3256,19 +3263,20 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         contactInfo = null
         val callManager = CallManager.getInstance()
         val callSize = callManager?.callsById?.size ?: 0
-        // With more than one tracked call, the accept is handled in this activity. With zero or
-        // one call, such as only the ringing one, it goes to IncomingCallNotificationService.
+        // With more than one tracked call, the button is Hold & Answer (updateCallControls): the
+        // active call is held and the ringing one accepted. Either way the invite goes through
+        // IncomingCallNotificationService, which dequeues it and hands it back to this activity.
         if (callSize > 1) {
             // With no INCOMING invite this returns before any button is disabled.
             val invite = callManager?.findInviteByState(CallState.INCOMING) ?: return
             binding?.closeButton?.isEnabled = false
             binding?.titleText?.isEnabled = false
-            val intent = Intent().apply {
-                action = "ACTION_ACCEPT"
+            val intent = Intent(applicationContext, IncomingCallNotificationService::class.java).apply {
+                action = "ACTION_HOLD_AND_ACCEPT"
                 putExtra("INCOMING_CALL_INVITE", invite)
                 putExtra("INCOMING_CALL_NOTIFICATION_ID", notificationId)
             }
-            handleIntent(intent)
+            startService(intent)
         } else {
             val invite2 = callManager?.findInviteByState(CallState.INCOMING) ?: return
             binding?.closeButton?.isEnabled = false
@@ -3425,6 +3433,8 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                         // Launched on Main because updateCallState changes view state.
                         lifecycleScope.launch(Dispatchers.Main) {
                             updateCallState()
+                            // A call ringing meanwhile is offered as hold and answer.
+                            updateOutboundCallData()
                         }
                     }
                 },
@@ -3922,7 +3932,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             val action = intent.action
             // ACTION_INCOMING_CONCURRENT_CALL is kept out of this group because it needs the
             // isDestroyed check below.
-            if (action != null && (action == "ACTION_INCOMING_CALL" || action == "ACTION_CANCEL_CALL" || action == "ACTION_ACCEPT")) {
+            if (action != null && (action == "ACTION_INCOMING_CALL" || action == "ACTION_CANCEL_CALL" || action == "ACTION_ACCEPT" || action == "ACTION_HOLD_AND_ACCEPT")) {
                 handleIntent(intent)
             } else if (action == "ACTION_INCOMING_CONCURRENT_CALL") {
                 // A destroyed activity cannot show the concurrent call, so the receiver only

@@ -21,6 +21,8 @@ class CallEndListener(
                 interactionId = callData?.interactionId,
                 callEnded = true
             )
+            // The details screen opened after the call (finishCall) shows the call's interaction.
+            callManager.uiState = callManager.uiState.copy(interactionRid = callData?.interactionId)
             callManager.callsById.remove(activeSid)
             // Removing invites that match sid
             callManager.pendingInvites = callManager.pendingInvites.filter { it?.callSid != activeSid }.toMutableList()

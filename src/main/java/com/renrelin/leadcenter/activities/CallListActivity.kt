@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CallListAdapter
 import app.calls.ApiResults
-import app.calls.CallManager
 import app.calls.InteractionStates
 import app.calls.Log
 import app.calls.PrefStore
@@ -24,6 +23,7 @@ import app.calls2.ContactSummary
 import app.calls2.DetailsIntentData
 import app.navigation.CallBarHost
 import app.navigation.IntentNavigator
+import app.navigation.showCallBar
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
 import com.renrelin.leadcenter.mvvm.ui.viewmodel.HomeViewModel
@@ -133,21 +133,9 @@ class CallListActivity : ActiveCallBarActivity(), CallListListener, CallBarHost 
 
     // ── CallBarHost ───────────────────────────────────────────────────────────
 
-    override fun updateCallBar() {
-        val activeCall = CallManager.getInstance()?.activeCall
-        val topInset = if (activeCall == null) {
-            0
-        } else {
-            resources.getDimensionPixelSize(R.dimen.active_call_bar_height)
-        }
-        findViewById<View>(R.id.m)?.visibility = if (activeCall == null) View.GONE else View.VISIBLE
-        content?.setPadding(0, topInset, 0, 0)
-    }
+    override fun updateCallBar() = showCallBar(content)
 
-    override fun hideCallBar() {
-        findViewById<View>(R.id.m)?.visibility = View.GONE
-        content?.setPadding(0, 0, 0, 0)
-    }
+    override fun hideCallBar() = showCallBar(content, false)
 
     // ── CallListListener ──────────────────────────────────────────────────────
 

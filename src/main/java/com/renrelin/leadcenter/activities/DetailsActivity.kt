@@ -48,6 +48,7 @@ import app.calls2.TagData
 import app.calls2.TagType
 import app.navigation.CallBarHost
 import app.navigation.IntentNavigator
+import app.navigation.showCallBar
 import app.ui.binding.MenuListBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.fragments.FormFragment
@@ -204,13 +205,7 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
         loadInteraction()
     }
 
-    override fun onResume() {
-        super.onResume()
-        viewModel.setVisible(true)
-    }
-
     override fun onPause() {
-        viewModel.setVisible(false)
         KeyboardUtils.hideKeyboard(this)
         mediaPlayer?.takeIf { it.isPlaying }?.let { pausePlayback(it) }
         super.onPause()
@@ -233,21 +228,9 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
 
     // ── CallBarHost ───────────────────────────────────────────────────────────
 
-    override fun updateCallBar() {
-        val activeCall = CallManager.getInstance()?.activeCall
-        val topInset = if (activeCall == null) {
-            0
-        } else {
-            resources.getDimensionPixelSize(R.dimen.active_call_bar_height)
-        }
-        findViewById<View>(R.id.m)?.visibility = if (activeCall == null) View.GONE else View.VISIBLE
-        content?.setPadding(0, topInset, 0, 0)
-    }
+    override fun updateCallBar() = showCallBar(content)
 
-    override fun hideCallBar() {
-        findViewById<View>(R.id.m)?.visibility = View.GONE
-        content?.setPadding(0, 0, 0, 0)
-    }
+    override fun hideCallBar() = showCallBar(content, false)
 
     // ── Loading ───────────────────────────────────────────────────────────────
 
@@ -339,8 +322,13 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
             .commitAllowingStateLoss()
     }
 
+    /**
+     * The progress is the view model's visible flag: SmsFragment refreshes on a realtime event only
+     * while no load is under way.
+     */
     private fun showLoading(isLoading: Boolean) {
         progress?.visibility = if (isLoading) View.VISIBLE else View.GONE
+        viewModel.setVisible(isLoading)
     }
 
     // ── View model ────────────────────────────────────────────────────────────

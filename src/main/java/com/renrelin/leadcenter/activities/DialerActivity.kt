@@ -20,7 +20,6 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ImageAdapter
-import app.calls.CallManager
 import app.calls.Dialogs
 import app.calls.ImageSaver
 import app.calls.KeyboardUtils
@@ -35,6 +34,7 @@ import app.calls2.DetailsIntentData
 import app.calls2.InteractionApi
 import app.navigation.CallBarHost
 import app.navigation.IntentNavigator
+import app.navigation.showCallBar
 import app.ui.binding.MenuListBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
@@ -163,21 +163,9 @@ class DialerActivity : ActiveCallBarActivity(), CallBarHost {
 
     // ── CallBarHost ───────────────────────────────────────────────────────────
 
-    override fun updateCallBar() {
-        val activeCall = CallManager.getInstance()?.activeCall
-        val topInset = if (activeCall == null) {
-            0
-        } else {
-            resources.getDimensionPixelSize(R.dimen.active_call_bar_height)
-        }
-        findViewById<View>(R.id.m)?.visibility = if (activeCall == null) View.GONE else View.VISIBLE
-        content?.setPadding(0, topInset, 0, 0)
-    }
+    override fun updateCallBar() = showCallBar(content)
 
-    override fun hideCallBar() {
-        findViewById<View>(R.id.m)?.visibility = View.GONE
-        content?.setPadding(0, 0, 0, 0)
-    }
+    override fun hideCallBar() = showCallBar(content, false)
 
     // ── Caller ID ─────────────────────────────────────────────────────────────
 

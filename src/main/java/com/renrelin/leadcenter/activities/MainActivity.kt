@@ -4,8 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.calls.Log
+import app.calls.Navigation
 import app.calls.SessionManager
+import app.calls2.FCMUserData
 import com.renrelin.leadcenter.R
+import com.renrelin.leadcenter.viewmodels.DetailsViewModel
 import com.renrelin.leadcenter.viewmodels.MainViewModel
 
 /**
@@ -32,11 +35,28 @@ class MainActivity : Hilt_MainActivity() {
         if (isAlreadyLoggedIn) {
             // connect is only called on the logged-in path, before HomeActivity starts.
             viewModel.connect()
-            val intent = Intent(this@MainActivity, HomeActivity::class.java)
-            startActivity(intent)
+            openHome()
         } else {
             val intent = Intent(this@MainActivity, LoginActivity::class.java)
             startActivity(intent)
+        }
+    }
+
+    /**
+     * A tapped push that is no call brings its data (call_id or sms_id, the agency, company and
+     * caller id it is for) as extras: the user data switches to them before Home opens with the
+     * push's type.
+     */
+    private fun openHome() {
+        val push = if (intent.hasExtra("sms_id")) "sms" else if (intent.hasExtra("call_id")) "call" else null
+        val agencyId = intent.getStringExtra("agency_id")
+        val companyId = intent.getStringExtra("company_id")
+        val companyMid = intent.getStringExtra("company_mid")
+        if (push != null && agencyId != null && companyId != null && companyMid != null) {
+            val userData = FCMUserData(agencyId, companyId, companyMid, intent.getStringExtra("caller_id_id"))
+            pushViewModel.requestUserData(userData) { Navigation.openHomeWithPush(this, push) }
+        } else {
+            Navigation.openHomeWithPush(this, push)
         }
     }
 
@@ -53,6 +73,8 @@ class MainActivity : Hilt_MainActivity() {
      * Resolved lazily on first access in onCreate, after super.onCreate.
      */
     private val viewModel: MainViewModel by viewModels()
+
+    private val pushViewModel: DetailsViewModel by viewModels()
 
 
     companion object

@@ -136,9 +136,9 @@ class IncomingCallNotificationService : LifecycleService() {
             val pendingInvites = callManager?.pendingInvites
 
             // Invites are handled directly when nothing is queued, when the active invite is no
-            // longer queued, or for accept, reject or cancel. Otherwise another invite is already
-            // ringing, and the new one is queued or re-presented below.
-            if (pendingInvites.isNullOrEmpty() || !pendingInvites.contains(activeInvite) || action == "ACTION_ACCEPT" || action == "ACTION_REJECT" || action == "ACTION_CANCEL_CALL") {
+            // longer queued, or for accept, hold-and-accept, reject or cancel. Otherwise another
+            // invite is already ringing, and the new one is queued or re-presented below.
+            if (pendingInvites.isNullOrEmpty() || !pendingInvites.contains(activeInvite) || action == "ACTION_ACCEPT" || action == "ACTION_HOLD_AND_ACCEPT" || action == "ACTION_REJECT" || action == "ACTION_CANCEL_CALL") {
                 if ((action == "ACTION_INCOMING_CALL" || action == "ACTION_INCOMING_CONCURRENT_CALL") && invite != null) {
                     activeInvite = invite
                     // Avoids queuing the same invite twice when an incoming action is delivered
@@ -283,7 +283,12 @@ class IncomingCallNotificationService : LifecycleService() {
 
     private fun startForegroundNotification(invite: CallInvite?, notificationId: Int) {
         // The notification id doubles as the foreground-service notification id.
-        startForeground(notificationId, CallNotifications.buildCallNotification(this, invite, notificationId))
+        val notification = CallNotifications.buildCallNotification(this, invite, notificationId)
+        // Kept so the receivers below can rebuild its actions (decline, then answer).
+        builder = NotificationCompat.Builder(this, notification)
+        declineIntent = notification.actions?.getOrNull(0)?.actionIntent
+        answerIntent = notification.actions?.getOrNull(1)?.actionIntent
+        startForeground(notificationId, notification)
     }
 
     private fun acceptCall(invite: CallInvite?, notificationId: Int) {
@@ -624,7 +629,7 @@ class IncomingCallNotificationService : LifecycleService() {
                             true -> getString(R.string.hold_and_answer)
                         }
                         builder.addAction(android.R.drawable.ic_menu_delete, getString(R.string.decline), declineIntent)
-                        builder.addAction(android.R.drawable.ic_menu_call, answerCallButtonText, answerIntent)
+                        builder.addAction(android.R.drawable.ic_menu_call, answerCallButtonText, holdAndAcceptIntent)
 
                         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                         notificationManager?.notify(notificationId, builder.build())

@@ -21,6 +21,7 @@ import app.calls.CallNotifications
 import app.calls.CallState
 import app.calls.ErrorReporter
 import app.calls.Log
+import app.calls.PermissionManager
 import app.calls.PrefStore
 import app.calls.RingerManager
 import com.renrelin.leadcenter.activities.NotificationProxyActivity
@@ -34,6 +35,7 @@ import com.twilio.voice.CancelledCallInvite
 import com.twilio.voice.MessageListener
 import com.twilio.voice.Voice
 import sdk.pendo.io.Pendo
+import viewmodels.TwilioTokenClient
 import android.text.TextUtils
 
 class VoiceFirebaseMessagingService : FirebaseMessagingService() {
@@ -94,6 +96,12 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
+        // The new token waits to be registered, as PushRegistrarImpl keeps the token FCM hands over,
+        // and is handed on at once: to the backend as the device token, and to Twilio Voice with a
+        // fresh access token.
+        PrefStore.setUnregisteredPushFcmToken(token)
+        PermissionManager.syncDeviceToken { _, _ -> }
+        TwilioTokenClient().refreshToken(PrefStore.getTwilioToken())
         val tokenIntent = Intent("ACTION_FCM_TOKEN")
         LocalBroadcastManager.getInstance(this).sendBroadcast(tokenIntent)
     }

@@ -269,6 +269,10 @@ class HomeViewModel(
             return
         }
         if (repository.getAuthToken() != null) {
+            // The agency's call waiting setting, read by the incoming-call services.
+            repository.checkCallWaiting()
+            // The agency's Twilio access token, stored and registered with Voice for incoming calls.
+            repository.getAgencyId()?.let { repository.fetchTwilioToken(it) }
             repository.fetchAgencyDetails(object : AgentListener {
                 override fun onSuccess(result: JsonObject?) {
                     val profile = UserProfile(result)
