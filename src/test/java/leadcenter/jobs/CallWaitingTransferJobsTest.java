@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 import app.calls.CallManager;
 import app.calls.CallState;
@@ -23,6 +25,7 @@ import com.renrelin.leadcenter.activities.ListActivity;
 import com.renrelin.leadcenter.activities.TransferTypeActivity;
 import com.renrelin.leadcenter.services.VoiceFirebaseMessagingService;
 import com.twilio.voice.Call;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,6 +167,28 @@ public class CallWaitingTransferJobsTest {
     runServices();
     assertTrue(calls.getPendingInvites().isEmpty());
     assertEquals(null, HomeSteps.next());
+  }
+
+  @Test
+  public void agentSwapsBetweenTheTwoCalls() throws Exception {
+    // A phone, with its earpiece, so the re-joined call keeps its entry.
+    Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    Activity call = answeredCall();
+    callWaiting(call);
+    HomeSteps.click(call, "Hold & Answer");
+    runServices();
+    assertTrue(interaction("9102").get("held").getAsBoolean());
+    call.findViewById(R.id.S5).performClick();
+    AppDriver.settle();
+    // Tom Baker's call is joined again: it rings a second before it connects.
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AppDriver.settle();
+    assertTrue(interaction("9261").get("held").getAsBoolean());
+    assertFalse(interaction("9102").get("held").getAsBoolean());
+    CallManager calls = CallManager.peekInstance();
+    assertEquals(Call.State.CONNECTED, calls.activeCall.getState());
+    assertEquals(CallState.ACTIVE, calls.getCallsById().get(calls.activeCall.getSid()).getState());
   }
 
   @Test

@@ -1768,7 +1768,9 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                         dismissCallUi()
                     }
                     refreshCallState(call)
-                    initCallScreen()
+                    updateHoldState()
+                    // A connected call makes the agent busy; the held call stays tracked for Swap.
+                    setAgentBusy(true)
                     updateCallState()
                     if (callReady) {
                         callManager?.callsById?.run {
