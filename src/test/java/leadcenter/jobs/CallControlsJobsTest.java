@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -65,22 +64,8 @@ public class CallControlsJobsTest {
   }
 
   /** Runs the app's own services started since the last call, as the system does, keeping one instance each. */
-  @SuppressWarnings("unchecked")
   private void runServices() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    Intent intent;
-    while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-      String name = intent.getComponent().getClassName();
-      if (!name.startsWith("com.renrelin.leadcenter.")) {
-        continue;
-      }
-      ServiceController<? extends Service> service = services.get(name);
-      if (service == null) {
-        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-        services.put(name, service);
-      }
-      service.withIntent(intent).startCommand(0, 1);
-    }
+    AppDriver.runServices(services);
   }
 
   /** Home in Summit Roofing; the push for Summit Plumbing's ringing call; the agent answers on the call screen. */

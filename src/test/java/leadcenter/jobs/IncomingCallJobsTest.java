@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 import app.calls.CallManager;
@@ -77,22 +75,8 @@ public class IncomingCallJobsTest {
   }
 
   /** Runs the app's own services started since the last call, as the system does, keeping one instance each. */
-  @SuppressWarnings("unchecked")
   void runServices() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    Intent intent;
-    while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-      String name = intent.getComponent().getClassName();
-      if (!name.startsWith("com.renrelin.leadcenter.")) {
-        continue;
-      }
-      ServiceController<? extends Service> service = services.get(name);
-      if (service == null) {
-        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-        services.put(name, service);
-      }
-      service.withIntent(intent).startCommand(0, 1);
-    }
+    AppDriver.runServices(services);
   }
 
   static List<String> texts(Activity activity) {

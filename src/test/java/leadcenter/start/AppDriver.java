@@ -2,6 +2,7 @@ package leadcenter.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -196,6 +198,25 @@ public final class AppDriver {
     root.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  /** Runs the app's own services started since the last call, as the system does, keeping one instance each. */
+  @SuppressWarnings("unchecked")
+  public static void runServices(Map<String, ServiceController<? extends Service>> services) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent;
+    while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+      String name = intent.getComponent().getClassName();
+      if (!name.startsWith("com.renrelin.leadcenter.")) {
+        continue;
+      }
+      ServiceController<? extends Service> service = services.get(name);
+      if (service == null) {
+        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+        services.put(name, service);
+      }
+      service.withIntent(intent).startCommand(0, 1);
     }
   }
 }
