@@ -5,7 +5,7 @@ import app.calls2.ContactSummary
 
 /**
  * The screen hosting CallListAdapter: it is told of taps and gives the adapter the current user,
- * colours, icons and sizes.
+ * colours, icons and sizes, the highlighted row and the key of its trailing placeholder row.
  */
 interface CallListListener {
     fun onContactSelected(contact: ContactSummary)
@@ -17,4 +17,6 @@ interface CallListListener {
     fun getDrawable(name: String): Drawable?
     fun getDimensionPixelSize(dimenRes: Int): Int
     fun getIconKey(interactedType: String, contact: ContactSummary): String
+    fun getHighlightedItemId(): String
+    fun getEmptyItemKey(): String
 }

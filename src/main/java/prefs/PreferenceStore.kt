@@ -26,8 +26,12 @@ class PreferenceStore(private val preferences: SharedPreferences) : SessionStore
         PrefStore.setCache(preferences.all)
     }
 
+    /**
+     * Home's own record of when it asked for a permission, which the seven-day rule reads; PrefStore's
+     * request dates, which the permissions overview stores, are kept apart.
+     */
     private fun permissionDateKey(permission: PermissionType): String {
-        return if (permission == PermissionType.MICROPHONE) "MicPermissionRequestDate" else "NotificationPermissionRequestDate"
+        return if (permission == PermissionType.MICROPHONE) "MicPermissionRequestedAt" else "NotificationPermissionRequestedAt"
     }
 
     private fun putObject(key: String, value: Any?) {

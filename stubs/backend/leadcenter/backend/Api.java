@@ -1497,7 +1497,8 @@ class Api {
     company(user, r.param(0));
     JsonObject notices = data.has("notice") ? data.getAsJsonObject("notice") : new JsonObject();
     JsonObject notice = notices.has(r.query("platform", "")) ? notices.getAsJsonObject(r.query("platform", "")) : new JsonObject();
-    String version = r.query("version", "");
+    // The app sends versionName + "v" + versionCode; only the version name is compared.
+    String version = r.query("version", "").split("v")[0];
     boolean outdated = !version.isEmpty() && !str(notice, "min_version").isEmpty() && compareVersions(version, str(notice, "min_version")) < 0;
     return ok(object("notice_msg", outdated ? str(notice, "notice_msg") : ""));
   }

@@ -226,10 +226,13 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
 
         maskSensitiveViews(holder);
         
+        // The host's trailing placeholder row shows no contact, buttons or actions, as the
+        // agent's own row.
+        boolean isPlaceholder = selectedItem.rid.equals(listener.getEmptyItemKey());
         String name = selectedItem.contactName;
 
         // The fallback applies only to other contacts. The agent's own row keeps an empty name.
-        if (name.isEmpty() && !listener.getAgentUserId().equals(selectedItem.contactId)) {
+        if (name.isEmpty() && !listener.getAgentUserId().equals(selectedItem.contactId) && !isPlaceholder) {
             name = listener.getDisplayFallback();
         }
 
@@ -237,8 +240,11 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
         holder.phoneText.setText(selectedItem.displayName);
         holder.detailText.setText(selectedItem.summary);
 
+        holder.infoButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
+        holder.deleteButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
+
         // The row of the signed-in user gets no actions and a plain layout
-        if (selectedItem.contactId.equals(listener.getAgentUserId())) {
+        if (selectedItem.contactId.equals(listener.getAgentUserId()) || isPlaceholder) {
             holder.rowLayout.setOnClickListener(null);
             holder.iconImage.setOnClickListener(null);
             holder.infoButton.setOnClickListener(null);
@@ -267,7 +273,8 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
             holder.iconImage.setImageDrawable(listener.getDrawable(iconKeySource));
 
             holder.rowLayout.setPadding(0, 20, 0, 20);
-            holder.rowLayout.setBackgroundColor(listener.getColor(R.color.z));
+            // The host's highlighted row stands out.
+            holder.rowLayout.setBackgroundColor(listener.getColor(selectedItem.rid.equals(listener.getHighlightedItemId()) ? R.color.h : R.color.z));
 
             if (selectedItem.summary.equals("")) {
                 holder.detailText.setVisibility(View.GONE);

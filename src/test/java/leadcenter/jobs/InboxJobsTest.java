@@ -3,6 +3,7 @@ package leadcenter.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.badge.BadgeDrawable;
@@ -64,6 +65,13 @@ public class InboxJobsTest {
     HomeActivity home = HomeSteps.home();
     List<String> incoming = HomeSteps.showTab(home, 0);
     assertTrue(incoming.toString(), incoming.contains("Priya Patel") && !incoming.contains("Jane Cooper"));
+    // The list ends with Home's placeholder row: no contact, no buttons, no tap.
+    RecyclerView list = home.findViewById(R.id.home_interaction_list);
+    list.scrollBy(0, 100_000);
+    AppDriver.settle();
+    View placeholder = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    assertTrue(AppDriver.texts(placeholder).isEmpty() && !placeholder.findViewById(R.id.w4).isShown());
+    assertTrue(!placeholder.hasOnClickListeners() && !placeholder.findViewById(R.id.P5).isShown());
     List<String> active = HomeSteps.showTab(home, 1);
     assertTrue(active.toString(), active.contains("Talking with Avery Stone") && !active.contains("Priya Patel"));
     List<String> recents = HomeSteps.showTab(home, 2);

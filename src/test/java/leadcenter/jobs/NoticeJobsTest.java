@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: an app older than the backend's minimum version is sent to the forced-update notice when Home starts; back
- * can't leave it, and its button opens the app's store listing.
+ * J37: an app older than the backend's minimum version (here one patch above the app's 1.17.0) is sent to the
+ * forced-update notice when Home starts; back can't leave it, and its button opens the app's store listing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
@@ -29,7 +29,7 @@ public class NoticeJobsTest {
     HomeSteps.home();
     JsonObject android = AppDriver.backend().data().getAsJsonObject("notice").getAsJsonObject("android");
     String minimum = android.get("min_version").getAsString();
-    android.addProperty("min_version", "99.0.0");
+    android.addProperty("min_version", "1.17.1");
     Activity screen;
     try {
       screen = AppDriver.launch();

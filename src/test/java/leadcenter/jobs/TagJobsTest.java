@@ -1,5 +1,6 @@
 package leadcenter.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.binding.ListPanelBinding;
+import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.activities.TagsActivity;
 import java.time.Duration;
@@ -61,11 +64,23 @@ public class TagJobsTest {
     LeadDetailsJobsTest.layOut(details);
   }
 
+  private static TextView chip(Activity screen, String name) {
+    List<TextView> views = new ArrayList<>();
+    AppDriver.collect(screen.getWindow().getDecorView(), TextView.class, views);
+    for (TextView view : views) {
+      if (view.isShown() && name.contentEquals(view.getText())) {
+        return view;
+      }
+    }
+    throw new AssertionError("no tag " + name + " in " + HomeSteps.texts(screen));
+  }
+
   @Test
   public void tagIsAddedSwappedThenRemovedInline() throws Exception {
     DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
     editTags(details, "Booked");
-    assertTrue(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Booked"));
+    // The chip takes the tag's colour.
+    assertEquals(details.getColor(R.color.green), chip(details, "Booked").getBackgroundTintList().getDefaultColor());
     // One save that removes a tag and adds another: the removal goes first, then the addition.
     editTags(details, "Booked", "Spam");
     List<String> texts = HomeSteps.texts(details);

@@ -174,4 +174,11 @@ class CallListActivity : ActiveCallBarActivity(), CallListListener, CallBarHost 
 
     override fun getIconKey(interactedType: String, contact: ContactSummary): String =
         InteractionStates.getInteractionJson(interactedType, contact.visual).get("stateIcon").asString
+
+    /**
+     * No row is highlighted here, and the list has no placeholder row.
+     */
+    override fun getHighlightedItemId(): String = ""
+
+    override fun getEmptyItemKey(): String = ""
 }

@@ -2290,7 +2290,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     override fun getDrawable(name: String): Drawable? =
         ContextCompat.getDrawable(this, resources.getIdentifier(name, "drawable", packageName))
 
-    fun getHighlightedItemId(): String =
+    override fun getHighlightedItemId(): String =
         currentFilter
 
     /**
@@ -2309,7 +2309,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Key of the trailing placeholder row in the list.
      */
-    fun getEmptyItemKey(): String = emptyItemKey
+    override fun getEmptyItemKey(): String = emptyItemKey
 
     override fun onBackPressed() {
         Log.logTrace()
