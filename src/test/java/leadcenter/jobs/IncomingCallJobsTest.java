@@ -1,6 +1,7 @@
 package leadcenter.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import app.calls.CallManager;
 import app.calls.CallState;
 import app.calls.PrefStore;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.twilio.voice.Call;
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.ActiveCallActivity;
@@ -163,11 +165,26 @@ public class IncomingCallJobsTest {
 
   @Test
   public void secondCallIsRejectedWithCallWaitingOff() throws Exception {
-    home();
-    PrefStore.setCallWaitingEnabled(false);
-    push("twilio.voice.call", callSid);
-    push("twilio.voice.call", callSid + "2");
-    assertEquals(1, CallManager.peekInstance().getCallsById().size());
+    // The agency has call waiting off (the backend's setting, restored after); the agent answers a first call.
+    JsonObject agency = AppDriver.backend().data().getAsJsonArray("agencies").get(0).getAsJsonObject();
+    agency.addProperty("call_waiting", false);
+    try {
+      Activity call = ringing();
+      assertFalse(PrefStore.isCallWaitingEnabled());
+      assertTrue(call.findViewById(R.id.a).isShown());
+      call.findViewById(R.id.a).performClick();
+      runServices();
+      AppDriver.settle();
+      push("twilio.voice.call", callSid + "2");
+      runServices();
+      AppDriver.settle();
+    } finally {
+      agency.addProperty("call_waiting", true);
+    }
+    // The second call is rejected: nothing tracked, no screen or notification for it.
+    assertEquals(List.of(callSid), List.copyOf(CallManager.peekInstance().getCallsById().keySet()));
+    assertTrue(CallManager.peekInstance().getPendingInvites().isEmpty());
+    assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
   @Test

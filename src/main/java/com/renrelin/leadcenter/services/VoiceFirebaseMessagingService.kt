@@ -141,6 +141,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
         if (rejectIfTooManyCalls(callInvite)) return
 
         processInvite(callInvite)
+        if (CallManager.peekInstance()?.callsById?.containsKey(callInvite.callSid) == false) return
 
         // With more than one pending invite, only the first is shown; the next one is shown by
         // showNextPendingCall once the first is cancelled.
