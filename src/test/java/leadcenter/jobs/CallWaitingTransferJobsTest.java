@@ -98,6 +98,7 @@ public class CallWaitingTransferJobsTest {
     runServices();
     Activity call = AppDriver.follow(home);
     assertTrue(String.valueOf(call), call instanceof ActiveCallActivity);
+    assertTrue(call.findViewById(R.id.a).isShown());
     call.findViewById(R.id.a).performClick();
     runServices();
     assertEquals(Call.State.CONNECTED, CallManager.peekInstance().activeCall.getState());
@@ -164,13 +165,17 @@ public class CallWaitingTransferJobsTest {
     HomeSteps.click(call, "Hold & Answer");
     runServices();
     assertTrue(interaction("9102").get("held").getAsBoolean());
-    call.findViewById(R.id.S5).performClick();
-    AppDriver.settle();
-    // Tom Baker's call is joined again: it rings a second before it connects.
-    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    AppDriver.settle();
-    assertTrue(interaction("9261").get("held").getAsBoolean());
-    assertFalse(interaction("9102").get("held").getAsBoolean());
+    // The held call's banner and Swap show; each swap joins the held call again (it rings a second), holding the other.
+    for (String held : new String[] {"9261", "9102"}) {
+      assertEquals("On hold", text(call, R.id.R3));
+      HomeSteps.click(call, "Swap");
+      AppDriver.settle();
+      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      AppDriver.settle();
+      assertTrue(interaction(held).get("held").getAsBoolean());
+      assertFalse(interaction(held.equals("9102") ? "9261" : "9102").get("held").getAsBoolean());
+      assertEquals(held.equals("9102") ? "Tom Baker" : "Wendy Cho", text(call, R.id.S3));
+    }
     CallManager calls = CallManager.peekInstance();
     assertEquals(Call.State.CONNECTED, calls.activeCall.getState());
     assertEquals(CallState.ACTIVE, calls.getCallsById().get(calls.activeCall.getSid()).getState());

@@ -3749,13 +3749,13 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
                 selectNextHeldCall()
             }
             if (intent.action == "ACTION_UPDATE_CALL_WAITING_UI") {
-                // A missing extra becomes an empty string, so handleCallTransfer always gets
+                // A missing extra becomes an empty string, so promptInteraction always gets
                 // non-null ids.
                 val callId = intent.getStringExtra("ACTIVE_CALL_ID") ?: ""
                 val interactionId = intent.getStringExtra("INTERACTION_RID") ?: ""
                 val callData =
                     intent.getSerializableExtra("CALL_DATA") as? CallData
-                showCallWaitingUi(callId, callData)
+                promptInteraction(callId, interactionId, callData)
 
             }
         }
