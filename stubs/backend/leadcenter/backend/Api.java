@@ -13,6 +13,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -1048,23 +1052,59 @@ class Api {
       throw new Failure(422, "Only an active call can be " + (held ? "held" : "resumed"));
     }
     i.addProperty("held", held);
+    if (held) {
+      holdCaller(str(i, "network_id"));
+    }
     publishInteraction(i);
     return ok(object("interaction_id", str(i, "id"), "held", held));
+  }
+
+  /**
+   * Moves the caller's call to the hold queue through Twilio's REST API (an update of the call with new TwiML), at the
+   * origin the Twilio stand-in names in the system property twilio.api; with none there is no Twilio here to tell.
+   * Twilio then ends the agent's call that was bridged to the caller's.
+   */
+  private void holdCaller(String callSid) {
+    String api = System.getProperty("twilio.api");
+    if (api == null || callSid.isEmpty()) {
+      return;
+    }
+    JsonObject twilio = data.has("twilio") ? data.getAsJsonObject("twilio") : new JsonObject();
+    try {
+      HttpURLConnection connection = (HttpURLConnection) URI.create(api + "/2010-04-01/Accounts/"
+          + str(twilio, "account_sid") + "/Calls/" + callSid + ".json").toURL().openConnection();
+      connection.setRequestMethod("POST");
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      try (OutputStream out = connection.getOutputStream()) {
+        out.write(("Twiml=" + URLEncoder.encode("<Response><Enqueue>hold</Enqueue></Response>", StandardCharsets.UTF_8))
+            .getBytes(StandardCharsets.UTF_8));
+      }
+      connection.getResponseCode();
+    } catch (IOException e) {
+      // Twilio can't be reached: the agent's call goes on.
+    }
   }
 
   // ── Twilio: status callbacks ────────────────────────────────────────────────
 
   /**
    * Twilio's status callback for a call dialled to an agent's app (form fields: CallStatus, To = client:identity, and
-   * the call's custom parameters CallerNid and CompanyMid, which name the caller's call): answered (in-progress), its
-   * interaction becomes active and the agent's; ended (completed), the agent's active call becomes inactive.
+   * the call's custom parameters CallerNid and CompanyMid, which name the caller's call), or for a call the app placed
+   * (From = client:identity, and the connect parameters: the held call it joined, X-PH-CRJoinTarget, else the call is
+   * known by its CallSid): answered (in-progress), its interaction becomes active and the agent's; ended (completed),
+   * the agent's active call becomes inactive, unless its caller waits on hold.
    */
   private Reply twilioCallStatus(Request r) {
     Map<String, String> form = form(r);
-    String identity = form.getOrDefault("To", "").replaceFirst("^client:", "");
+    boolean placed = !form.containsKey("CallerNid");
+    String identity = form.getOrDefault(placed ? "From" : "To", "").replaceFirst("^client:", "");
     JsonObject agent = find("users", o -> str(o, "agency_user_mid").equals(identity));
     JsonObject company = find("companies", c -> str(c, "masked_id").equals(form.getOrDefault("CompanyMid", "")));
-    JsonObject i = company == null ? null : find("interactions", o -> str(o, "type").equals("call")
+    String placedSid = form.getOrDefault("X-PH-CRJoinTarget", "").isEmpty() ? form.getOrDefault("CallSid", "")
+        : form.get("X-PH-CRJoinTarget");
+    JsonObject i = placed ? find("interactions", o -> str(o, "type").equals("call") && !placedSid.isEmpty()
+        && str(o, "network_id").equals(placedSid)) : company == null ? null : find("interactions", o -> str(o, "type").equals("call")
         && str(o, "network_id").equals(form.getOrDefault("CallerNid", "")) && str(o, "company_id").equals(str(company, "id")));
     if (agent == null || i == null) {
       throw new Failure(404, "Call not found");
@@ -1074,9 +1114,8 @@ class Api {
       i.addProperty("state", "active");
       i.addProperty("agent_id", str(agent, "id"));
     } else if (status.equals("completed")) {
-      if (str(i, "state").equals("active") && str(i, "agent_id").equals(str(agent, "id"))) {
+      if (str(i, "state").equals("active") && !bool(i, "held") && str(i, "agent_id").equals(str(agent, "id"))) {
         i.addProperty("state", "inactive");
-        i.addProperty("held", false);
       }
     } else {
       throw new Failure(422, "Unknown call status " + status);

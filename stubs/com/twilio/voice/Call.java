@@ -4,13 +4,17 @@
 // one accepted again fails to connect; disconnect() ends it. The listener hears each change on the main thread,
 // as with the real SDK. The call of an accepted invite is one the backend dialled, so Twilio's host tells the
 // backend when it is answered and when it ends; an outgoing call is one the backend dials for the app, and Twilio's
-// host tells it of the call and of the number's answer (see StatusCallback).
+// host tells it of the call, of the number's answer and of its end (see StatusCallback). A connected call is bridged to
+// a call the backend knows: the invite's CallerNid, the held call an outgoing call joins (X-PH-CRJoinTarget), else the
+// outgoing call itself; when the backend moves that call to hold through Twilio (see RestApi), the agent's call ends.
 package com.twilio.voice;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Call {
 
@@ -36,6 +40,9 @@ public class Call {
     /** How long an outgoing call rings before it is answered, in milliseconds. */
     static final long RING_MILLIS = 1000L;
 
+    /** The connected calls by the caller's call each is bridged to. */
+    private static final Map<String, Call> BRIDGED = new ConcurrentHashMap<>();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Listener listener;
     private final String sid;
@@ -43,6 +50,10 @@ public class Call {
     private final String to;
     /** The invite this call answered; null for an outgoing call. */
     private CallInvite invite;
+    /** The options an outgoing call was placed with; null for the call of an invite. */
+    private ConnectOptions options;
+    /** The caller's call this call is bridged to once connected. */
+    private String callerSid;
     private volatile State state = State.CONNECTING;
     private boolean muted;
     private boolean onHold;
@@ -57,6 +68,9 @@ public class Call {
     /** An outgoing call: it rings, and is connected after RING_MILLIS unless disconnected before. */
     static Call connect(final ConnectOptions options, Listener listener) {
         final Call call = new Call("CA" + UUID.randomUUID().toString().replace("-", ""), null, null, listener);
+        call.options = options;
+        String joined = options.getParams().get("X-PH-CRJoinTarget");
+        call.callerSid = joined == null || joined.isEmpty() ? call.sid : joined;
         call.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +99,7 @@ public class Call {
     static Call accept(final CallInvite invite, Listener listener) {
         final Call call = new Call(invite.getCallSid(), invite.getFrom(), invite.getTo(), listener);
         call.invite = invite;
+        call.callerSid = invite.getCustomParameters().get("CallerNid");
         call.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +129,24 @@ public class Call {
     private void connected() {
         if (state == State.CONNECTING || state == State.RINGING) {
             state = State.CONNECTED;
+            if (callerSid != null) {
+                BRIDGED.put(callerSid, this);
+                RestApi.start();
+            }
             listener.onConnected(this);
+        }
+    }
+
+    /** The caller's call was moved away from the agent's (to hold): the agent's call bridged to it ends. */
+    static void callerMoved(String callerSid) {
+        final Call call = BRIDGED.get(callerSid);
+        if (call != null) {
+            call.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    call.disconnect();
+                }
+            });
         }
     }
 
@@ -163,6 +195,11 @@ public class Call {
         }
         if (invite != null && state == State.CONNECTED) {
             StatusCallback.send(invite, "completed");
+        } else if (options != null && state != State.CONNECTING) {
+            StatusCallback.ended(sid, options);
+        }
+        if (callerSid != null) {
+            BRIDGED.remove(callerSid, this);
         }
         state = State.DISCONNECTED;
         handler.post(new Runnable() {

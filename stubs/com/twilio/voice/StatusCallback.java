@@ -2,10 +2,11 @@
 // For a call the backend dialled to an agent's app, the status callbacks: in-progress once the agent answers,
 // completed once the call ends. Twilio posts them as form fields (CallSid, CallStatus, From, To); here they also carry
 // the call's custom parameters, which the backend set when it dialled the call and so knows it by. For a call the app
-// places, the request to the backend's TwiML app (/twilio/voice/outgoing) with the connect parameters, and the dialled
-// number's answer. They go to the backend origin the app is pointed at (BuildConfig.BACKEND_PROPERTY), where the
-// backend stand-in answers /twilio/voice/status and /twilio/voice/outgoing; with no origin set there is no backend
-// here to tell, and nothing is sent. A failed request leaves the call as it is.
+// places, the request to the backend's TwiML app (/twilio/voice/outgoing) with the connect parameters, the dialled
+// number's answer, and the status callback once it ends (completed, From the client, with the connect parameters).
+// They go to the backend origin the app is pointed at (BuildConfig.BACKEND_PROPERTY), where the backend stand-in answers
+// /twilio/voice/status and /twilio/voice/outgoing; with no origin set there is no backend here to tell, and nothing
+// is sent. A failed request leaves the call as it is.
 package com.twilio.voice;
 
 import com.renrelin.leadcenter.BuildConfig;
@@ -45,13 +46,24 @@ final class StatusCallback {
      * access token, with the connect parameters; the backend dials the number the parameters name.
      */
     static void placed(String callSid, ConnectOptions options) {
+        post("/twilio/voice/outgoing", connectForm(callSid, options));
+    }
+
+    /** An outgoing call (Voice.connect) ended after Twilio asked the backend for it. */
+    static void ended(String callSid, ConnectOptions options) {
+        StringBuilder form = connectForm(callSid, options);
+        field(form, "CallStatus", "completed");
+        post("/twilio/voice/status", form);
+    }
+
+    private static StringBuilder connectForm(String callSid, ConnectOptions options) {
         StringBuilder form = new StringBuilder();
         field(form, "CallSid", callSid);
         field(form, "From", "client:" + identity(options.getAccessToken()));
         for (Map.Entry<String, String> parameter : options.getParams().entrySet()) {
             field(form, parameter.getKey(), parameter.getValue());
         }
-        post("/twilio/voice/outgoing", form);
+        return form;
     }
 
     /** The number an outgoing call dialled answered (DialCallStatus answered). */

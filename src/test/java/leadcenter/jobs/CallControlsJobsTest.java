@@ -125,16 +125,26 @@ public class CallControlsJobsTest {
     List<String> shown = AppDriver.texts(call.getWindow().getDecorView());
     assertTrue(shown.toString(), shown.contains("Rosa Diaz"));
     assertEquals("active", stored("interactions", "9103").get("state").getAsString());
+    Call answered = CallManager.peekInstance().activeCall;
     tap(call, R.id.u2);
     AppDriver.settle();
     assertTrue(held());
     assertEquals(CallState.ON_HOLD, CallManager.peekInstance().getCallsById().values().iterator().next().getState());
+    // Twilio ends the agent's leg once the caller is moved to hold.
+    assertEquals(Call.State.DISCONNECTED, answered.getState());
     tap(call, R.id.v2);
     AppDriver.settle();
     // The app calls the held caller back through Twilio, which connects after ringing a second.
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     AppDriver.settle();
     assertFalse(held());
+    // End call ends the resumed call, after its end tone.
+    tap(call, R.id.n2);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    runServices();
+    AppDriver.settle();
+    assertTrue(call.isFinishing());
+    assertEquals("inactive", stored("interactions", "9103").get("state").getAsString());
   }
 
   @Test

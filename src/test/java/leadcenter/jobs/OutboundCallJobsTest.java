@@ -15,8 +15,10 @@ import app.calls.CallManager;
 import app.calls.PrefStore;
 import app.calls2.CallData;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.ActiveCallActivity;
+import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.extensions.LCApp;
 import com.renrelin.leadcenter.services.VoiceFirebaseMessagingService;
 import com.twilio.voice.Call;
@@ -35,8 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28: the agent places a call from Home's dialer with the company's caller ID; the call screen connects it. A call
- * that rings meanwhile is offered as hold and answer once the number answers.
+ * J28: the agent places a call from Home's dialer with a caller ID of the company; the call screen connects it, and
+ * End call ends it (J30). A call that rings meanwhile is offered as hold and answer once the number answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundCallJobsTest {
@@ -53,15 +55,43 @@ public class OutboundCallJobsTest {
     CallManager.reset();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     Activity dialer = HomeSteps.open(HomeSteps.home(), "Call");
-    ((EditText) dialer.findViewById(R.id.dialer_number)).setText("(512) 555-0190");
-    dialer.findViewById(R.id.dialer_call_button).performClick();
+    ((EditText) dialer.findViewById(R.id.dialer_number)).setText("(512) 555-0791");
+    HomeSteps.pick(dialer, "Main line\n(512) 555-0100", "Google Ads");
+    HomeSteps.next();
+    HomeSteps.click(dialer, "Call");
     Activity call = AppDriver.follow(dialer);
     // The callee answers after ringing a second.
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    runServices();
+    AppDriver.settle();
     assertTrue(call instanceof ActiveCallActivity);
-    assertEquals(Call.State.CONNECTED, CallManager.peekInstance().activeCall.getState());
-    assertEquals("+15125550190", PrefStore.getActiveCallTo());
-    assertEquals("+15125550100", PrefStore.getActiveCallFromNumber());
+    Call placed = CallManager.peekInstance().activeCall;
+    assertEquals(Call.State.CONNECTED, placed.getState());
+    assertEquals("+15125550791", PrefStore.getActiveCallTo());
+    assertEquals("+15125550142", PrefStore.getActiveCallFromNumber());
+    assertEquals("unavailable", availability());
+    // End call ends it, after its end tone: the backend's call ends, the details open and the agent is free again.
+    assertTrue(call.findViewById(R.id.n2).isShown());
+    call.findViewById(R.id.n2).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    runServices();
+    AppDriver.settle();
+    assertTrue(call.isFinishing());
+    assertEquals(DetailsActivity.class.getName(), HomeSteps.next().getComponent().getClassName());
+    String state = null;
+    for (JsonElement e : AppDriver.backend().data().getAsJsonArray("interactions")) {
+      if (e.getAsJsonObject().get("network_id").getAsString().equals(placed.getSid())) {
+        state = e.getAsJsonObject().get("state").getAsString();
+      }
+    }
+    assertEquals("inactive", state);
+    assertEquals("available", availability());
+  }
+
+  /** The agent's availability in Summit Roofing, as the backend holds it. */
+  private static String availability() throws Exception {
+    return AppDriver.backend().data().getAsJsonArray("companies").get(0).getAsJsonObject()
+        .getAsJsonObject("agents").get("101").getAsString();
   }
 
   /** Runs the app's own services started since the last call, as the system does, keeping one instance each. */
