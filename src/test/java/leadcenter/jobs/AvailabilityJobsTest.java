@@ -9,13 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renrelin.leadcenter.activities.AvailabilityActivity;
 import com.renrelin.leadcenter.activities.HomeActivity;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import leadcenter.start.AppDriver;
 import org.junit.BeforeClass;
@@ -70,18 +65,10 @@ public class AvailabilityJobsTest {
 
   /** Sets the secure user's availability in Harbor Dental as that user's other session (the web app) does. */
   private static void setElsewhere(String body) throws Exception {
-    HttpClient http = HttpClient.newHttpClient();
-    String origin = AppDriver.backend().origin();
-    HttpResponse<String> login = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
-        .header("Content-Type", "application/json")
-        .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"secure@example.com\",\"password\":\"Passw0rd!\",\"otp_attempt\":\"246810\"}")).build(),
-        HttpResponse.BodyHandlers.ofString());
-    String token = JsonParser.parseString(login.body()).getAsJsonObject().get("access_token").getAsString();
-    HttpResponse<String> put = http.send(HttpRequest.newBuilder(URI.create(origin + "/cc/c/21/mobile/agent_context.json"))
-        .header("Content-Type", "application/json").header("Authorization", "Token token=" + token)
-        .PUT(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-    assertEquals(put.body(), 200, put.statusCode());
+    AppDriver.elsewhere("{\"email\":\"secure@example.com\",\"password\":\"Passw0rd!\",\"otp_attempt\":\"246810\"}", "PUT",
+        "/cc/c/21/mobile/agent_context.json", body);
   }
+
 
   /** The secure user works for two agencies and picks Harbor Leads; the screen listens on that agency's channel. */
   @Test

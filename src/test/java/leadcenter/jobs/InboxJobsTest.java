@@ -8,13 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.HomeActivity;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import leadcenter.start.AppDriver;
@@ -47,18 +42,10 @@ public class InboxJobsTest {
 
   /** The manager, signed in elsewhere (the web app), claims an interaction; the backend publishes the change. */
   private static void claimAsManager(String interactionId) throws Exception {
-    HttpClient http = HttpClient.newHttpClient();
-    String origin = AppDriver.backend().origin();
-    String session = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
-        .header("Content-Type", "application/json")
-        .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"manager@example.com\",\"password\":\"Passw0rd!\"}")).build(),
-        HttpResponse.BodyHandlers.ofString()).body();
-    String token = JsonParser.parseString(session).getAsJsonObject().get("access_token").getAsString();
-    HttpResponse<String> claimed = http.send(HttpRequest.newBuilder(URI.create(origin + "/cc/c/11/mobile/interactions/" + interactionId + "/claim.json"))
-        .header("Authorization", "Token token=\"" + token + "\"").header("Content-Type", "application/json")
-        .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString());
-    assertEquals(claimed.body(), 200, claimed.statusCode());
+    AppDriver.elsewhere("{\"email\":\"manager@example.com\",\"password\":\"Passw0rd!\"}", "POST",
+        "/cc/c/11/mobile/interactions/" + interactionId + "/claim.json", "{}");
   }
+
 
   @Test
   public void tabsListInteractions() throws Exception {

@@ -25,10 +25,6 @@ import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.activities.MmsPreviewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import leadcenter.start.AppDriver;
@@ -206,18 +202,10 @@ public class LeadDetailsJobsTest {
 
   /** Another agent (the manager, on their own phone) claims the interaction through the backend. */
   private static void claimElsewhere(String interactionId) throws Exception {
-    HttpClient http = HttpClient.newHttpClient();
-    String origin = AppDriver.backend().origin();
-    HttpResponse<String> login = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
-        .header("Content-Type", "application/json")
-        .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"manager@example.com\",\"password\":\"Passw0rd!\"}")).build(),
-        HttpResponse.BodyHandlers.ofString());
-    String token = com.google.gson.JsonParser.parseString(login.body()).getAsJsonObject().get("access_token").getAsString();
-    HttpResponse<String> claim = http.send(HttpRequest.newBuilder(URI.create(origin + "/cc/c/11/mobile/interactions/" + interactionId + "/claim"))
-        .header("Content-Type", "application/json").header("Authorization", "Token token=" + token)
-        .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString());
-    assertEquals(claim.body(), 200, claim.statusCode());
+    AppDriver.elsewhere("{\"email\":\"manager@example.com\",\"password\":\"Passw0rd!\"}", "POST",
+        "/cc/c/11/mobile/interactions/" + interactionId + "/claim", "{}");
   }
+
 
   @Test
   public void textClaimedByAnotherAgentUpdatesTheOpenConversation() throws Exception {

@@ -1,5 +1,7 @@
 package leadcenter.start;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -19,7 +21,12 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.calls.PrefStore;
 import com.renrelin.leadcenter.activities.MainActivity;
+import com.google.gson.JsonParser;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,6 +206,23 @@ public final class AppDriver {
     try (FileOutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+  }
+
+  /**
+   * Sends a request to the backend as a user's other session (the web app) does: it signs in with that login body,
+   * then sends the JSON body to the path with the session's token; the backend must answer 200.
+   */
+  public static void elsewhere(String login, String method, String path, String body) throws Exception {
+    HttpClient http = HttpClient.newHttpClient();
+    String origin = backend().origin();
+    String session = http.send(HttpRequest.newBuilder(URI.create(origin + "/v3/sessions.json"))
+        .header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString(login)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    String token = JsonParser.parseString(session).getAsJsonObject().get("access_token").getAsString();
+    HttpResponse<String> answer = http.send(HttpRequest.newBuilder(URI.create(origin + path))
+        .header("Content-Type", "application/json").header("Authorization", "Token token=" + token)
+        .method(method, HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    assertEquals(answer.body(), 200, answer.statusCode());
   }
 
   /** Runs the app's own services started since the last call, as the system does, keeping one instance each. */
