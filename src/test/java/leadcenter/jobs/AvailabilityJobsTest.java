@@ -93,9 +93,14 @@ public class AvailabilityJobsTest {
   public void offlineAgentIsPromptedToGoOnline() throws Exception {
     HomeActivity home = HomeSteps.home();
     HomeSteps.pick(home, "Summit Roofing", "Summit Plumbing");
-    Dialog prompt = ShadowDialog.getLatestDialog();
-    assertTrue(String.valueOf(prompt), prompt != null && prompt.isShowing());
-    assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).containsAll(List.of("You are offline", "Stay offline")));
+    // The first run's permissions overview may show over it.
+    Dialog prompt = null;
+    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+      if (shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).containsAll(List.of("You are offline", "Stay offline"))) {
+        prompt = shown;
+      }
+    }
+    assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), prompt != null);
     ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppDriver.settle();
     assertEquals("available", backendAvailability("12"));
