@@ -129,7 +129,14 @@ class AgentServiceImpl(publicApiService: PublicApiService,
                             logError(e)
                         }
                     } else {
-                        val message = ErrorReporter.describeError(JsonParser().parse(response.errorBody()?.string())?.asJsonObject, response.code())!!
+                        val errorJson = try {
+                            JsonParser().parse(response.errorBody()?.string())
+                        } catch (e: JsonParseException) {
+                            logError(e)
+                            null
+                        }
+                        if (errorJson == null || !errorJson.isJsonObject) return
+                        val message = ErrorReporter.describeError(errorJson.asJsonObject, response.code())!!
                         // Only this exact substring marks the user as a non-agent. Every other
                         // error text is logged and leaves the flags unchanged.
                         if (message.contains("This agent does not have access")) {
@@ -469,12 +476,13 @@ class AgentServiceImpl(publicApiService: PublicApiService,
     override fun rejoinQueue() {
         val queueTaskSid = store.getString(QUEUE_TASK_SID)
         if (queueTaskSid.isNotBlank()) {
-            // This guard stops a second completion while one has already succeeded. A failure or
+            // This guard stops a second completion while one is still in flight. A failure or
             // error response sets the flag back to "no", so the next call retries the same task.
             val rejoiningQueueCall = store.getString(IS_REJOINING_QUEUE) == "yes"
             if (!rejoiningQueueCall) {
                 val taskId = getTaskId()
                 if (taskId.isNotBlank()) {
+                    setFlag(IS_REJOINING_QUEUE, true)
                     val queueTask = CompleteIfWrappingPayload("completed")
                     val queueCall = privateApiService.updateQueueTask(taskId, queueTaskSid, queueTask)
                     queueCall.enqueue(object : Callback<JsonObject?> {
@@ -485,7 +493,7 @@ class AgentServiceImpl(publicApiService: PublicApiService,
 
                         override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                             if (response.isSuccessful) {
-                                setFlag(IS_REJOINING_QUEUE, true)
+                                setFlag(IS_REJOINING_QUEUE, false)
                                 // Clearing the sid makes the outer isNotBlank check skip every
                                 // later call until a new sid is stored.
                                 setValue(QUEUE_TASK_SID, "")
