@@ -96,17 +96,21 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
         protected FilterResults performFiltering(CharSequence charSequence) {
 
             ArrayList<ContactSummary> filteredList = new ArrayList<>();
+            ArrayList<ContactSummary> source;
+            synchronized (CallListAdapter.this) {
+                source = new ArrayList<>(allItems);
+            }
 
             // Null or empty text shows every item. Whitespace-only text passes this check but
             // trims to "", which every summary contains, so it also shows every item.
             if (charSequence == null || charSequence.length() == 0) {
-                filteredList.addAll(allItems);
+                filteredList.addAll(source);
             } else {
                 // Case and surrounding spaces are ignored, so " smi " matches a summary of "John
                 // Smith".
                 String filterPattern = charSequence.toString().toLowerCase().trim();
 
-                for (ContactSummary item : allItems) {
+                for (ContactSummary item : source) {
                     if (item.summaryText.toLowerCase().trim().contains(filterPattern)) {
                         filteredList.add(item);
                     }
@@ -145,8 +149,10 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
      * shown even while a filter is applied, until the next filter pass.
      */
     public void addEntry(ContactSummary contactSummary) {
-        items.add(contactSummary);
-        allItems.add(contactSummary);
+        synchronized (this) {
+            items.add(contactSummary);
+            allItems.add(contactSummary);
+        }
     }
 
     /**
@@ -213,8 +219,10 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
      * Replaces both lists without notifying, so the caller must notify before the list redraws.
      */
     public void initLists() {
-        items = new ArrayList<>();
-        allItems = new ArrayList<>();
+        synchronized (this) {
+            items = new ArrayList<>();
+            allItems = new ArrayList<>();
+        }
     }
 
     /**
@@ -251,6 +259,10 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
             holder.deleteButton.setOnClickListener(null);
             holder.rowLayout.setPadding(0, 60, 0, 60);
             holder.rowLayout.setBackgroundColor(listener.getColor(R.color.h));
+
+            holder.detailText.setVisibility(View.VISIBLE);
+            holder.nameText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            holder.nameText.setTextColor(listener.getColor(R.color.x));
 
             holder.iconImage.setVisibility(View.GONE);
 
