@@ -30,6 +30,7 @@ internal class GridSpacingDecoration : RecyclerView.ItemDecoration() {
 
         if (itemPosition == -1) {
             super.getItemOffsets(outRect, view, parent, state)
+            return
         }
 
         // Rows are 1-based. With 3 spans, position 6 is row 3; when that is the last row it gets
