@@ -165,7 +165,7 @@ internal class TagListAdapter(
         if (animateIndex != -1 && animateIndex < tags.size) {
             notifyItemChanged(animateIndex)
         }
-        else {
+        else if (tags.isNotEmpty()) {
             // Otherwise the current last row is rebound so that it drops its bottom margin.
             notifyItemChanged(tags.lastIndex)
         }
