@@ -96,5 +96,10 @@ public class AvailabilityChannel {
     if (subscription != null && listener != null) {
       subscription.unbind(channelName, listener);
     }
+    if (subscription != null) {
+      RealtimeClient.getInstance().channelClient.unsubscribe(subscription.getName());
+      subscription = null;
+      listener = null;
+    }
   }
 }
