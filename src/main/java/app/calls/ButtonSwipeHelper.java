@@ -170,8 +170,9 @@ public abstract class ButtonSwipeHelper extends ItemTouchHelper.SimpleCallback {
         }
         // Cleared after picking the list, so only this row's buttons stay active for taps.
         buttonCache.clear();
-        // Scales with button count: 2 buttons give 0.5 * 2 * 200 = 200, which m returns.
-        swipeThreshold = 0.5f * buttons.size() * 200;
+        // A fraction of the row width; the reveal scales with button count, so half the width
+        // reveals half the buttons whatever their number.
+        swipeThreshold = 0.5f;
         removePendingItems();
     }
 
