@@ -35,11 +35,11 @@ class ImageSaver() {
             if (f.exists()) f.delete()
 
             try {
-                val out = FileOutputStream(f)
-                // Quality 100 is the highest JPEG setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(f).use { out ->
+                    // Quality 100 is the highest JPEG setting.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -71,7 +71,7 @@ class ImageSaver() {
                 val descriptor = context.contentResolver.openAssetFileDescriptor(uri, "r")
                 if (descriptor != null) {
                     // With several URIs the lengths add up, e.g. 1200 + 800 gives 2000.
-                    totalSize += descriptor.getLength()
+                    descriptor.use { totalSize += it.getLength() }
                 } else {
                     // A URI without a descriptor is logged and adds nothing to the total.
                     ErrorReporter.logNilError()
@@ -112,10 +112,15 @@ class ImageSaver() {
                         context.contentResolver.insert(collection, values)
                             ?: throw IOException("Couldn't create MediaStore entry")
 
-                    context.contentResolver.openOutputStream(uri)?.use { outputStream ->
-                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)) {
-                            throw IOException("Couldn't save bitmap")
+                    try {
+                        context.contentResolver.openOutputStream(uri)?.use { outputStream ->
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)) {
+                                throw IOException("Couldn't save bitmap")
+                            }
                         }
+                    } catch (e: IOException) {
+                        context.contentResolver.delete(uri, null, null)
+                        throw e
                     }
                     Toast.makeText(context, context.getString(R.string.image_saved), Toast.LENGTH_SHORT).show()
                 }
