@@ -481,6 +481,7 @@ public class PrefStore {
         ErrorReporter.logError("Could not parse json: " + json);
         ErrorReporter.logError("Exception: " + e.getMessage());
         if (key == "Agency") {
+            setAgency(null);
             setCompany(null);
             String existingAgencyId = getPreferredAgencyId();
             if (!existingAgencyId.equals("")) {
