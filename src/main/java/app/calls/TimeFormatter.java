@@ -99,6 +99,9 @@ public class TimeFormatter {
 
     public static String formatShortDateTime(String timestamp, String timezoneValue) {
         Date date = parseDate(timestamp, timezoneValue);
+        if (date == null) {
+            return "";
+        }
         String pattern = "MMM d h:mma";
         String result = formatDate(date, pattern);
         // Only the marker is lowercased; the month abbreviation keeps its capital.
@@ -108,7 +111,7 @@ public class TimeFormatter {
     public static int secondsBetween(Date date, Date date2){
         // Positive when the first date is later; division truncates toward zero.
         long diff = date.getTime() - date2.getTime();
-        return (int)(diff)/1000;
+        return (int)(diff / 1000);
     }
 
     public static String formatTime(String timestamp, String timezoneValue) {
