@@ -27,10 +27,11 @@ public class AgentStatus {
         Log.logTrace();
 
         // The preferred company id serves as the agent id. When it is empty, no request is sent
-        // and the handler is never completed.
+        // and the handler is completed at once.
         String agentId = PrefStore.getCurrentPreferredCompanyId();
 
         if (agentId.equals("")) {
+            handler.onComplete();
             return;
         }
 
