@@ -205,7 +205,7 @@ public class AlertConfig {
         for (int i = 0; i < notifications.size(); i++) {
             JsonElement notificationJSON = notifications.get(i);
 
-            if (notificationJSON == null || notificationJSON.getAsJsonObject() == null) {
+            if (notificationJSON == null || notificationJSON.isJsonNull() || notificationJSON.getAsJsonObject() == null) {
                 // notification attr was null
             } else {
                 AlertConfig alertConfig = new AlertConfig(notificationJSON.getAsJsonObject());
