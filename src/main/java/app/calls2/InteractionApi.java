@@ -83,8 +83,8 @@ public class InteractionApi {
       Account company = PrefStore.getCompany();
       contact = new Contact((JsonObject) personResult, company);
       // A missing key gives an empty string instead of throwing.
-      personInteractedState       = (personObject.get("interacted_state") == null ? "" : personObject.get("interacted_state").getAsString());
-      personInteractedType        = (personObject.get("interacted_type")  ==  null ? "" : personObject.get("interacted_type").getAsString());
+      personInteractedState       = (personObject.get("interacted_state") == null || personObject.get("interacted_state").isJsonNull() ? "" : personObject.get("interacted_state").getAsString());
+      personInteractedType        = (personObject.get("interacted_type")  ==  null || personObject.get("interacted_type").isJsonNull() ? "" : personObject.get("interacted_type").getAsString());
 
     }
 
