@@ -32,6 +32,6 @@ class Recording(json: n_2) {
      */
     init {
         val boo = TranscriptTypeToken().type
-        transcriptSegments = e_2().fromJson(transcriptJson, boo)
+        transcriptSegments = e_2().fromJson<ArrayList<Transcript>>(transcriptJson, boo) ?: ArrayList()
     }
 }
