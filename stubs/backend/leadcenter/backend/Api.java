@@ -509,7 +509,6 @@ class Api {
           messages.add(messageJson(i, m, company));
         }
         channel.add("messages", messages);
-        channel.addProperty("sourceName", sourceName(i));
         channel.addProperty("person_email", str(person, "email"));
         channel.addProperty("company_name", str(company, "name"));
         break;

@@ -41,7 +41,7 @@ public class SmsThread {
       }
     }
     
-    sourceName = ApiResults.getString(sms, "sourceName");
+    sourceName = ApiResults.getString(sms, "source_name");
     formattedSource = ApiResults.getString(sms, "formatted_source");
     formattedTrackingNumber = ApiResults.getString(sms, "formatted_tracking_number");
     personEmail = ApiResults.getString(sms, "person_email");
