@@ -43,17 +43,20 @@ internal class CachingDns(
     }
 
     override fun lookup(hostname: String): List<InetAddress> {
-        val cached = hostCache[hostname]
+        synchronized(hostCache) {
+            val cached = hostCache[hostname]
 
-        return if (cached != null && isFresh(cached)) {
-            // Round-robin: a cached list [a, b, c] is returned as [b, c, a].
-            cached.rotateAddress()
-            cached.addresses
-        } else {
-            // Delegate exceptions propagate, and the old entry stays in place.
-            val resolved = delegate.lookup(hostname)
-            hostCache[hostname] = ResolvedHost(hostname, resolved.toMutableList())
-            resolved
+            if (cached != null && isFresh(cached)) {
+                // Round-robin: a cached list [a, b, c] is returned as [b, c, a].
+                cached.rotateAddress()
+                return cached.addresses.toList()
+            }
         }
+        // Delegate exceptions propagate, and the old entry stays in place.
+        val resolved = delegate.lookup(hostname)
+        synchronized(hostCache) {
+            hostCache[hostname] = ResolvedHost(hostname, resolved.toMutableList())
+        }
+        return resolved
     }
 }
