@@ -52,9 +52,9 @@ fun callsByNumberChart(
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.Start
         ) {
-            // The first axis label sets the full bar width, so axisLabels must not be empty;
-            // first() throws on an empty list.
-            val maxValue = axisLabels.first().toFloat()
+            // The last axis label sets the full bar width, so axisLabels must not be empty;
+            // last() throws on an empty list.
+            val maxValue = axisLabels.last().toFloat()
 
             if (bars.isEmpty()) {
                 // With no bars, this keeps the column 150dp tall so the axis line still has height
@@ -119,7 +119,7 @@ private fun ColumnScope.drawBar(
 ) {
     // Bar width as a percent of maxValue, turned back into a fraction below: value 30 with
     // maxValue 120 gives 25, then fraction 0.25.
-    val barWidth = remember(value) { (value / maxValue) * 100 }
+    val barWidth = remember(value, maxValue) { (value / maxValue) * 100 }
     Spacer(
         modifier = Modifier
             .padding(start = 1.dp, top = 2.dp, end = 0.dp, bottom = 2.dp)
