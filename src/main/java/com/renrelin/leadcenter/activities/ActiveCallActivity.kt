@@ -2215,7 +2215,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
 
     private fun clearIntent(activity: ActiveCallActivity) {
         // The success callback of the cold transfer drops the current intent.
-        activity.intent = null
+        activity.intent = Intent()
     }
 
 
@@ -3958,6 +3958,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         Log.logTrace()
         this.setVolumeControlStream(this.callSlotCount)
         RingerManager.stopIfIdle()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopCallReceiver)
 
         // Check if we need to replay audio when activity is destroyed
         if (this.isKeypadShown) {
