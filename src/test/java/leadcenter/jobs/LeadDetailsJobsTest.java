@@ -286,4 +286,21 @@ public class LeadDetailsJobsTest {
     assertEquals(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), last.getUri());
     assertEquals(20, (int) last.getContentValues().getAsInteger(MediaStore.Images.Media.WIDTH));
   }
+
+  @Test
+  public void pictureThatCannotBeOpenedTellsSo() throws Exception {
+    DetailsActivity details = openFromInbox("Recents", "Jane Cooper");
+    MenuListBinding input = MenuListBinding.bind(details.findViewById(R.id.details_sms_input));
+    input.backButton.performClick();
+    layOut(details);
+    input.itemList.getChildAt(1).performClick();
+    // The picker hands back a picture that was removed meanwhile.
+    File removed = File.createTempFile("roof", ".png");
+    removed.delete();
+    ShadowActivity shadow = Shadows.shadowOf(details);
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(removed)));
+    AppDriver.settle();
+    List<String> shown = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    assertTrue(shown.toString(), shown.contains(details.getString(R.string.details_attachment_failed)));
+  }
 }

@@ -521,7 +521,13 @@ class DetailsActivity : Hilt_DetailsActivity(), CallBarHost {
     }
 
     private fun addMmsAttachment(uri: Uri) {
-        val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        val bitmap = try {
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        } catch (e: IOException) {
+            ErrorReporter.recordException(e)
+            Dialogs.showError(this, getString(R.string.details_attachment_failed), null)
+            return
+        }
         if (bitmap != null) addMmsAttachment(bitmap)
     }
 
