@@ -11,7 +11,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
-import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
@@ -272,7 +271,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
      * IME handling in place.
      */
     private fun handleSearchAction(input: EditText, actionId: Int, event: KeyEvent?): Boolean {
-        if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+        if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN ||
+            actionId == EditorInfo.IME_ACTION_DONE
+        ) {
             searchQuery = input.text?.toString() ?: ""
             clearInteractions()
             loadInteractions()
@@ -1131,11 +1132,9 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    // Resolves the hole color through the theme.
+    // Resolves the hole color from its color resource.
     private fun getHoleColor(): Int {
-        val value = TypedValue()
-        theme.resolveAttribute(R.color.pie_hole, value, true)
-        return value.data
+        return ContextCompat.getColor(this, R.color.pie_hole)
     }
 
     /**
@@ -2428,14 +2427,17 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Both channels are subscribed again on every resume, and the company is reloaded.
+     * Both channels are subscribed again on every resume. The company is loaded here only when none
+     * is selected; otherwise onResumeFragments, which always follows, reloads it.
      */
     override fun onResume() {
         Log.logTrace()
         subscribeAgentStatusChannel()
         subscribeInteractionChannel()
         showPendingNotice()
-        loadCompany {}
+        if (viewModel.refreshCompany() == null) {
+            loadCompany {}
+        }
         refreshHeaderIfChanged()
         super.onResume()
     }
