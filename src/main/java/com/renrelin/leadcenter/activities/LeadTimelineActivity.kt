@@ -55,6 +55,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
     // ── Data ──────────────────────────────────────────────────────────────────
 
     private var nextPage: String = ""
+    private var isLoadingPage = false
     /**
      * Holds the rows of every page loaded since the last onStart. New pages append here; it is
      * cleared in onStart.
@@ -139,7 +140,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
                 val layoutManager = LinearLayoutManager::class.java.cast(recyclerView.layoutManager)
                 // A load is only started while nextPage holds a token. It is empty before the
                 // first response and after the reset in onStart.
-                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1 && nextPage != "") {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1 && nextPage != "" && !isLoadingPage) {
                     ProgressOverlay.showProgress(this@LeadTimelineActivity)
                     loadInteractions()
                 }
@@ -177,13 +178,20 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         personId = intent.getStringExtra("PHONY_PERSON_ID")
         companyMid = PrefStore.getPreferredCompanyMid(PrefStore.getPreferredAgencyId())
         // Guard: no company MID is available.
-        if (companyMid.length <= 0) return
+        if (companyMid.length <= 0) {
+            ProgressOverlay.hideProgress(this@LeadTimelineActivity)
+            return
+        }
+        isLoadingPage = true
         // Fetch: page 1 uses a built URL; subsequent pages use the next-page token as
         // a path starting from the host root. Single call covers both cases.
         ApiRequests.get(
             buildInteractionsUrl(),
             { response -> handleInteractionsResponse(response) },
-            { _, _ -> /* errors are ignored */ },
+            { _, _ ->
+                isLoadingPage = false
+                ProgressOverlay.hideProgress(this@LeadTimelineActivity)
+            },
         )
     }
 
@@ -228,6 +236,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
             timelineAdapter?.updateTimeline(interactions)
         }
 
+        isLoadingPage = false
         ProgressOverlay.hideProgress(this@LeadTimelineActivity)
         // The token is read after the rows are bound. The scroll listener uses it to decide
         // whether another page exists.
@@ -275,7 +284,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
                 buildAttachmentText(interaction.chat.startTime, interaction.companyTimeZone)
             }
             else -> {
-                buildAttachmentText(interaction.contact.interactedAt, interaction.companyTimeZone)
+                buildAttachmentText(contact?.interactedAt, interaction.companyTimeZone)
             }
         }
 
@@ -286,7 +295,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
                 message,
                 attachmentTime,
                 interactedType,
-                interaction.contact.formattedPhone,
+                contact?.formattedPhone ?: "",
                 interaction.interactionId,
                 message,
             )
