@@ -34,6 +34,7 @@ import app.navigation.CallerIdSource
 import interfaces.SearchQueryHandler
 import app.navigation.ToggleListener
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.calls2.Account
@@ -47,6 +48,8 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
     private var binding: SwipeRefreshListBinding? = null
     private var adapter: ParticipantAdapter? = null
     private var localBroadcastManager: LocalBroadcastManager? = null
+    private var finishReceiver: BroadcastReceiver? = null
+    private var searchJob: Job? = null
     private val viewModel: ListViewModel by viewModels()
 
     /**
@@ -387,10 +390,11 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
         ToastHelper.refresh(this)
 
         val finishIntentFilter = IntentFilter("ACTION_FINISH_LIST_ACTIVITY")
-        // Registered once per activity instance. The receiver removes itself only when the finish
-        // broadcast arrives.
+        // Registered once per activity instance. The receiver removes itself when the finish
+        // broadcast arrives, or is removed when the activity is destroyed.
+        finishReceiver = createFinishReceiver(this)
         LocalBroadcastManager.getInstance(this)
-            .registerReceiver(createFinishReceiver(this), finishIntentFilter)
+            .registerReceiver(finishReceiver!!, finishIntentFilter)
 
         binding?.refreshLayout?.setOnRefreshListener { onRefreshRequested() }
 
@@ -413,6 +417,9 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
      */
     override fun onDestroy() {
         Log.logTrace()
+        finishReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        finishReceiver = null
+        localBroadcastManager?.unregisterReceiver(stopCallReceiver)
         super.onDestroy()
     }
 
@@ -468,10 +475,11 @@ class ListActivity : Hilt_ListActivity(), SearchQueryHandler, CallBarHost {
             return
         }
         viewModel.setSearchText(q)
-        // Company search reloads from the server after 500 ms. Each keystroke schedules its own
-        // reload, and earlier ones are not cancelled.
+        // Company search reloads from the server after 500 ms. Each keystroke cancels the
+        // pending reload and schedules a new one.
         if (isCompanyMode()) {
-            lifecycleScope.launch(Dispatchers.Main) {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launch(Dispatchers.Main) {
                 delay(500)
                 resetAndReload()
             }
