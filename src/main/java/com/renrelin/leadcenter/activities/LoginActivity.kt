@@ -52,6 +52,7 @@ class LoginActivity : Hilt_LoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.logTrace()
         super.onCreate(savedInstanceState)
+        rememberMe = savedInstanceState?.getBoolean("LOGIN_REMEMBER_ME_KEY") ?: false
         setContentView(R.layout.activity_login)
 
         emailInput = findViewById(R.id.login_email)
@@ -78,6 +79,11 @@ class LoginActivity : Hilt_LoginActivity() {
     override fun onPause() {
         KeyboardUtils.hideKeyboard(this)
         super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("LOGIN_REMEMBER_ME_KEY", rememberMe)
     }
 
     private fun observeViewModel() {
