@@ -79,56 +79,60 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
     // ── Image loading ─────────────────────────────────────────────────────────
 
     /**
-     * Fetches each image synchronously from [imageUrls] using
-     * `ApiRequests.getBitmap`, builds the pager adapter, and wires the
-     * position indicator. Uses `Bitmap = null` for any URL that fails.
+     * Fetches each image from [imageUrls] on a background thread using
+     * `ApiRequests.getBitmap`, then builds the pager adapter and wires the
+     * position indicator on the main thread. Uses `Bitmap = null` for any URL that fails.
      */
     private fun showImages(imageUrls: ArrayList<String>, startPosition: Int) {
-        val bitmaps = ArrayList<Bitmap?>()
+        val futures = imageUrls.map { url -> ApiRequests.getBitmap(this, url) }
+        Thread {
+            val bitmaps = ArrayList<Bitmap?>()
 
-        for (url in imageUrls) {
-            val future = ApiRequests.getBitmap(this, url)
-            try {
-                // get() waits for each download in turn, so bitmaps follow the order of the URLs.
-                val bitmap = future.get() as Bitmap?
-                bitmaps.add(bitmap)
-            } catch (e: Exception) {
-                // A failed download keeps a null slot, so pager indexes stay aligned with the URL
-                // list.
-                bitmaps.add(null)
-                e.printStackTrace()
+            for (future in futures) {
+                try {
+                    // get() waits for each download in turn, so bitmaps follow the order of the URLs.
+                    val bitmap = future.get() as Bitmap?
+                    bitmaps.add(bitmap)
+                } catch (e: Exception) {
+                    // A failed download keeps a null slot, so pager indexes stay aligned with the URL
+                    // list.
+                    bitmaps.add(null)
+                    e.printStackTrace()
+                }
             }
-        }
 
-        val imageCount = bitmaps.size
-        // Example: with 3 images and POSITION 5, the pager opens at index 0.
-        val safePosition = if (startPosition >= imageCount) 0 else startPosition
+            runOnUiThread {
+                val imageCount = bitmaps.size
+                // Example: with 3 images and POSITION 5, the pager opens at index 0.
+                val safePosition = if (startPosition >= imageCount) 0 else startPosition
 
-        val adapter = PhotoAdapter(this, bitmaps)
-        binding?.pager?.adapter = adapter
-        binding?.pager?.setCurrentItem(safePosition)
+                val adapter = PhotoAdapter(this, bitmaps)
+                binding?.pager?.adapter = adapter
+                binding?.pager?.setCurrentItem(safePosition)
 
-        if (imageCount > 1) {
-            // Show the current position and the image count on each page change.
-            ToastHelper.setToolbarTitle(getString(R.string.F0, (safePosition + 1).toString(), imageCount.toString()), this)
-            binding?.pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                public override fun onPageSelected(newIndex: Int) {
-                    super.onPageSelected(newIndex)
-                    ToastHelper.setToolbarTitle(getString(R.string.F0, (newIndex + 1).toString(), imageCount.toString()), this@MmsPreviewActivity)
-                    // The share button is rebound on each page change, so it always targets the
-                    // visible image.
-                    val bitmap = adapter.bitmaps.get(newIndex)
+                if (imageCount > 1) {
+                    // Show the current position and the image count on each page change.
+                    ToastHelper.setToolbarTitle(getString(R.string.F0, (safePosition + 1).toString(), imageCount.toString()), this)
+                    binding?.pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                        public override fun onPageSelected(newIndex: Int) {
+                            super.onPageSelected(newIndex)
+                            ToastHelper.setToolbarTitle(getString(R.string.F0, (newIndex + 1).toString(), imageCount.toString()), this@MmsPreviewActivity)
+                            // The share button is rebound on each page change, so it always targets the
+                            // visible image.
+                            val bitmap = adapter.bitmaps.get(newIndex)
+                            bindShareButton(bitmap)
+                        }
+                    })
+                    val currentBitmap = adapter.bitmaps.get(safePosition)
+                    bindShareButton(currentBitmap)
+                } else {
+                    // A single image gets its own message, and no page-change callback is registered.
+                    ToastHelper.setToolbarTitle(getString(R.string.V), this)
+                    val bitmap = adapter.bitmaps.get(safePosition)
                     bindShareButton(bitmap)
                 }
-            })
-            val currentBitmap = adapter.bitmaps.get(safePosition)
-            bindShareButton(currentBitmap)
-        } else {
-            // A single image gets its own message, and no page-change callback is registered.
-            ToastHelper.setToolbarTitle(getString(R.string.V), this)
-            val bitmap = adapter.bitmaps.get(safePosition)
-            bindShareButton(bitmap)
-        }
+            }
+        }.start()
     }
 
     /**
@@ -159,9 +163,13 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
      */
     private fun onPermissionResult(isGranted: Boolean) {
         storagePermissionGranted = isGranted
-        // The permission result also re-enables or disables the FAB, independent of the current
-        // bitmap.
+        // The permission result also re-enables or disables the FAB, and rebinds it to the
+        // visible image once the images are loaded.
         binding?.fab?.isEnabled = isGranted
+        val adapter = binding?.pager?.adapter as? PhotoAdapter
+        if (adapter != null) {
+            bindShareButton(adapter.bitmaps.getOrNull(binding?.pager?.currentItem ?: 0))
+        }
     }
 
     /**
