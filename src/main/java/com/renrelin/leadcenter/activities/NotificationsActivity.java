@@ -294,6 +294,7 @@ public class NotificationsActivity extends ActiveCallBarActivity implements Call
 		}
 		else {
 			Dialogs.showError(this, error, null);
+			ProgressOverlay.hideProgress(this);
 			callback.onResult(error);
 		}
 	}
