@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.calls.CallManager;
 import app.calls.CallState;
+import app.calls.Dialogs;
 import app.calls.Log;
 import app.calls.PrefStore;
 import app.calls.ProgressOverlay;
@@ -40,6 +41,7 @@ import app.navigation.CallBarHost;
 public class TransferTypeActivity extends ActiveCallBarActivity implements CallBarHost
 {
 	private LinearLayout contentLayout;
+	private BroadcastReceiver finishReceiver;
 
 	@Override
 	public BroadcastReceiver createStopReceiver()
@@ -99,7 +101,8 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 		IntentFilter filter = new IntentFilter("ACTION_FINISH_TRANSFER_TYPE_ACTIVITY");
 		// Registered with the local manager, so only broadcasts sent inside this app can finish
 		// the screen.
-		LocalBroadcastManager.getInstance(this).registerReceiver(createFinishReceiver(this), filter);
+		finishReceiver = createFinishReceiver(this);
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
 
 		final View blindTransferRow = findViewById(R.id.T0);
 		TextView labelView = blindTransferRow.findViewById(R.id.Q5);
@@ -117,6 +120,9 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 	protected void onDestroy()
 	{
 		Log.logTrace();
+		if(finishReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -142,11 +148,13 @@ public class TransferTypeActivity extends ActiveCallBarActivity implements CallB
 	private static void noOp(){}
 
 	/**
-	 * The error is not shown; the only effect is hiding the progress from transferCall.
+	 * Hides the progress from transferCall, drops the stored transfer alert and shows the error.
 	 */
 	private void onTransferResult(String error)
 	{
 		ProgressOverlay.hideProgress(this);
+		PrefStore.setTransferredCallAlertMessage("");
+		Dialogs.showError(this, error, null);
 	}
 
 	private void onTransferClicked(View view)
