@@ -54,7 +54,7 @@ class RecordingFragment : Fragment() {
                 binding?.recyclerView?.adapter = recordingAdapter
             }
             recordings.clear()
-            val list = recordingItem!!.transcriptSegments!!
+            val list = ArrayList(recordingItem!!.transcriptSegments!!)
             recordings = list
             recordingAdapter?.setTranscript(recordings)
             recordingAdapter?.notifyDataSetChanged()
