@@ -75,6 +75,7 @@ class SmsFragment : Fragment() {
      */
     private val isAdmin = PrefStore.getUserRole() == "admin"
     internal var isLoadingMore: Boolean = false
+    private var peopleListener: MessageListener2? = null
 
     private val detailsViewModel
         get() = viewModel
@@ -564,6 +565,15 @@ class SmsFragment : Fragment() {
         super.onStart()
     }
 
+    override fun onDestroy() {
+        val peopleInteractionChannel = PeopleInteractionChannel.getInstance()
+        if (peopleListener != null && peopleInteractionChannel.transferListener === peopleListener) {
+            peopleInteractionChannel.transferListener = null
+        }
+        peopleListener = null
+        super.onDestroy()
+    }
+
     private fun registerPeopleListener(peopleInteractionChannel: PeopleInteractionChannel) {
         // Assigning replaces any earlier listener. Events move to the main thread on the
         // activity's scope and are dropped once the fragment has no activity.
@@ -574,6 +584,7 @@ class SmsFragment : Fragment() {
                 refreshOnPeopleEvent(peopleInteractingEvent)
             }
         }
+        peopleListener = peopleInteractionChannel.transferListener
     }
 
     private fun registerPusher() {
@@ -615,6 +626,7 @@ class SmsFragment : Fragment() {
                         page++
                         fetchMessages(object : MessagesListener {
                             override fun onFailure() {
+                                page--
                                 binding?.loadingGroup?.visibility = View.GONE
                             }
 
