@@ -47,7 +47,7 @@ class TenDLCAlertFragment : DialogFragment() {
         // Exact, case-sensitive match; any other role, including none, gets the non-admin dialog.
         val isAdmin = PrefStore.getUserRole() == "admin"
         val dialogBuilder = AlertDialog.Builder(requireContext(), R.style.a)
-        // title and buttonText stay 0 for a restriction level with no branch.
+        // title stays 0 for a restriction level with no branch.
         var title = 0
         // Assigned on both paths of the AFTER_TEN_DLC_RESTRICTION branch, the only place it is
         // read.
@@ -91,9 +91,12 @@ class TenDLCAlertFragment : DialogFragment() {
                 buttonText = R.string.T0
                 dialogBuilder.setMessage(R.string.m)
             }
-            else -> {}
+            else -> {
+                buttonText = R.string.T0
+            }
         }
-        return dialogBuilder.setTitle(title).setNegativeButton(
+        if (title != 0) dialogBuilder.setTitle(title)
+        return dialogBuilder.setNegativeButton(
             buttonText, null)
             .create()
     }
