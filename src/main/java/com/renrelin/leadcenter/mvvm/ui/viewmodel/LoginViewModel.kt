@@ -49,6 +49,10 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
             repository.submitLogin(payload, object : LoginCallback {
                 override fun onError(t: Throwable) {
                     repository.reportError(Exception(t.message))
+                    _loading.postValue(Event(false))
+                    val title = repository.resolve(R.string.O1)
+                    val message = "Sorry, something went wrong.\n Please try again later or contact support."
+                    _error.postValue(Event(Pair(title, message)))
                 }
 
                 override fun onHttpError(code: Int, err: ResponseBody?) {
@@ -78,6 +82,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
     private fun handleLoginResponse(err: ResponseBody?, email: String, password: String) {
         try {
             val response = Gson().fromJson(err?.string(), LoginErrorResponse::class.java)
+                ?: throw JsonParseException("Empty error body")
             val maxAttempts = response.maxAttempts
             val failedAttempts = response.failedAttempts
             val remainingAttempts = if (maxAttempts != null && failedAttempts != null) {

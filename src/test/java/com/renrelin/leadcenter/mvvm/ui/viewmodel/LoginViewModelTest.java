@@ -45,7 +45,9 @@ public class LoginViewModelTest {
 
     @Override public void submitLogin(LoginPayload payload, LoginCallback callback) {
       sent.add(payload);
-      if (status == 200) {
+      if (status == 0) {
+        callback.onError(new java.io.IOException("timeout"));
+      } else if (status == 200) {
         callback.onSuccess(new Gson().fromJson(body, LoginResponse.class));
       } else {
         callback.onHttpError(status, ResponseBody.create(MediaType.get("application/json"), body));
@@ -97,6 +99,16 @@ public class LoginViewModelTest {
     model.login("a@example.com", "pw", null, false);
     assertTrue(model.getError().getValue().peekContent().getSecond().startsWith("Sorry, something went wrong."));
     assertEquals("Server exploded", repository.reported.get(0).getMessage());
+  }
+
+  @Test
+  public void failedRequestOrEmptyErrorBodyTellsSomethingWentWrong() {
+    LoginViewModel offline = new LoginViewModel(new Answering(0, null));
+    offline.login("a@example.com", "pw", null, false);
+    ShadowLooper.idleMainLooper();
+    assertFalse(offline.getLoading().getValue().peekContent());
+    assertTrue(offline.getError().getValue().peekContent().getSecond().startsWith("Sorry, something went wrong."));
+    assertTrue(errorFor("").getSecond().startsWith("Sorry, something went wrong."));
   }
 
   @Test
