@@ -80,7 +80,7 @@ class ActiveCallNotificationService : Service() {
                 this.createNotificationChannel2()
             )
         } else {
-            val builder = NotificationCompat.Builder(this)
+            builder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.G)
                 .setContentTitle(title)
                 .setContentText(activeCall)
@@ -92,7 +92,7 @@ class ActiveCallNotificationService : Service() {
                 .setContentIntent(pendingIntent)
                 .setChannelId("test_app_notification")
                 .setColor(Color.rgb(214, 10, 37))
-            builder.build()
+            builder!!.build()
         }
     }
 
