@@ -399,7 +399,7 @@ class IncomingCallNotificationService : LifecycleService() {
             } else {
                 //If no additional pending calls are available, remove the call and stop ringing
                 if (pendingInvites.size == 1 && invite?.callSid == pendingInvites[0]?.callSid) {
-                    pendingInvites.remove(activeInvite)
+                    pendingInvites.remove(pendingInvites[0])
                     activeInvite = null
 
                     RingerManager.stopPlayback(true)
@@ -580,7 +580,7 @@ class IncomingCallNotificationService : LifecycleService() {
                         }
 
                         // Handled after a 1000 ms delay instead of immediately.
-                        lifecycleScope.launch(Dispatchers.Default) {
+                        lifecycleScope.launch(Dispatchers.Main) {
                             delay(1000)
                             handleIntentAction(incomingCallIntent)
                         }
@@ -600,7 +600,7 @@ class IncomingCallNotificationService : LifecycleService() {
                     val incomingCallId = callManager?.callsById?.entries?.firstOrNull { it.value?.state == CallState.INCOMING }
 
                     val incomingCallInvite = incomingCallId?.value?.callInvite
-                    if (callManager?.activeCall != null && !isOutboundCall && !isIncomingCallUnanswered) {
+                    if (callManager?.activeCall != null && !isOutboundCall && !isIncomingCallUnanswered && ::builder.isInitialized && notificationId != -1) {
                         // In the foreground the action goes back to this service. Otherwise
                         // ActiveCallActivity opens directly.
                         val activeCallIntent = when (isInForegroundOrNotificationsEnabled) {
