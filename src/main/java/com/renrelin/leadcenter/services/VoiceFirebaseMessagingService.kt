@@ -82,6 +82,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
 
+        unregisterReceivers()
         replayReceiver = ReplayRingingReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(replayReceiver!!, IntentFilter("ACTION_REPLAY_RINGING"))
 
@@ -182,8 +183,6 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
             if (LCApp.isInForeground()) broadcastCancelCall(cancelledCallInvite)
 
             cancelNotificationsIfIdle()
-
-            showNextPendingCall(cancelledCallInvite)
 
             true
         } else false
@@ -326,7 +325,7 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun showCallNotification(callInvite: CallInvite) {
         val callManager = CallManager.peekInstance() ?: return
-        if (callManager.callsById.isNotEmpty()) Pendo.track("CWCallPresented", null)
+        if (callManager.callsById.size > 1) Pendo.track("CWCallPresented", null)
 
         val notification = CallNotifications.buildCallNotification(this, callInvite, notificationId)
         val notificationManager = NotificationManagerCompat.from(this)
