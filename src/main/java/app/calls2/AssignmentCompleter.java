@@ -42,14 +42,15 @@ public class AssignmentCompleter {
     JsonObject params = new JsonObject();
     params.addProperty("assignment_status", "completed");
     
+    PrefStore.setRejoiningQueue(true);
     ApiRequests.put(url, params,  new ApiRequests.Callback() { @Override public void run(JsonObject response) { onCompleted(response); } },
                                   new ApiRequests.ErrorCallback() { @Override public void run(JsonObject response, int responseCode) { onFailed(response, responseCode); } } );
   }
   
   private static void onCompleted(JsonObject response) {
-    // Success marks a rejoin as pending and clears the task sid, so a repeated call returns early
+    // Success ends the pending rejoin and clears the task sid, so a repeated call returns early
     // instead of completing the same task twice.
-    PrefStore.setRejoiningQueue(true);
+    PrefStore.setRejoiningQueue(false);
     PrefStore.setQueueTaskSid("");
   }
   private static void onFailed(JsonObject response, int responseCode) {
