@@ -1,19 +1,19 @@
 package api.model
 
 import com.google.gson.JsonArray
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every flag defaults to null, so a body may set any subset of them.
  */
 data class AgentContextRequestBody(
-    @field:c_2("offline")
+    @field:SerializedName("offline")
     val offline: Boolean? = null,
 
-    @field:c_2("unavailable")
+    @field:SerializedName("unavailable")
     val unavailable: Boolean? = null,
 
-    @field:c_2("check_active_calls")
+    @field:SerializedName("check_active_calls")
     val checkActiveCalls: Boolean? = null
 ) {
     companion object {

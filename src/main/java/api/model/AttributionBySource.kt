@@ -1,11 +1,11 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When metrics is not given it stays null, which differs from an empty list.
  */
 data class AttributionBySource(
-    @field:c_2("metrics")
+    @field:SerializedName("metrics")
     val metrics: List<AttributionMetric>? = null
 )

@@ -1,14 +1,14 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so either one may be missing.
  */
 data class AttributionMetric(
-    @field:c_2("current")
+    @field:SerializedName("current")
     val current: Int? = null,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null
 )

@@ -1,14 +1,14 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * current is kept apart from the metrics list, and both default to null.
  */
 data class CallStatus(
-    @field:c_2("current")
+    @field:SerializedName("current")
     val current: Int? = null,
 
-    @field:c_2("metrics")
+    @field:SerializedName("metrics")
     val metrics: List<CallStatusMetric>? = null
 )

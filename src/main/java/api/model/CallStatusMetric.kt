@@ -1,17 +1,17 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so any of them may be missing.
  */
 data class CallStatusMetric(
-    @field:c_2("current")
+    @field:SerializedName("current")
     val current: Int? = null,
 
-    @field:c_2("label")
+    @field:SerializedName("label")
     val label: String? = null,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null
 )

@@ -3,34 +3,34 @@ package api.model
 import android.content.Intent
 import app.calls2.CallerIdItem
 import app.navigation.CallerIdSource
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CallerId(
-    @field:c_2("company_mid")
+    @field:SerializedName("company_mid")
     val companyMid: Int? = null,
 
-    @field:c_2("country")
+    @field:SerializedName("country")
     val country: String? = null,
 
-    @field:c_2("default")
+    @field:SerializedName("default")
     val defaultCallerId: Boolean? = null,
 
-    @field:c_2("formatted_number")
+    @field:SerializedName("formatted_number")
     val formattedNumber: String? = null,
 
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: Int? = null,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
 
-    @field:c_2("phone_number")
+    @field:SerializedName("phone_number")
     val phoneNumber: String? = null,
 
-    @field:c_2("sms_enabled")
+    @field:SerializedName("sms_enabled")
     val smsEnabled: Boolean? = null,
 
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String? = null
 ) : CallerIdSource {
 

@@ -1,14 +1,14 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so a missing list differs from an empty one.
  */
 data class CallerIdListResponse(
-    @field:c_2("caller_ids")
+    @field:SerializedName("caller_ids")
     val callerIds: List<CallerId>? = null,
 
-    @field:c_2("nextPage")
+    @field:SerializedName("nextPage")
     val nextPage: String? = null
 )

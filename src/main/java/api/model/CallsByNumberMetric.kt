@@ -1,20 +1,20 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds both current and previous counts, and either may be null.
  */
 data class CallsByNumberMetric(
-    @field:c_2("current")
+    @field:SerializedName("current")
     val current: Int? = null,
 
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: String? = null,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
 
-    @field:c_2("previous")
+    @field:SerializedName("previous")
     val previous: Int? = null
 )

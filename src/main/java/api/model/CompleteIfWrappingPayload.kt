@@ -1,11 +1,11 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other models, assignmentStatus is required: it is non-null and has no default.
  */
 data class CompleteIfWrappingPayload(
-    @field:c_2("assignment_status")
+    @field:SerializedName("assignment_status")
     val assignmentStatus: String
 )

@@ -1,14 +1,14 @@
 package api.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the count models, these values are Double rather than Int.
  */
 data class FirstTimeCallers(
-    @field:c_2("current")
+    @field:SerializedName("current")
     val current: Double? = null,
 
-    @field:c_2("percent_change")
+    @field:SerializedName("percent_change")
     val percentChange: Double? = null
 )

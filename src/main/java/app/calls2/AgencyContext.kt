@@ -1,11 +1,11 @@
 package app.calls2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The nullable Boolean keeps an unset value apart from an explicit false.
  */
 data class AgencyContext(
-    @c_2("agency_call_waiting_availability")
+    @SerializedName("agency_call_waiting_availability")
     var isCallWaitingEnabled: Boolean? = null
 )

@@ -1,45 +1,45 @@
 package app.calls2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Used as the data class for call info V2 API.
  */
 data class CallV2(
-    @c_2("tracking_number")
+    @SerializedName("tracking_number")
     var trackingNumber: String? = null,
 
-    @c_2("source_name")
+    @SerializedName("source_name")
     var sourceName: String? = null,
 
-    @c_2("agent_name")
+    @SerializedName("agent_name")
     var agentName: String? = null,
 
-    @c_2("customer_phone_number")
+    @SerializedName("customer_phone_number")
     var customerPhoneNumber: String? = null,
 
-    @c_2("formatted_source")
+    @SerializedName("formatted_source")
     var formattedSource: String? = null,
 
-    @c_2("formatted_tracking_number")
+    @SerializedName("formatted_tracking_number")
     var formattedTrackingNumber: String? = null,
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     var startTime: String? = null,
 
     var transcription: String? = null,
 
-    @c_2("recording_mp3")
+    @SerializedName("recording_mp3")
     var recordingURL: String? = null,
 
-    @c_2("recording_wave_form_dark")
+    @SerializedName("recording_wave_form_dark")
     var recordingWavFormDark: String? = null,
 
-    @c_2("recording_wave_form_light")
+    @SerializedName("recording_wave_form_light")
     var recordingWavFormLight: String? = null,
 
     var duration: Int? = null,
 
-    @c_2("recording_duration")
+    @SerializedName("recording_duration")
     var recordingDuration: Int? = null
 )

@@ -5,10 +5,10 @@ import app.calls.ApiResults
 import app.calls.UrlBuilder
 import app.navigation.ItemCallback
 import app.navigation.UploadErrorCallback
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
-class FileUploadConfig(json: n_2) {
+class FileUploadConfig(json: JsonObject) {
     companion object {
 
         fun requestConfig(
@@ -25,11 +25,11 @@ class FileUploadConfig(json: n_2) {
             )
         }
 
-        private fun notifySuccess(successHandler: ItemCallback<FileUploadConfig>, result: n_2) {
+        private fun notifySuccess(successHandler: ItemCallback<FileUploadConfig>, result: JsonObject) {
             successHandler.onResult(FileUploadConfig(result))
         }
 
-        private fun notifyError(errorHandler: UploadErrorCallback, result: n_2?, errorCode: Int) {
+        private fun notifyError(errorHandler: UploadErrorCallback, result: JsonObject?, errorCode: Int) {
             // The shared error handling runs first. The caller's callback then gets no error
             // details.
             ApiResults.handleError(result, errorCode)
@@ -44,7 +44,7 @@ class FileUploadConfig(json: n_2) {
      */
     val maxFileSize = ApiResults.getInteger(json, MAX_FILE_SIZE, 0).toInt()
 
-    private val supportedFileTypesJson: h_2 = ApiResults.getObject(json, SUPPORTED_FILE_TYPES)
+    private val supportedFileTypesJson: JsonArray = ApiResults.getObject(json, SUPPORTED_FILE_TYPES)
     var fileTypes = arrayOf<String>()
         private set
 

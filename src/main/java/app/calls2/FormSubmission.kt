@@ -1,10 +1,10 @@
 package app.calls2
 
 import app.calls.ApiResults
-import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonObject
 
 class FormSubmission (
-    json: n_2?
+    json: JsonObject?
 ) {
     var submitted_at = ""
         private set

@@ -11,14 +11,14 @@ import app.navigation.InteractionErrorCallback
 import app.navigation.ValueCallback
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.LCApp
-import com.google.gson.GsonBuilder as f_2
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonElement as k_2
-import com.google.gson.JsonObject as n_2
-import com.google.gson.JsonSyntaxException as t_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 import org.json.JSONObject
 
-class Interaction(json: n_2) {
+class Interaction(json: JsonObject) {
     companion object {
 
         fun requestInteraction(
@@ -47,7 +47,7 @@ class Interaction(json: n_2) {
             )
         }
 
-        private fun notifySuccess(successHandler: ValueCallback<Interaction>, result: n_2) {
+        private fun notifySuccess(successHandler: ValueCallback<Interaction>, result: JsonObject) {
             successHandler.onValue(Interaction(result))
         }
 
@@ -55,7 +55,7 @@ class Interaction(json: n_2) {
          * The shared error handling runs before the caller's failure callback, which receives no
          * error details.
          */
-        private fun notifyError(errorHandler: InteractionErrorCallback, result: n_2?, errorCode: Int) {
+        private fun notifyError(errorHandler: InteractionErrorCallback, result: JsonObject?, errorCode: Int) {
             ApiResults.handleError(result, errorCode)
             errorHandler.onFailure()
         }
@@ -78,7 +78,7 @@ class Interaction(json: n_2) {
     val details = ArrayList<Details>()
 
     // Formats a detail's "value" according to its JSON type and the detail's declared type
-    private fun formatDetailValue(array: h_2, index: Int, type: String): String {
+    private fun formatDetailValue(array: JsonArray, index: Int, type: String): String {
         val valueElement = array.get(index).asJsonObject.get("value")
         // The value is parsed a second time only to learn its runtime type. get throws when the
         // value key is missing, so every detail needs one.
@@ -142,13 +142,13 @@ class Interaction(json: n_2) {
         private set
 
     /**
-     * recording stays null when the key is absent. A present value that is not an n_2 makes the
+     * recording stays null when the key is absent. A present value that is not a JsonObject makes the
      * cast throw.
      */
     init {
         val recordingElement = ApiResults.getResult(json, RECORDING)
         if (recordingElement != null) {
-            recording = Recording(recordingElement as n_2)
+            recording = Recording(recordingElement as JsonObject)
         }
     }
 
@@ -199,13 +199,13 @@ class Interaction(json: n_2) {
         private set
 
     init {
-        val classificationElement: k_2? = ApiResults.getResult(json, CLASSIFICATION)
+        val classificationElement: JsonElement? = ApiResults.getResult(json, CLASSIFICATION)
         if (classificationElement != null && classificationElement.isJsonObject) {
-            // A t_2 during parsing is reported and leaves classification null, so the rest of the
+            // A JsonSyntaxException during parsing is reported and leaves classification null, so the rest of the
             // Interaction still loads.
             try {
-                classification = f_2().create().fromJson(classificationElement, Classification::class.java)
-            } catch (exception: t_2) {
+                classification = GsonBuilder().create().fromJson(classificationElement, Classification::class.java)
+            } catch (exception: JsonSyntaxException) {
                 ErrorReporter.recordException(exception)
             }
         }

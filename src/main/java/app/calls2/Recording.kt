@@ -1,12 +1,12 @@
 package app.calls2
 
 import app.calls.ApiResults
-import com.google.gson.Gson as e_2
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonObject as n_2
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
-class Recording(json: n_2) {
+class Recording(json: JsonObject) {
     private val recordingWaveFormDark = ApiResults.getString(json, RECORDING_WAVE_FORM_DARK)
     val recordingMp3 = ApiResults.getString(json, RECORDING_MP3)
     val recordingWaveFormLight = ApiResults.getString(json, RECORDING_WAVE_FORM_LIGHT)
@@ -16,13 +16,13 @@ class Recording(json: n_2) {
      */
     val recordingDuration = ApiResults.getInteger(json, RECORDING_DURATION, 0).toInt()
 
-    private val transcriptJson: h_2? = ApiResults.getObject(json, FORMATTED_TRANSCRIPT)
+    private val transcriptJson: JsonArray? = ApiResults.getObject(json, FORMATTED_TRANSCRIPT)
 
     /**
      * The subclass keeps the full generic type ArrayList<Transcript>, which a plain class literal
      * would lose to erasure.
      */
-    private class TranscriptTypeToken : a_2<ArrayList<Transcript>>()
+    private class TranscriptTypeToken : TypeToken<ArrayList<Transcript>>()
 
     val transcriptSegments: ArrayList<Transcript>
 
@@ -32,6 +32,6 @@ class Recording(json: n_2) {
      */
     init {
         val boo = TranscriptTypeToken().type
-        transcriptSegments = e_2().fromJson<ArrayList<Transcript>>(transcriptJson, boo) ?: ArrayList()
+        transcriptSegments = Gson().fromJson<ArrayList<Transcript>>(transcriptJson, boo) ?: ArrayList()
     }
 }

@@ -1,6 +1,6 @@
 package app.calls2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * description is the only field other classes can read.
@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName as c_2
 data class SmsError(
     // Right now,
     // code is not being used.
-    @c_2(CODE)
+    @SerializedName(CODE)
     private var code: String? = null,
 
-    @c_2(DESCRIPTION)
+    @SerializedName(DESCRIPTION)
     var description: String? = null
 )

@@ -1,6 +1,6 @@
 package app.calls2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties default to null, so an instance can be built with no arguments. Only id,
@@ -8,19 +8,19 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class SmsInteraction(
     val id: String? = null,
-    @c_2("resource_id") private val resourceId: String? = null,
-    @c_2("company_id") private val companyId: Int? = null,
-    @c_2("network_id") private val networkId: String? = null,
-    @c_2("interacted_state") private val interactedState: String? = null,
-    @c_2("interacted_type") private val interactedType: String? = null,
-    @c_2("person_name") val personName: String? = null,
-    @c_2("agent_name") private val agentName: String? = null,
+    @SerializedName("resource_id") private val resourceId: String? = null,
+    @SerializedName("company_id") private val companyId: Int? = null,
+    @SerializedName("network_id") private val networkId: String? = null,
+    @SerializedName("interacted_state") private val interactedState: String? = null,
+    @SerializedName("interacted_type") private val interactedType: String? = null,
+    @SerializedName("person_name") val personName: String? = null,
+    @SerializedName("agent_name") private val agentName: String? = null,
     val sms: SMSV2? = null,
     private val reviewed: Boolean? = null,
-    @c_2("person_id") private val personId: String? = null,
-    @c_2("interaction_visual") private val interactionVisual: String? = null,
-    @c_2("customer_phone_number") private val customerPhoneNumber: String? = null,
-    @c_2("tracking_number") private val trackingNumber: String? = null,
+    @SerializedName("person_id") private val personId: String? = null,
+    @SerializedName("interaction_visual") private val interactionVisual: String? = null,
+    @SerializedName("customer_phone_number") private val customerPhoneNumber: String? = null,
+    @SerializedName("tracking_number") private val trackingNumber: String? = null,
     private val details: List<Any>? = null,
     private val call: CallV2? = null
 )

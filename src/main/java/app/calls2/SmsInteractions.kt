@@ -1,11 +1,11 @@
 package app.calls2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields may be null, so callers must handle a missing page count or list.
  */
 data class SmsInteractions(
-    @c_2("total_pages") val totalPages: Int? = null,
-    @c_2("sms_interactions") val smsInteractions: List<SmsInteraction>? = null,
+    @SerializedName("total_pages") val totalPages: Int? = null,
+    @SerializedName("sms_interactions") val smsInteractions: List<SmsInteraction>? = null,
 )

@@ -5,7 +5,7 @@ package app.coroutines
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally as a0_2
 import kotlinx.coroutines.TimeoutCancellationException as x2_2
-import kotlinx.coroutines.internal.ScopeCoroutine as z_2
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
@@ -55,7 +55,7 @@ public fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
  * Runs the block in this coroutine and returns its unboxed result,
  * or COROUTINE_SUSPENDED when it has not completed yet
  */
-internal fun <T, R> z_2<T>.startUndispatchedOrReturn(
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(
     receiver: R, 
     block: suspend R.() -> T
 ): Any? {
@@ -87,7 +87,7 @@ internal fun <T, R> z_2<T>.startUndispatchedOrReturn(
  * Same as startUndispatchedOrReturn, except that a timeout of this coroutine itself
  * returns the block's outcome instead of being thrown
  */
-internal fun <T, R> z_2<T>.startUndispatchedOrReturnIgnoreTimeout(
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturnIgnoreTimeout(
     receiver: R, 
     block: suspend R.() -> T
 ): Any? {

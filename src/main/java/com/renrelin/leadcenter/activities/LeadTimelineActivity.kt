@@ -26,7 +26,7 @@ import app.ui.binding.RecyclerListBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
 import com.fullstory.FS
-import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonObject
 
 /**
  * Displays the interaction timeline for a single lead.
@@ -214,7 +214,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         }
     }
 
-    private fun handleInteractionsResponse(response: n_2) {
+    private fun handleInteractionsResponse(response: JsonObject) {
         // Each element of the "interactions" array becomes one row, appended in response order.
         for (interactionElement in response.get("interactions").asJsonArray) {
             val interactionJson = interactionElement.asJsonObject
@@ -302,7 +302,7 @@ class LeadTimelineActivity : ActiveCallBarActivity(), CallBarHost {
         )
     }
 
-    private fun readNextPage(response: n_2?) {
+    private fun readNextPage(response: JsonObject?) {
         if (response != null) {
             this@LeadTimelineActivity.nextPage = ApiResults.getString(response, "nextPage")
         }

@@ -19,8 +19,8 @@ import app.ui.binding.FabPagerBinding
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.extensions.ActiveCallBarActivity
 import com.fullstory.FS
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as h_2
-import androidx.activity.result.ActivityResultLauncher as c_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Full-screen image viewer for MMS media attachments.
@@ -45,7 +45,7 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
 
         // The launcher is registered in onCreate because AndroidX requires registration before the
         // activity is started.
-        val permissionLauncher: c_2<String> = registerForActivityResult(h_2()) { isGranted -> onPermissionResult(isGranted) }
+        val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(RequestPermission()) { isGranted -> onPermissionResult(isGranted) }
         // Runs before the images load, so storagePermissionGranted is already set when
         // bindShareButton first runs.
         checkStoragePermission(permissionLauncher)
@@ -177,7 +177,7 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
      * On API 29+ [storagePermissionGranted] is set to true immediately without
      * a system dialog.
      */
-    private fun checkStoragePermission(permissionLauncher: c_2<String>?) {
+    private fun checkStoragePermission(permissionLauncher: ActivityResultLauncher<String>?) {
         val result = android.content.pm.PackageManager.PERMISSION_GRANTED
         val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         // On API 29 and above, the permission is treated as granted without checking it, and no
