@@ -31,7 +31,7 @@ class Recording(json: JsonObject) {
      * declaration order.
      */
     init {
-        val boo = TranscriptTypeToken().type
-        transcriptSegments = Gson().fromJson<ArrayList<Transcript>>(transcriptJson, boo) ?: ArrayList()
+        val transcriptType = TranscriptTypeToken().type
+        transcriptSegments = Gson().fromJson<ArrayList<Transcript>>(transcriptJson, transcriptType) ?: ArrayList()
     }
 }
