@@ -16,14 +16,14 @@ public class TimeFormatter {
     public static String formatClockTime(int seconds) {
         Triple<Integer, Integer, Integer> result = splitSeconds(seconds);
         int hours = result.getFirst();
-        String firstFour = hours < 10 ? "0" + hours : "" + hours;
+        String hoursText = hours < 10 ? "0" + hours : "" + hours;
         int minutes = result.getSecond();
-        String secondFour = minutes < 10 ? "0" + minutes : "" + minutes;
+        String minutesText = minutes < 10 ? "0" + minutes : "" + minutes;
         int secs = result.getThird();
-        String thirdFour = secs < 10 ? "0" + secs : "" + secs;
+        String secondsText = secs < 10 ? "0" + secs : "" + secs;
         if (hours == 0)
-            return "" + secondFour + ":" + thirdFour;
-        return "" + firstFour + ":" + secondFour + ":" + thirdFour;
+            return "" + minutesText + ":" + secondsText;
+        return "" + hoursText + ":" + minutesText + ":" + secondsText;
     }
 
     /**
