@@ -77,7 +77,7 @@ class ActiveCallNotificationService : Service() {
                 activeCallStart,
                 pendingIntent,
                 mExtras,
-                this.createNotificationChannel2()
+                this.createNotificationChannel()
             )
         } else {
             builder = NotificationCompat.Builder(this)
@@ -97,7 +97,7 @@ class ActiveCallNotificationService : Service() {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel2(): String {
+    private fun createNotificationChannel(): String {
         Log.logTrace()
         val channelId = getString(R.string.A)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager

@@ -303,12 +303,12 @@ class VoiceFirebaseMessagingService : FirebaseMessagingService() {
     private fun removeCancelledInvite(cancelledCallInvite: CancelledCallInvite) {
         val callManager = CallManager.peekInstance() ?: return
         val callsById = callManager.callsById
-        val activeCall = callManager.pendingInvites
+        val pendingInvites = callManager.pendingInvites
 
         if (callsById.containsKey(cancelledCallInvite.callSid)) {
             // The pending entry is found through callsById, so it must be removed before the map
             // entry is dropped.
-            activeCall.remove(callsById[cancelledCallInvite.callSid]?.callInvite)
+            pendingInvites.remove(callsById[cancelledCallInvite.callSid]?.callInvite)
             callsById.remove(cancelledCallInvite.callSid)
         }
 
