@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.calls2.TagData
 import app.calls2.TagType
 import app.utils.AgentMapper
-import app.utils.TagDiffCallback2
+import app.utils.TagRowDiffCallback
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.activities.TagsActivity
 import com.fullstory.FS
@@ -148,7 +148,7 @@ internal class TagListAdapter(
     fun updateTags(newTags: List<TagData>) {
         // The diff must be computed before tags is cleared, because both sides would otherwise be
         // the same list.
-        val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(TagDiffCallback2(tags, newTags))
+        val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(TagRowDiffCallback(tags, newTags))
 
         // When tags were added, the previously last item is refreshed; change animations are turned off.
         var animateIndex: Int = -1

@@ -7,7 +7,7 @@ import app.calls2.TagData
  * Rows are the same item when their type and tag id match, and unchanged when the whole row
  * matches.
  */
-class TagDiffCallback2(
+class TagRowDiffCallback(
     private val oldList: List<TagData>,
     private val newList: List<TagData>
 ) : DiffUtil.Callback() {
