@@ -1,7 +1,7 @@
 package app.calls;
 
 import app.calls2.InteractionInfo;
-import app.navigation.MessageListener2;
+import app.navigation.InteractionMessageListener;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.PusherEvent;
 import com.pusher.client.channel.SubscriptionEventListener;
@@ -13,8 +13,8 @@ public class PeopleInteractionChannel {
     private static PeopleInteractionChannel instance;
     public Channel channel;
     private SubscriptionEventListener eventListener;
-    public MessageListener2 messageListener;
-    public MessageListener2 transferListener;
+    public InteractionMessageListener messageListener;
+    public InteractionMessageListener transferListener;
 
     public ArrayList<InteractionInfo> recentMessages = new ArrayList<>();
     public ConcurrentHashMap<String, String> subscribedChannels = new ConcurrentHashMap<>();

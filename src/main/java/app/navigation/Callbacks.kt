@@ -64,7 +64,7 @@ fun interface ActionCallback {
     fun onAction()
 }
 
-fun interface MessageListener2 {
+fun interface InteractionMessageListener {
     fun onMessage(interaction: InteractionInfo)
 }
 

@@ -26,7 +26,7 @@ import app.calls2.Contact
 import app.calls2.InteractionApi
 import app.ui.binding.PlayerControlsBinding
 import app.navigation.CallActionListener
-import app.navigation.MessageListener2
+import app.navigation.InteractionMessageListener
 import viewmodels.TwilioTokenClient
 import app.calls.ApiResults
 import com.twilio.audioswitch.AudioDevice
@@ -3298,7 +3298,7 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         val channel = PeopleInteractionChannel.getInstance()
         // The listener is set before subscribing, so events arriving right after subscribe reach
         // handleInteractionUpdate.
-        channel.messageListener = MessageListener2 { event ->
+        channel.messageListener = InteractionMessageListener { event ->
             handleInteractionUpdate(event)
         }
         channel.subscribe(companyMid)

@@ -62,7 +62,7 @@ import app.calls.SwipeListener
 import app.navigation.CallBarHost
 import app.navigation.ActionCallback
 import app.navigation.IntentNavigator
-import app.navigation.MessageListener2
+import app.navigation.InteractionMessageListener
 import interfaces.CallListListener
 import com.renrelin.leadcenter.R
 import com.renrelin.leadcenter.fragments.PermissionsOverviewDialogFragment
@@ -287,7 +287,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun subscribeInteractionChannel() {
         Log.logTrace()
         val channel = PeopleInteractionChannel.getInstance()
-        channel.transferListener = MessageListener2 { event ->
+        channel.transferListener = InteractionMessageListener { event ->
             if (event != null) {
                 onInteractionEvent(event)
             }

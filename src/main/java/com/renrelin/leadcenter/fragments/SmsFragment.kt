@@ -37,7 +37,7 @@ import app.calls2.InteractionApi
 import app.calls2.InteractionInfo
 import app.calls2.SmsInteractions
 import app.calls2.SmsMessage
-import app.navigation.MessageListener2
+import app.navigation.InteractionMessageListener
 import app.ui.binding.ResultsScreenBinding
 import app.utils.AgentMapper
 
@@ -75,7 +75,7 @@ class SmsFragment : Fragment() {
      */
     private val isAdmin = PrefStore.getUserRole() == "admin"
     internal var isLoadingMore: Boolean = false
-    private var peopleListener: MessageListener2? = null
+    private var peopleListener: InteractionMessageListener? = null
 
     private val detailsViewModel
         get() = viewModel
@@ -577,7 +577,7 @@ class SmsFragment : Fragment() {
     private fun registerPeopleListener(peopleInteractionChannel: PeopleInteractionChannel) {
         // Assigning replaces any earlier listener. Events move to the main thread on the
         // activity's scope and are dropped once the fragment has no activity.
-        peopleInteractionChannel.transferListener = MessageListener2 { peopleInteractingEvent ->
+        peopleInteractionChannel.transferListener = InteractionMessageListener { peopleInteractingEvent ->
             activity?.lifecycleScope?.launch(
                 Dispatchers.Main
             ) {
