@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6, J7: the agent picks an agency, then searches and picks a company, from Home's drawer; Home follows the choice. */
+/** The agent picks an agency, then searches and picks a company, from Home's drawer; Home follows the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyCompanyJobsTest {
   @BeforeClass

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31: the agent sets availability from the drawer's user button; the backend keeps it, and a change made elsewhere
+ * The agent sets availability from the drawer's user button; the backend keeps it, and a change made elsewhere
  * (the agent's web session) reaches the open screen through the availability channel. An agent offline in the picked
  * company is prompted to go online; a user who is no agent has no availability to set.
  */

@@ -45,8 +45,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J25 the in-call controls (hold and unhold through the backend, keypad, speaker), J29 going back to the call through
- * Home's call bar and the ongoing-call notification, J30 what follows the hang-up (details screen, availability, the
+ * The in-call controls (hold and unhold through the backend, keypad, speaker), going back to the call through
+ * Home's call bar and the ongoing-call notification, what follows the hang-up (details screen, availability, the
  * call's company). The agent works in Summit Roofing; the call is the stand-in's ringing call 9103 of Summit Plumbing,
  * which no other job test answers. Its push comes from Twilio through Firebase, so the test delivers it as Firebase
  * does, through VoiceFirebaseMessagingService.onMessageReceived.

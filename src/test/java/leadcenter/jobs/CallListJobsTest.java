@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J39: the drawer's call list shows the company's incoming and active calls; a row opens that interaction. */
+/** The drawer's call list shows the company's incoming and active calls; a row opens that interaction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough to show every row
 public class CallListJobsTest {

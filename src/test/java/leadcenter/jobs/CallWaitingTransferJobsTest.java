@@ -40,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J26 call waiting: a second call rings while the agent is on a call, and the agent holds the first and answers it, or
- * declines it, or its caller hangs up. J27 transferring the answered call to another agent of its company through the
+ * Call waiting: a second call rings while the agent is on a call, and the agent holds the first and answers it, or
+ * declines it, or its caller hangs up. Transferring the answered call to another agent of its company through the
  * transfer list and the transfer type screen. The pushes come from Twilio through Firebase, which can't be had here, so the test delivers
  * them as Firebase does (VoiceFirebaseMessagingService.onMessageReceived); the calls are the stand-in's ringing calls
  * of Summit Plumbing: Tom Baker's (9102) and Wendy Cho's (9261).

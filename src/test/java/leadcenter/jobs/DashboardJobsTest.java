@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a manager who picks a company sees its dashboard computed from the backend's data at once. */
+/** A manager who picks a company sees its dashboard computed from the backend's data at once. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
   @BeforeClass

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9: the inbox's Incoming, Active and Recents tabs list the company's interactions from the backend, with badges, and
+ * The inbox's Incoming, Active and Recents tabs list the company's interactions from the backend, with badges, and
  * follow the company's realtime events; a user who is no agent of the company gets the no-access screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class InboxJobsTest {
     assertTrue(badged(home, 0) && badged(home, 1));
   }
 
-  /** J9: another agent's active call is listed on the Active tab but badges it for its own agent only. */
+  /** Another agent's active call is listed on the Active tab but badges it for its own agent only. */
   @Test
   public void activeBadgeIsForOwnCallOnly() throws Exception {
     HomeActivity home = HomeSteps.home("mailcode@example.com", "135790", "Summit Marketing", "Summit Roofing");
@@ -76,7 +76,7 @@ public class InboxJobsTest {
     assertTrue(badged(home, 0) && !badged(home, 1));
   }
 
-  /** J9: when another user claims an incoming text, the realtime event takes it off the Incoming list. */
+  /** When another user claims an incoming text, the realtime event takes it off the Incoming list. */
   @Test
   public void realtimeClaimLeavesIncoming() throws Exception {
     HomeActivity home = HomeSteps.home();
@@ -89,7 +89,7 @@ public class InboxJobsTest {
     assertTrue(incoming.toString(), !incoming.contains("Marcus Lee") && incoming.contains("Priya Patel"));
   }
 
-  /** J9: scrolling to the end of a Recents list longer than a page loads the next page below it. */
+  /** Scrolling to the end of a Recents list longer than a page loads the next page below it. */
   @Test
   public void scrollingToTheEndLoadsNextPage() throws Exception {
     HomeActivity home = HomeSteps.home();
@@ -106,7 +106,7 @@ public class InboxJobsTest {
     assertTrue(HomeSteps.texts(home).toString(), HomeSteps.texts(home).contains("Gutter Lead 31"));
   }
 
-  /** J9: a user of the agency who is no agent of the company gets the no-access screen on the inbox's tabs. */
+  /** A user of the agency who is no agent of the company gets the no-access screen on the inbox's tabs. */
   @Test
   public void nonAgentGetsNoAccessScreen() throws Exception {
     HomeActivity home = HomeSteps.home("noaccess@example.com");

@@ -35,8 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J22 an incoming call push shown on the call screen, J23 answering or declining it there (or the microphone prompt),
- * J24 the caller cancelling before the answer, J25 muting the answered call. The push comes from Twilio through
+ * An incoming call push shown on the call screen, answering or declining it there (or the microphone prompt),
+ * the caller cancelling before the answer, muting the answered call. The push comes from Twilio through
  * Firebase, which can't be had here, so the test delivers it as Firebase does, through
  * VoiceFirebaseMessagingService.onMessageReceived; the call is one the backend stand-in holds as ringing (9102).
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J20: a lead's details opened from the inbox: its timeline, recording, form, text thread, replies and MMS. */
+/** A lead's details opened from the inbox: its timeline, recording, form, text thread, replies and MMS. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeadDetailsJobsTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11, J13, J36: Home's new-interaction sheet and a swiped list row open a new call, whose outbound caller ID defaults
+ * Home's new-interaction sheet and a swiped list row open a new call, whose outbound caller ID defaults
  * to the company's default number and can be picked from the company's caller IDs; where the softphone is off or
  * texting is restricted (10DLC), the row's buttons and the restriction banner tell so instead.
  */
@@ -75,7 +75,7 @@ public class NewCallJobsTest {
     assertTrue(HomeSteps.texts(next).toString(), HomeSteps.texts(next).contains("Google Ads\n(512) 555-0142"));
   }
 
-  /** J11: swiping a Recents row and tapping its call button opens the dialer on that lead's number. */
+  /** Swiping a Recents row and tapping its call button opens the dialer on that lead's number. */
   @Test
   public void swipedRowCallsItsNumber() throws Exception {
     HomeActivity home = HomeSteps.home();
@@ -88,7 +88,7 @@ public class NewCallJobsTest {
   }
 
   /**
-   * J11: where the company's softphone is off, a row's call button shows the notice instead of the dialer, and where
+   * Where the company's softphone is off, a row's call button shows the notice instead of the dialer, and where
    * texting is restricted its text button the 10DLC alert.
    */
   @Test
@@ -106,7 +106,7 @@ public class NewCallJobsTest {
   }
 
   /**
-   * J36: an agency whose texting trial ended shows the restriction banner off the home tab, which opens the 10DLC
+   * An agency whose texting trial ended shows the restriction banner off the home tab, which opens the 10DLC
    * alert; the lead's text thread heads with the restriction.
    */
   @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: an app older than the backend's minimum version (here one patch above the app's 1.17.0) is sent to the
+ * An app older than the backend's minimum version (here one patch above the app's 1.17.0) is sent to the
  * forced-update notice when Home starts; back can't leave it, and its button opens the app's store listing.
  */
 @RunWith(RobolectricTestRunner.class)

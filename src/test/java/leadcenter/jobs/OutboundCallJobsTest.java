@@ -37,8 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28: the agent places a call from Home's dialer with a caller ID of the company; the call screen connects it, and
- * End call ends it (J30). A call that rings meanwhile is offered as hold and answer once the number answers.
+ * The agent places a call from Home's dialer with a caller ID of the company; the call screen connects it, and
+ * End call ends it. A call that rings meanwhile is offered as hold and answer once the number answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundCallJobsTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: runtime permissions. */
+/** Runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionJobsTest {
   @BeforeClass
@@ -58,7 +58,7 @@ public class PermissionJobsTest {
   }
 
   /**
-   * J34: the first Home with a company shows the overview; its button brings Android's request, whose answer
+   * The first Home with a company shows the overview; its button brings Android's request, whose answer
    * records both request dates and closes the overview.
    */
   @Test
@@ -88,7 +88,7 @@ public class PermissionJobsTest {
   }
 
   /**
-   * J34: a denied permission is asked for again on Home's start once seven days have passed since the last request;
+   * A denied permission is asked for again on Home's start once seven days have passed since the last request;
    * the prompt leads to the app's settings.
    */
   @Test

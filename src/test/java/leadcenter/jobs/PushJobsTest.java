@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** J33: push registration kept in sync with the backend; J38: the app opened from a push that is no call. */
+/** Push registration kept in sync with the backend; the app opened from a push that is no call. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
   @BeforeClass
@@ -48,7 +48,7 @@ public class PushJobsTest {
   }
 
   /**
-   * J33: on the first start with an agency and company the token FCM issued is registered for the user and the
+   * On the first start with an agency and company the token FCM issued is registered for the user and the
    * default alert is saved.
    */
   @Test
@@ -65,7 +65,7 @@ public class PushJobsTest {
   }
 
   /**
-   * J33: a token FCM renews while the app runs reaches the backend as the device token, and Twilio Voice with a
+   * A token FCM renews while the app runs reaches the backend as the device token, and Twilio Voice with a
    * fresh access token.
    */
   @Test
@@ -81,7 +81,7 @@ public class PushJobsTest {
   }
 
   /**
-   * J38: a push for a text (sms_id) is no call, so nothing rings; the tap on its notification opens the app at
+   * A push for a text (sms_id) is no call, so nothing rings; the tap on its notification opens the app at
    * Home for the agency and company it names.
    */
   @Test
@@ -108,7 +108,7 @@ public class PushJobsTest {
         .putExtra("agency_id", "1").putExtra("company_id", "12").putExtra("company_mid", "co9Lm4");
   }
 
-  /** J38: the push's type picks the tab of the running Home: a call the recents, a text the dashboard. */
+  /** The push's type picks the tab of the running Home: a call the recents, a text the dashboard. */
   @Test
   public void pushTypePicksTabOfRunningHome() throws Exception {
     SettingsJobsTest.issueFcmToken("fcm-token-j38-tab");

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the agent searches the Recents list from Home's search bar, then clears the search. */
+/** The agent searches the Recents list from Home's search bar, then clears the search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
   @BeforeClass

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1-J5: launch and route, log in, two-factor code, session check, log out; each from the app's start. */
+/** Launch and route, log in, two-factor code, session check, log out; each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
   private static final String PASSWORD = "Passw0rd!";
@@ -44,7 +44,7 @@ public class SessionJobsTest {
     return RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
   }
 
-  /** J1: logged out the start opens Login; with a stored session it connects (push channel) and opens Home. */
+  /** Logged out the start opens Login; with a stored session it connects (push channel) and opens Home. */
   @Test
   public void launchRoutesBySession() throws Exception {
     Activity login = AppDriver.launch();
@@ -58,7 +58,7 @@ public class SessionJobsTest {
     assertNotNull(notifications.getNotificationChannel("notification-channel-fcm-messages"));
   }
 
-  /** J2: good credentials with remember me store the token, user and email, and open Home. */
+  /** Good credentials with remember me store the token, user and email, and open Home. */
   @Test
   public void logInOpensHomeAndRemembersEmail() throws Exception {
     Activity login = AppDriver.launch();
@@ -72,7 +72,7 @@ public class SessionJobsTest {
     assertEquals("agent@example.com", prefs().getString("UserEmail", ""));
   }
 
-  /** J2: a wrong password tells the attempts left and keeps the form as the user left it. */
+  /** A wrong password tells the attempts left and keeps the form as the user left it. */
   @Test
   public void wrongPasswordTellsAttemptsLeft() throws Exception {
     Activity login = AppDriver.launch();
@@ -85,7 +85,7 @@ public class SessionJobsTest {
     assertTrue(rememberMe.isChecked());
   }
 
-  /** J3: a user who needs a code gets the code screen; resend asks again; the six-character code logs in. */
+  /** A user who needs a code gets the code screen; resend asks again; the six-character code logs in. */
   @Test
   public void twoFactorCodeLogsIn() throws Exception {
     Activity login = AppDriver.launch();
@@ -107,7 +107,7 @@ public class SessionJobsTest {
     assertEquals("102", prefs().getString("UserId", ""));
   }
 
-  /** J4: a stored session that is no longer valid is signed out when a call-bar screen starts. */
+  /** A stored session that is no longer valid is signed out when a call-bar screen starts. */
   @Test
   public void invalidSessionIsSignedOut() throws Exception {
     AppDriver.logIn(AppDriver.launch(), "agent@example.com", PASSWORD);
@@ -120,7 +120,7 @@ public class SessionJobsTest {
   }
 
   /**
-   * J5: log out as far as the code joins it (no screen calls it): the Twilio unregistration lets logout go on, and
+   * Log out as far as the code joins it (no screen calls it): the Twilio unregistration lets logout go on, and
    * with notifications off the device's push token is unregistered at the backend.
    */
   @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J35 settings, legal and support links, the version; J32 notification settings: the switches and the device token. */
+/** Settings, legal and support links, the version; notification settings: the switches and the device token. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
   @BeforeClass
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
     throw new AssertionError("no " + value + " in " + list);
   }
 
-  /** J35: Home's drawer opens Settings, which shows the version and opens the privacy and legal pages; Support its page. */
+  /** Home's drawer opens Settings, which shows the version and opens the privacy and legal pages; Support its page. */
   @Test
   public void settingsShowVersionAndOpenPages() throws Exception {
     Activity home = AppDriver.logIn(AppDriver.launch(), "agent@example.com", "Passw0rd!");
@@ -95,7 +95,7 @@ public class SettingsJobsTest {
   }
 
   /**
-   * J32: the first visit turns every alert on; a switch saves the alert on the backend (both call switches off is
+   * The first visit turns every alert on; a switch saves the alert on the backend (both call switches off is
    * "missed_and_vm" without calls; the text switch is the alert for unclaimed texts); the master switch disables the
    * device token and every alert, then registers the token again.
    */
@@ -132,7 +132,7 @@ public class SettingsJobsTest {
     assertEquals("active", stored("device_tokens", "token", "fcm-token-j32").get("state").getAsString());
   }
 
-  /** J32: when the user has blocked the app's notifications in the system, the settings disable the registered token. */
+  /** When the user has blocked the app's notifications in the system, the settings disable the registered token. */
   @Test
   public void blockedNotificationsDisableToken() throws Exception {
     issueFcmToken("fcm-token-j32-blocked");

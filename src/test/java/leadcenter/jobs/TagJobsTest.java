@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: tag an interaction in TagsActivity (search, add and remove), then remove a tag inline on the details screen. */
+/** Tag an interaction in TagsActivity (search, add and remove), then remove a tag inline on the details screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TagJobsTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.PreferenceStore;
 
-/** The session check that signs out a stored session (J4). */
+/** The session check that signs out a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
   private final SharedPreferences prefs =

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The code screen's rules (J3): the six-character code, the email-code prompt, cancelling. */
+/** The code screen's rules: the six-character code, the email-code prompt, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorActivityTest {
   private static TwoFactorActivity open(boolean sms) {

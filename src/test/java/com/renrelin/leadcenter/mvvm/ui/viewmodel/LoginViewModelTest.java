@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The answers of the login request and what LoginViewModel makes of them (J2, J3). */
+/** The answers of the login request and what LoginViewModel makes of them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewModelTest {
 
