@@ -1131,10 +1131,10 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
         callSessions.put("To", PrefStore.getActiveCallTo())
         callSessions.put("uuid", id.toString())
         callSessions.put("X-PH-CRTrackingNum", fromNumber!!)
-        callSessions.put("X-PH-CRRecordCall", if (PrefStore.getCanRecordCall()) "true".lowercase() else "false".lowercase())
+        callSessions.put("X-PH-CRRecordCall", if (PrefStore.getCanRecordCall()) "true" else "false")
         callSessions.put(
             "X-PH-CROutboundGreetingEnabled",
-            if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true".lowercase() else "false".lowercase()
+            if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true" else "false"
         )
         callSessions.put("X-RenreLin-Mobile-App", ApiRequests.getPlatformHeader())
 
@@ -1289,10 +1289,10 @@ class ActiveCallActivity : Hilt_ActiveCallActivity(), CallActionListener {
             callSessions.put("To", toNumber!!)
             callSessions.put("uuid", UUID.randomUUID().toString())
             callSessions.put("X-PH-CRTrackingNum", trackingNumber!!)
-            callSessions.put("X-PH-CRRecordCall", if (PrefStore.getCanRecordCall()) "true".lowercase() else "false".lowercase())
+            callSessions.put("X-PH-CRRecordCall", if (PrefStore.getCanRecordCall()) "true" else "false")
             callSessions.put(
                 "X-PH-CROutboundGreetingEnabled",
-                if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true".lowercase() else "false".lowercase()
+                if (PrefStore.getAgency()?.outboundGreetingEnabled == true) "true" else "false"
             )
             callSessions.put("X-RenreLin-Mobile-App", ApiRequests.getPlatformHeader())
 

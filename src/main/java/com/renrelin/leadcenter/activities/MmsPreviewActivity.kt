@@ -91,7 +91,7 @@ class MmsPreviewActivity : ActiveCallBarActivity(), CallBarHost {
             for (future in futures) {
                 try {
                     // get() waits for each download in turn, so bitmaps follow the order of the URLs.
-                    val bitmap = future.get() as Bitmap?
+                    val bitmap = future.get()
                     bitmaps.add(bitmap)
                 } catch (e: Exception) {
                     // A failed download keeps a null slot, so pager indexes stay aligned with the URL
