@@ -51,8 +51,8 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
         ImageView iconImage;
         ConstraintLayout rowLayout;
         ConstraintLayout statusLayout;
-        ImageView infoButton;
-        ImageView deleteButton;
+        ImageView callButton;
+        ImageView detailsButton;
 
         ViewGroup parent;
 
@@ -68,8 +68,8 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
             rowLayout = itemView.findViewById(R.id.F2);
             statusLayout = itemView.findViewById(R.id.v4);
             iconImage = itemView.findViewById(R.id.P5);
-            infoButton = itemView.findViewById(R.id.w4);
-            deleteButton = itemView.findViewById(R.id.x4);
+            callButton = itemView.findViewById(R.id.w4);
+            detailsButton = itemView.findViewById(R.id.x4);
 
             timer = itemView.findViewById(R.id.F0);
         }
@@ -134,7 +134,7 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
 
     /**
      * The context must implement CallListListener, or this cast throws ClassCastException.
-     * showDialog also needs the context to be a FragmentActivity.
+     * openDialer also needs the context to be a FragmentActivity.
      */
     public CallListAdapter(Context context, boolean allowCallBack) {
         this.listener = (CallListListener)context;
@@ -159,11 +159,11 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
      * Returns displayName, rid and interactedState, in that order, for this position in items.
      */
     public Triple<String, String, String> getEntryFields(int position) {
-        ContactSummary heartbeat = items.get(position);
+        ContactSummary summary = items.get(position);
 
-        String id = heartbeat.displayName;
-        String rid = heartbeat.rid;
-        String state = heartbeat.interactedState;
+        String id = summary.displayName;
+        String rid = summary.rid;
+        String state = summary.interactedState;
 
         return new Triple<>(id, rid, state);
     }
@@ -192,26 +192,26 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
      * of onContactSelected.
      */
     public void handleItemClick(int position) {
-        ContactSummary heartbeat = items.get(position);
+        ContactSummary summary = items.get(position);
 
-        String id = heartbeat.contactId;
+        String id = summary.contactId;
         String userId = listener.getCurrentUserId();
 
         if (id.equals(userId)) {
             listener.onCurrentCallSelected();
         } else {
-            listener.onContactSelected(heartbeat);
+            listener.onContactSelected(summary);
         }
     }
 
-    public void showDialog(int position) {
-        ContactSummary heartbeat = items.get(position);
-        IntentNavigator.Launcher.launchDialer(new DialerInfo(heartbeat.displayName, heartbeat.rid, heartbeat.interactedState, false, allowCallBack), (FragmentActivity)context);
+    public void openDialer(int position) {
+        ContactSummary summary = items.get(position);
+        IntentNavigator.Launcher.launchDialer(new DialerInfo(summary.displayName, summary.rid, summary.interactedState, false, allowCallBack), (FragmentActivity)context);
     }
 
-    public void openCallScreen(int position) {
-        ContactSummary heartbeat = items.get(position);
-        DetailsIntentData data = new DetailsIntentData(heartbeat.displayName, heartbeat.rid, heartbeat.interactedState, null, false, allowCallBack);
+    public void openDetails(int position) {
+        ContactSummary summary = items.get(position);
+        DetailsIntentData data = new DetailsIntentData(summary.displayName, summary.rid, summary.interactedState, null, false, allowCallBack);
                 IntentNavigator.Launcher.launchDetails(data, context);
     }
 
@@ -248,15 +248,15 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
         holder.phoneText.setText(selectedItem.displayName);
         holder.detailText.setText(selectedItem.summary);
 
-        holder.infoButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
-        holder.deleteButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
+        holder.callButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
+        holder.detailsButton.setVisibility(isPlaceholder ? View.GONE : View.VISIBLE);
 
         // The row of the signed-in user gets no actions and a plain layout
         if (selectedItem.contactId.equals(listener.getAgentUserId()) || isPlaceholder) {
             holder.rowLayout.setOnClickListener(null);
             holder.iconImage.setOnClickListener(null);
-            holder.infoButton.setOnClickListener(null);
-            holder.deleteButton.setOnClickListener(null);
+            holder.callButton.setOnClickListener(null);
+            holder.detailsButton.setOnClickListener(null);
             holder.rowLayout.setPadding(0, 60, 0, 60);
             holder.rowLayout.setBackgroundColor(listener.getColor(R.color.h));
 
@@ -271,8 +271,8 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
         } else {
             holder.rowLayout.setOnClickListener((view) -> selectItem(position, view));
             holder.iconImage.setOnClickListener((view) -> selectItemWithView(position, view));
-            holder.infoButton.setOnClickListener((view) -> showDialog(position));
-            holder.deleteButton.setOnClickListener((view) -> openCallScreen(position));
+            holder.callButton.setOnClickListener((view) -> openDialer(position));
+            holder.detailsButton.setOnClickListener((view) -> openDetails(position));
 
             holder.phoneText.setTextColor(listener.getColor(R.color.x));
             holder.detailText.setTextColor(listener.getColor(R.color.x));
