@@ -35,7 +35,7 @@ public class ApiResults {
    * Returns an array. Missing, null or non-array values give an empty array, and a non-array is
    * also reported.
    */
-  public static JsonArray getObject(JsonObject json, String key) {
+  public static JsonArray getArray(JsonObject json, String key) {
     JsonElement element = getResult(json, key);
     if (element != null) {
       try {

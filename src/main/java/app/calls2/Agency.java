@@ -69,7 +69,7 @@ public class Agency implements CallerIdSource {
     outboundGreetingEnabled = ApiResults.getBoolean(agency, "outbound_greeting_enabled");
     
     brandStatus = ApiResults.getString(agency, "brand_status");
-    JsonArray featuresArray = ApiResults.getObject(agency, "features");
+    JsonArray featuresArray = ApiResults.getArray(agency, "features");
     if(featuresArray != null) {
       for(int i = 0; i < featuresArray.size(); i++) {
         features.add(featuresArray.get(i).getAsInt());

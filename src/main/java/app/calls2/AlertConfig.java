@@ -198,7 +198,7 @@ public class AlertConfig {
     private static void onAlertsFetched(AlertsFetchedCallback callback, JsonObject json) {
         // Null entries are skipped, and every parsed alert is stored before the callback. The
         // error is always null here, and the list may be empty.
-        JsonArray notifications = ApiResults.getObject(json, "notifications");
+        JsonArray notifications = ApiResults.getArray(json, "notifications");
 
         ArrayList<AlertConfig> configs = new ArrayList<>();
 

@@ -44,7 +44,7 @@ public class CallerId implements CallerIdSource {
      * Each element is cast to JsonObject, and a non-object element throws ClassCastException.
      */
     private static void onCallerIdsLoaded(CallerIdsErrorCallback onError, CallerIdsLoadedCallback onLoaded, JsonObject json) {
-        JsonArray callerJSONs = ApiResults.getObject(json, "caller_ids");
+        JsonArray callerJSONs = ApiResults.getArray(json, "caller_ids");
 
         if (callerJSONs == null) {
             onError.onError("no outbound caller ids were found", -1);

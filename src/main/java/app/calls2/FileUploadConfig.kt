@@ -44,7 +44,7 @@ class FileUploadConfig(json: JsonObject) {
      */
     val maxFileSize = ApiResults.getInteger(json, MAX_FILE_SIZE, 0).toInt()
 
-    private val supportedFileTypesJson: JsonArray = ApiResults.getObject(json, SUPPORTED_FILE_TYPES)
+    private val supportedFileTypesJson: JsonArray = ApiResults.getArray(json, SUPPORTED_FILE_TYPES)
     var fileTypes = arrayOf<String>()
         private set
 

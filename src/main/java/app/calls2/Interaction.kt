@@ -124,7 +124,7 @@ class Interaction(json: JsonObject) {
      * details keeps array order. add(i, …) acts as an append, since i counts up from 0.
      */
     init {
-        val detailsArray = ApiResults.getObject(json, DETAILS)
+        val detailsArray = ApiResults.getArray(json, DETAILS)
         if (detailsArray != null) {
             for (i in 0 until detailsArray.size()) {
                 // Each detail must carry title and type; these lookups have no null guard.
@@ -156,7 +156,7 @@ class Interaction(json: JsonObject) {
         private set
 
     init {
-        val formDataArray = ApiResults.getObject(json, FORM_DATA)
+        val formDataArray = ApiResults.getArray(json, FORM_DATA)
         if (formDataArray != null) {
             // formData stays null when the key is absent, and becomes an empty list for an empty
             // array.

@@ -39,7 +39,7 @@ public class Message  {
       deliveryError = "";
       deliveryErrorCode = "";
       // populate the array of media in the message, if any
-      JsonArray mediaArray = ApiResults.getObject(message, "media");
+      JsonArray mediaArray = ApiResults.getArray(message, "media");
       // A missing media array leaves the list empty. Each entry is cast to an object.
       if(mediaArray != null) {
         for(int i = 0; i < mediaArray.size(); i++) {

@@ -16,7 +16,7 @@ class Recording(json: JsonObject) {
      */
     val recordingDuration = ApiResults.getInteger(json, RECORDING_DURATION, 0).toInt()
 
-    private val transcriptJson: JsonArray? = ApiResults.getObject(json, FORMATTED_TRANSCRIPT)
+    private val transcriptJson: JsonArray? = ApiResults.getArray(json, FORMATTED_TRANSCRIPT)
 
     /**
      * The subclass keeps the full generic type ArrayList<Transcript>, which a plain class literal

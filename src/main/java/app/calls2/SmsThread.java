@@ -30,7 +30,7 @@ public class SmsThread {
     trackingNumber = ApiResults.getString(sms, "tracking_number");
     
     // populate the array of messages in the thread
-    JsonArray messagesArray = ApiResults.getObject(sms, "messages");
+    JsonArray messagesArray = ApiResults.getArray(sms, "messages");
     // A missing messages array leaves the list empty, never null.
     if(messagesArray != null) {
       for(int i = 0; i < messagesArray.size(); i++) {

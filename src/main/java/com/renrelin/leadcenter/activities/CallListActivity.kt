@@ -110,7 +110,7 @@ class CallListActivity : ActiveCallBarActivity(), CallListListener, CallBarHost 
      */
     private fun readCalls(event: Event<JsonObject?>): List<ContactSummary>? {
         val json = event.getContentIfNotHandled() ?: return null
-        val recent = ApiResults.getObject(json, "recent") ?: return null
+        val recent = ApiResults.getArray(json, "recent") ?: return null
         val company = PrefStore.getCompany()
         val calls = ArrayList<ContactSummary>()
         for (element in recent) {

@@ -1317,7 +1317,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun onActiveInteractions(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = ApiResults.getObject(json, "recent")
+            val recent = ApiResults.getArray(json, "recent")
             val company = viewModel.refreshCompany()
             if (company == null) {
                 loadCompany {}
@@ -1410,7 +1410,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun onInteractionsLoaded(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = ApiResults.getObject(json, "recent")
+            val recent = ApiResults.getArray(json, "recent")
             if (recent != null) {
                 refreshAgentStatus()
                 val loaded = ArrayList<Contact>()
@@ -1498,7 +1498,7 @@ class HomeActivity : Hilt_HomeActivity(), NavigationView.OnNavigationItemSelecte
     private fun onIncomingInteractions(event: Event<JsonObject?>) {
         val json = event.getContentIfNotHandled()
         if (json != null) {
-            val recent = ApiResults.getObject(json, "recent")
+            val recent = ApiResults.getArray(json, "recent")
             val company = viewModel.refreshCompany()
             if (company == null) {
                 loadCompany {}

@@ -138,7 +138,7 @@ class ListViewModel(private val repository: Repository) : ViewModel() {
             }
 
             override fun onSuccess(json: JsonObject) {
-                val events = ApiResults.getObject(json, "targets")
+                val events = ApiResults.getArray(json, "targets")
                 if (events == null) {
                     mutableError.postValue(Event(Pair(DataType.TRANSFER_TARGET, "no agents were found")))
                     return
@@ -281,7 +281,7 @@ class ListViewModel(private val repository: Repository) : ViewModel() {
             override fun onSuccess(json: JsonObject) {
                 // A missing "accounts" field posts an error and leaves both the list and the page
                 // count unchanged.
-                val events = ApiResults.getObject(json, "accounts")
+                val events = ApiResults.getArray(json, "accounts")
                 if (events == null) {
                     mutableError.postValue(Event(Pair(DataType.AGENCY, "no agencies were found")))
                     return
@@ -373,7 +373,7 @@ class ListViewModel(private val repository: Repository) : ViewModel() {
             override fun onSuccess(json: JsonObject) {
                 // A missing "companies" field posts an error and leaves the list and page count
                 // unchanged.
-                val events = ApiResults.getObject(json, "companies")
+                val events = ApiResults.getArray(json, "companies")
                 if (events == null) {
                     mutableError.postValue(Event(Pair(DataType.COMPANY, "no companies were found")))
                     return
