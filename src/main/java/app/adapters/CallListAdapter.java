@@ -367,10 +367,9 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
 
     // Runs the chronometer from the moment the interaction started
     public void startTimer(CallViewHolder holder, String interactedAt) {
-        // interactedAt is parsed with the company date format from PrefStore, so the string must
-        // match that format.
-        String format = PrefStore.getCompany().timeZone;
-        Date endDate = TimeFormatter.parseDate(interactedAt, format);
+        // interactedAt is read in the company time zone from PrefStore.
+        String timeZone = PrefStore.getCompany().timeZone;
+        Date endDate = TimeFormatter.parseDate(interactedAt, timeZone);
         long start = endDate.getTime();
         long currentTime = System.currentTimeMillis();
 

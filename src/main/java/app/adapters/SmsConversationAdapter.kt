@@ -87,11 +87,11 @@ class SmsConversationAdapter(
 
             // Cache this bitmap for the parent MMS message so we don't re-download it.
             if (imageCache.containsKey(b.message.resourceId)) {
-                // Each message's list grows by one bitmap per fetched attachment. displayMedia
-                // looks bitmaps up by media index and fetches again for any index at or beyond the
-                // list size.
-                imageCache[b.message.resourceId]?.add(bitmap!!)
-            } else {
+                // A bitmap is added only at its own media index. displayMedia looks bitmaps up by
+                // media index and fetches again for any index at or beyond the list size, so the
+                // attachments after a failed fetch are fetched again too.
+                if (imageCache[b.message.resourceId]?.size == b.i) imageCache[b.message.resourceId]?.add(bitmap!!)
+            } else if (b.i == 0) {
                 // A message with a null resourceId is never cached, so its images are fetched
                 // again on every bind.
                 b.message.resourceId?.let { key ->
@@ -201,14 +201,14 @@ class SmsConversationAdapter(
             val erroredText = v.findViewById<TextView>(R.id.F3)
             val erroredGroup = v.findViewById<Group>(R.id.E3)
 
+            // The counter goes up once for each attachment. Each completion path (cache hit,
+            // successful fetch, a caught failure or the missing feature) lowers it by one on Main.
+            // onImagesLoaded fires each time it returns to zero.
+            pendingImageCount++
             if (canShowImageWhatsApp) {
                 // Populate the array of image urls
                 imageUrls.add(com.renrelin.leadcenter.BuildConfig.host("https://app.example") + msgmedia.url)
 
-                // The counter goes up once for each attachment that will be loaded. Each
-                // completion path (cache hit, successful fetch or a caught failure) lowers it by
-                // one on Main. onImagesLoaded fires each time it returns to zero.
-                pendingImageCount++
                 // Check if image is in the cache. Show the cached image if present.
                 if (imageCache.containsKey(message.resourceId)) {
                     val cachedImageList = imageCache[message.resourceId]
@@ -284,8 +284,8 @@ class SmsConversationAdapter(
             coroutineScope.launch(Dispatchers.Main) {
                 // Each row is inflated on the IO thread with attachToRoot false and only added to
                 // the layout here on Main, because view hierarchy changes must happen on the main
-                // thread.
-                imageLayout.addView(v)
+                // thread. A holder since rebound to another message keeps its layout for that one.
+                if (imageLayout.tag === message) imageLayout.addView(v)
             }
         }
     }
@@ -428,6 +428,7 @@ class SmsConversationAdapter(
                 }
 
                 // Handle attachments
+                attachmentLayout.tag = message
                 if (!message.media.isNullOrEmpty()) {
                     // Recycled holders still carry the previous message's attachment views, so
                     // these are cleared before new ones are added.
@@ -539,6 +540,7 @@ class SmsConversationAdapter(
 
                 // Handle attachments
                 // Handle attachments via displayMedia to support local cache
+                attachmentLayout.tag = message
                 if (!message.media.isNullOrEmpty()) {
                     // Attachment views left over from the previous bind are removed first.
                     attachmentLayout.removeAllViews()

@@ -98,8 +98,8 @@ class CallManager {
     fun isOnHold(): Boolean = callsById.size == 1 && callsById.entries.firstOrNull()?.value?.state == CallState.ON_HOLD
 
     /**
-     * With an active call that has a sid, the map shrinks to that call's entry. Otherwise the
-     * pending invite and the map are cleared.
+     * With an active call whose sid is in the map, the map shrinks to that call's entry.
+     * Otherwise the pending invite and the map are cleared.
      */
     fun reconcileActiveCall() {
         val sid = activeCall?.sid
@@ -111,10 +111,9 @@ class CallManager {
                     pendingInvite = entry.value?.callInvite
                     // Reassigning replaces the map; the loop keeps walking the old one.
                     callsById = mutableMapOf(sid to entry.value)
+                    matched = true
                 }
             }
-
-            matched = true
         }
 
         if (!matched) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.binding.ListPanelBinding;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.renrelin.leadcenter.R;
 import com.renrelin.leadcenter.activities.DetailsActivity;
 import com.renrelin.leadcenter.activities.TagsActivity;
@@ -50,6 +53,14 @@ public class TagJobsTest {
     for (String name : names) {
       HomeSteps.click(tags, name);
     }
+    save(tags);
+    assertTrue(tags.isFinishing());
+    shadow.receiveResult(forResult.intent, Shadows.shadowOf(tags).getResultCode(), null);
+    AppDriver.settle();
+    LeadDetailsJobsTest.layOut(details);
+  }
+
+  private static void save(Activity tags) {
     List<Button> buttons = new ArrayList<>();
     AppDriver.collect(tags.getWindow().getDecorView(), Button.class, buttons);
     for (Button button : buttons) {
@@ -58,10 +69,6 @@ public class TagJobsTest {
       }
     }
     AppDriver.settle();
-    assertTrue(tags.isFinishing());
-    shadow.receiveResult(forResult.intent, Shadows.shadowOf(tags).getResultCode(), null);
-    AppDriver.settle();
-    LeadDetailsJobsTest.layOut(details);
   }
 
   private static TextView chip(Activity screen, String name) {
@@ -91,6 +98,30 @@ public class TagJobsTest {
     AppDriver.settle();
     LeadDetailsJobsTest.layOut(details);
     assertFalse(HomeSteps.texts(details).toString(), HomeSteps.texts(details).contains("Spam"));
+  }
+
+  @Test
+  public void tagThatCannotBeSavedTellsSoAndIsSentAgain() throws Exception {
+    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
+    HomeSteps.click(details, "Add tag");
+    Activity tags = AppDriver.start(Shadows.shadowOf(details).getNextStartedActivityForResult().intent);
+    AppDriver.settle();
+    LeadDetailsJobsTest.layOut(tags);
+    HomeSteps.click(tags, "Hot lead");
+    // Someone deletes the tag in the web app meanwhile, so the save fails.
+    JsonArray all = AppDriver.backend().data().getAsJsonArray("tags");
+    JsonElement hot = all.get(0);
+    assertEquals("Hot lead", hot.getAsJsonObject().get("name").getAsString());
+    all.remove(hot);
+    save(tags);
+    assertFalse(tags.isFinishing());
+    Dialog error = ShadowDialog.getLatestDialog();
+    assertTrue(AppDriver.texts(error.getWindow().getDecorView()).contains("Something went wrong"));
+    ((AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    // The tag is back, and saving again sends it again.
+    all.add(hot);
+    save(tags);
+    assertTrue(tags.isFinishing());
   }
 
   @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.ListPanelBinding
 import app.calls.ApiRequests
 import app.calls.CallManager
+import app.calls.Dialogs
 import app.calls.PrefStore
 import app.calls.ToastHelper
 import app.calls.UrlBuilder
@@ -313,13 +314,20 @@ class TagsActivity : ActiveCallBarActivity(), CallBarHost {
         }
     }
 
+    // The removals were saved; only the additions are pending again.
     private fun onSaveError(response: JsonObject?, errorCode: Int) {
+        onAddTagsError(response, errorCode)
     }
 
     private fun onRemoveTagsError(response: JsonObject?, errorCode: Int) {
+        tags?.forEach { if (tagsToRemove.contains(it.id.toString())) it.initialSelectedValue = true }
+        onAddTagsError(response, errorCode)
     }
 
+    // The unsaved tags get back their initial state, so saving again sends them again.
     private fun onAddTagsError(response: JsonObject?, errorCode: Int) {
+        tags?.forEach { if (tagsToAdd.contains(it.id.toString())) it.initialSelectedValue = false }
+        Dialogs.showError(this, "", null)
     }
 
     companion object
