@@ -60,6 +60,15 @@ public class TagJobsTest {
     LeadDetailsJobsTest.layOut(details);
   }
 
+  /** Opens TagsActivity from the details screen of the unnamed caller's interaction. */
+  private static Activity openTags() throws Exception {
+    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
+    HomeSteps.click(details, "Add tag");
+    Activity tags = AppDriver.start(Shadows.shadowOf(details).getNextStartedActivityForResult().intent);
+    AppDriver.settle();
+    return tags;
+  }
+
   private static void save(Activity tags) {
     List<Button> buttons = new ArrayList<>();
     AppDriver.collect(tags.getWindow().getDecorView(), Button.class, buttons);
@@ -102,10 +111,7 @@ public class TagJobsTest {
 
   @Test
   public void tagThatCannotBeSavedTellsSoAndIsSentAgain() throws Exception {
-    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
-    HomeSteps.click(details, "Add tag");
-    Activity tags = AppDriver.start(Shadows.shadowOf(details).getNextStartedActivityForResult().intent);
-    AppDriver.settle();
+    Activity tags = openTags();
     LeadDetailsJobsTest.layOut(tags);
     HomeSteps.click(tags, "Hot lead");
     // Someone deletes the tag in the web app meanwhile, so the save fails.
@@ -126,10 +132,7 @@ public class TagJobsTest {
 
   @Test
   public void tagSearchNarrowsTheListAndSaysWhenNothingMatches() throws Exception {
-    DetailsActivity details = LeadDetailsJobsTest.openFromInbox("Recents", "(512) 555-0144");
-    HomeSteps.click(details, "Add tag");
-    Activity tags = AppDriver.start(Shadows.shadowOf(details).getNextStartedActivityForResult().intent);
-    AppDriver.settle();
+    Activity tags = openTags();
     ListPanelBinding panel = ListPanelBinding.bind(((ViewGroup) tags.findViewById(android.R.id.content)).getChildAt(0));
     panel.detailInput.setText("SP");
     // The rows filtered out fade away first.
